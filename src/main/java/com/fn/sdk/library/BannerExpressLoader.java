@@ -1,0 +1,271 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.fn.sdk.strategy.databean.AdBean;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * 模板渲染 banner 广告
+ *
+ */
+public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
+    private Activity activity;
+    private AdSlot adSlot;
+    private ViewGroup container;
+    private TTAdNative adNative;
+    private AdBean adBean;
+    private BannerEventListener bannerListener;
+    private String tag = "", channel = "", sdkPackage = "", slotId = "";
+
+    /**
+     * Private so that a loader cannot be built without the activity, slot and bean that every
+     * later step dereferences.
+     */
+    private BannerExpressLoader() {
+
+    }
+
+    /**
+     * banner 构造器
+     */
+    public BannerExpressLoader(Activity activity, String tag, String channel, String sdkPackage, ViewGroup container, String slotId, AdBean adBean, BannerEventListener bannerListener) {
+        this.tag = tag;
+        this.channel = channel;
+        this.sdkPackage = sdkPackage;
+        this.activity = activity;
+        this.container = container;
+        this.slotId = slotId;
+        this.adBean = adBean;
+        this.bannerListener = bannerListener;
+    }
+
+    /**
+     * Runs only once, while adNative is null; later calls return at once. If a failure happens
+     * after adNative is assigned but before adSlot is built, adNative stays set and this method
+     * never retries, so loadAd then reports 105 because adSlot is null. Every failure is reported
+     * as code 106 and logged, and no checked exception escapes.
+     */
+    public BannerExpressLoader initAd() {
+        if (adNative == null) {
+            try {
+                adBean.a("1", System.currentTimeMillis());
+                DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                // The SDK entry class is looked up by name under sdkPackage at run time. A missing
+                // or moved package therefore shows up as ClassNotFoundException or
+                // NoSuchMethodException below, not as a link error.
+                Method getAdManager = loadMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
+                TTAdManager ttAdManager = (TTAdManager) getAdManager.invoke(null);
+                adNative = ttAdManager.createAdNative(activity);
+                //申请部分权限
+                ttAdManager.requestPermissionIfNecessary(activity);
+                //计算宽高
+                float expandWidth = dm.density;
+                // This is the screen width in dp. The accepted size leaves 10 dp on each side and
+                // keeps a 2:1 ratio, with integer division. For example, 1080 px at density 3.0
+                // gives 360 dp, so the size is 340 x 170.
+                int expandedWidth = (int) (dm.widthPixels / expandWidth);
+                int varSize = 10;
+                AdSlot.Builder builder = (AdSlot.Builder) loadClass(String.format("%s.%s", sdkPackage, "AdSlot$Builder")).newInstance();
+                // Exactly one ad is requested, and the load callback uses only ads.get(0).
+                adSlot = builder.setCodeId(adBean.h())
+                        .setAdCount(1)
+                        .setExpressViewAcceptedSize(expandedWidth - varSize * 2, (expandedWidth - varSize * 2) / 2)
+                        .build();
+            } catch (NoSuchMethodException e) {
+                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
+                        AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                AdLogger.a(tag, new AdError(106, "No channel package at present " + e.getMessage()));
+                adBean.a("6", System.currentTimeMillis());
+            } catch (ClassNotFoundException e) {
+                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
+                        AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                AdLogger.a(tag, new AdError(106, "Channel interface error " + e.getMessage()));
+                adBean.a("6", System.currentTimeMillis());
+            } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
+                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
+                        AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "unknown error " + e.getMessage()), false, adBean);
+                AdLogger.a(tag, new AdError(106, "unknown error " + e.getMessage()));
+                adBean.a("6", System.currentTimeMillis());
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Needs a successful initAd, otherwise code 105 is reported instead of loading. The empty slot
+     * id check comes first and wins over a missing adNative or adSlot.
+     */
+    public BannerExpressLoader loadAd() {
+        if (TextUtils.isEmpty(adBean.h())) {
+            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
+                    AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "adId empty error"), true, adBean);
+            AdLogger.a(tag, new AdError(107, "adId empty error"));
+            adBean.a("6", System.currentTimeMillis());
+        } else if (adNative != null && adSlot != null) {
+            if (bannerListener != null) {
+                // Runs before the request is issued, so it fires even when the request later
+                // fails.
+                bannerListener.a(adBean);
+            }
+            adNative.loadBannerExpressAd(adSlot, adListener);
+        } else {
+            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 105,
+                    AdErrorBuilder.a(adBean.e(), adBean.d(), 105, "ad api object null"), false, adBean);
+            AdLogger.a(tag, new AdError(105, "ad api object null"));
+            adBean.a("6", System.currentTimeMillis());
+        }
+        return this;
+    }
+
+    private final TTAdNative.NativeExpressAdListener adListener = new TTAdNative.NativeExpressAdListener() {
+        @Override
+        public void onError(int errorCode, final String msg) {
+            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
+                    AdErrorBuilder.a(adBean.e(), adBean.d(), errorCode, msg), true, adBean);
+            AdLogger.a(tag, new AdError(107, String.format("onError: on ad error, %d, %s", errorCode, msg)));
+            adBean.a("6", System.currentTimeMillis());
+        }
+
+        @Override
+        public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
+            // An empty result ends silently here. Nothing is reported or logged, unlike onError.
+            if (ads == null || ads.size() == 0) {
+                return;
+            }
+            // Binding and render() are posted to the UI thread. runOnUiThread runs the task inline
+            // when the caller is already on that thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TTNativeExpressAd ttNativeExpressAd = ads.get(0);
+                    // The carousel interval is in milliseconds: 30 * 1000 is 30 s.
+                    ttNativeExpressAd.setSlideIntervalTime(30 * 1000);
+                    // Listeners are bound before render() so that the render callbacks have
+                    // somewhere to go.
+                    bindAdInteraction(ttNativeExpressAd);
+                    ttNativeExpressAd.render();
+                }
+            });
+        }
+
+    };
+
+    private void bindAdInteraction(TTNativeExpressAd ttNativeExpressAd) {
+        ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                adBean.a("3", System.currentTimeMillis());
+                AdLogger.b(tag, "onAdClicked");
+                if (null != bannerListener) {
+                    bannerListener.e(adBean);
+                }
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                adBean.a("2", System.currentTimeMillis());
+                AdLogger.b(tag, "onAdShow");
+                if (null != bannerListener) {
+                    bannerListener.c(adBean);
+                }
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                // A failed render only logs and leaves the container as it was.
+                AdLogger.b(tag, "onRenderFail");
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                AdLogger.b(tag, "onRenderSuccess");
+                adBean.a("22", System.currentTimeMillis());
+                // The view is attached only when this check returns true. Clearing the container
+                // first keeps at most one banner in it.
+                if (reporter.a(adBean.d(), slotId, adBean.i(), adBean.h())) {
+                    container.removeAllViews();
+                    container.addView(view);
+                    if (null != bannerListener) {
+                        bannerListener.b(adBean);
+                    }
+                }
+            }
+        });
+        //dislike设置
+        setupDislike(ttNativeExpressAd, false);
+        //仅下载类广告设置下载监听
+        if (ttNativeExpressAd.getInteractionType() != 4) {
+            return;
+        }
+        ttNativeExpressAd.setDownloadListener(new TTAppDownloadListener() {
+            @Override
+            public void onIdle() {
+                AdLogger.b(tag, "点击开始下载");
+            }
+
+            @Override
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                AdLogger.b(tag, "onDownloadActive");
+            }
+
+            @Override
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                AdLogger.b(tag, "onDownloadPaused");
+            }
+
+            @Override
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                AdLogger.b(tag, "onDownloadFailed");
+            }
+
+            @Override
+            public void onInstalled(String fileName, String appName) {
+                AdLogger.b(tag, "onInstalled");
+            }
+
+            @Override
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                AdLogger.b(tag, "onDownloadFinished");
+            }
+        });
+    }
+
+    private void setupDislike(TTNativeExpressAd ad, boolean showDislikeIcon) {
+        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+            @Override
+            public void onShow() {
+                AdLogger.b(tag, "dislike onShow");
+            }
+
+            @Override
+            public void onSelected(int position, String value, boolean enforce) {
+                // A dislike choice removes the banner and then tells the listener.
+                if (container != null) {
+                    container.removeAllViews();
+                }
+                if (null != bannerListener) {
+                    bannerListener.d(adBean);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                AdLogger.b(tag, "点击取消");
+            }
+        });
+    }
+}

@@ -1,0 +1,27 @@
+package com.fn.sdk.library;
+
+public class ChannelConfig3 {
+    public static String getPlatformId() {
+        return "7";
+    }
+
+    public static String getChannelId() {
+        return "7";
+    }
+
+    public static String getPackageName() {
+        return "com.bytedance.sdk.openadsdk";
+    }
+
+    public static String getSdkVersion() {
+        return "3.9.0.5";
+    }
+
+    public static String getConfigBuilderClass() {
+        return "TTAdConfig$Builder";
+    }
+
+    public static String getSdkClass() {
+        return "TTAdSdk";
+    }
+}

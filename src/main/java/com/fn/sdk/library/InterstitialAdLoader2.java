@@ -1,0 +1,213 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.fn.sdk.strategy.databean.AdBean;
+import com.fnmobi.sdk.api.FnBaseListener;
+import com.fnmobi.sdk.api.FnInterstitial;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Interstitial ad loader
+ */
+
+public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
+    private String logTag = "";
+    private String channelName = "";
+    private String extraValue = "";
+    private String posId = "";
+    private Activity activity;
+    private InterstitialAdCallback callback;
+    private AdBean adBean;
+    private FnInterstitial interstitialApi;
+
+    private InterstitialAdLoader2() {
+    }
+
+    /**
+     * @param activity
+     * @param logTag      log tag
+     * @param channelName channel name
+     * @param extraValue  extraValue parameter
+     * @param posId       ad pos id
+     * @param adBean      ad info
+     * @param callback    ad event callback
+     */
+    public InterstitialAdLoader2(Activity activity
+            , String logTag
+            , String channelName
+            , String extraValue
+            , String posId
+            , AdBean adBean
+            , InterstitialAdCallback callback) {
+        this.logTag = logTag;
+        this.channelName = channelName;
+        this.extraValue = extraValue;
+        this.activity = activity;
+        this.posId = posId;
+        this.adBean = adBean;
+        this.callback = callback;
+    }
+
+    /**
+     * Creating an ad instance
+     */
+    public InterstitialAdLoader2 createAd() {
+        // Creation runs only while no SDK object exists. A failure leaves it null, so loadAd then
+        // reports code 105.
+        if (interstitialApi == null) {
+            try {
+                // Event "1" is recorded only when creation is attempted.
+                adBean.recordEvent("1", System.currentTimeMillis());
+                // The package comes from ChannelConfig rather than a constructor argument, giving
+                // "com.fnmobi.sdk.api.FnInterstitial".
+                Constructor<?> constructor = findConstructor(String.format("%s.%s", ChannelConfig.getSdkPackage(),
+                        "api.FnInterstitial"));
+                interstitialApi = (FnInterstitial) constructor.newInstance();
+            } catch (NoSuchMethodException e) {
+                strategyListener.onFailed(adBean.getChannelId()
+                        , posId
+                        , adBean.getAdType()
+                        , adBean.getAdId()
+                        , 106
+                        , AdErrorBuilder.build(adBean.getAppId()
+                                , adBean.getChannelId()
+                                , 106
+                                , "No channel package at present " + e.getMessage())
+                        , false, adBean);
+                AdLogger.error(logTag, new AdError(106
+                        , "No channel package at present " + e.getMessage()));
+                adBean.recordEvent("6", System.currentTimeMillis());
+            } catch (ClassNotFoundException e) {
+                strategyListener.onFailed(adBean.getChannelId()
+                        , posId
+                        , adBean.getAdType()
+                        , adBean.getAdId()
+                        , 106
+                        , AdErrorBuilder.build(adBean.getAppId()
+                                , adBean.getChannelId()
+                                , 106
+                                , "Channel interface error " + e.getMessage())
+                        , false, adBean);
+                AdLogger.error(logTag, new AdError(106
+                        , "Channel interface error " + e.getMessage()));
+                adBean.recordEvent("6", System.currentTimeMillis());
+            } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
+                strategyListener.onFailed(adBean.getChannelId()
+                        , posId
+                        , adBean.getAdType()
+                        , adBean.getAdId()
+                        , 106
+                        , AdErrorBuilder.build(adBean.getAppId()
+                                , adBean.getChannelId()
+                                , 106
+                                , "unknown error " + e.getMessage())
+                        , false, adBean);
+                AdLogger.error(logTag, new AdError(106, "unknown error " + e.getMessage()));
+                adBean.recordEvent("6", System.currentTimeMillis());
+            }
+
+        }
+
+        return this;
+    }
+
+    /**
+     * Load ad
+     */
+    public InterstitialAdLoader2 loadAd() {
+        // An empty ad id fails before the SDK is called. The flag is true, as for the other load
+        // failures.
+        if (TextUtils.isEmpty(adBean.getAdId())) {
+            strategyListener.onFailed(adBean.getChannelId()
+                    , posId
+                    , adBean.getAdType()
+                    , adBean.getAdId()
+                    , 107
+                    , AdErrorBuilder.build(adBean.getAppId()
+                            , adBean.getChannelId()
+                            , 106
+                            , "adId empty error")
+                    , true, adBean);
+            AdLogger.error(logTag, new AdError(107, "adId empty error"));
+            adBean.recordEvent("6", System.currentTimeMillis());
+        } else {
+            if (interstitialApi != null) {
+                if (callback != null) callback.onRequest(adBean);
+                // listener is a field initializer set at construction, so it is non-null here
+                // though declared below.
+                interstitialApi.loadAd(activity, adBean.getAdId(), listener);
+            } else {
+                strategyListener.onFailed(adBean.getChannelId()
+                        , posId
+                        , adBean.getAdType()
+                        , adBean.getAdId()
+                        , 105
+                        , AdErrorBuilder.build(adBean.getAppId()
+                                , adBean.getChannelId()
+                                , 105
+                                , "ad api object null")
+                        , false, adBean);
+                AdLogger.error(logTag, new AdError(105, "ad api object null"));
+                adBean.recordEvent("6", System.currentTimeMillis());
+            }
+        }
+        return this;
+    }
+
+    private final FnBaseListener listener = new FnBaseListener() {
+        @Override
+        public void onLoaded() {
+            adBean.recordEvent("22", System.currentTimeMillis());
+            // The load is passed on only while the strategy still treats this request as valid.
+            // Event "22" is recorded either way.
+            if (strategyListener.isValid(adBean.getChannelId(), posId, adBean.getAdType(), adBean.getAdId())) {
+                if (callback != null) callback.onLoaded(adBean);
+            }
+            // Logged after the validity branch, whether or not the callback fired.
+            AdLogger.log(logTag, "onLoaded");
+        }
+
+        @Override
+        public void onError(int code, String message, String cause) {
+            // The SDK's own code and cause are not passed on. The strategy and the log see only
+            // 107 and the message.
+            strategyListener.onFailed(adBean.getChannelId()
+                    , posId
+                    , adBean.getAdType()
+                    , adBean.getAdId()
+                    , 107
+                    , AdErrorBuilder.build(adBean.getAppId()
+                            , adBean.getChannelId()
+                            , 107
+                            , message)
+                    , true, adBean);
+            AdLogger.error(logTag, new AdError(107
+                    , String.format("onSplashAdFailToLoad: on ad error, %d, %s"
+                    , 107
+                    , message)));
+            adBean.recordEvent("6", System.currentTimeMillis());
+        }
+
+        @Override
+        public void onExposure() {
+            AdLogger.log(logTag, "onExposure");
+            if (callback != null) callback.onExposure(adBean);
+        }
+
+        @Override
+        public void onClick() {
+            AdLogger.log(logTag, "onSplashAdClicked");
+            if (callback != null) callback.onClick(adBean);
+        }
+
+        @Override
+        public void onClose() {
+            AdLogger.log(logTag, "onAdDismissed");
+            if (callback != null) callback.onClose(adBean);
+        }
+    };
+}

@@ -1,0 +1,156 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.fn.sdk.strategy.databean.AdBean;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.interstitial.WMInterstitialAd;
+import com.windmill.sdk.interstitial.WMInterstitialAdListener;
+import com.windmill.sdk.models.AdInfo;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
+
+/**
+ * Same flow as InterstitialAdWrapper, but events go to an InterstitialAdCallback. The ad shows
+ * itself once it loads and isReady() agrees.
+ */
+public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV2> {
+    private String logTag = "";
+    private String slotId = "";
+    private String placementId = "";
+    private String adSpaceId = "";
+
+    private Activity activity;
+
+    private AdBean adBean;
+    private InterstitialAdCallback callback;
+
+    private WMInterstitialAd interstitialAd;
+
+    private InterstitialAdWrapperV2() {
+
+    }
+
+    public InterstitialAdWrapperV2(Activity activity, String logTag, String slotId, String placementId, String adSpaceId, AdBean adBean, InterstitialAdCallback callback) {
+        this.activity = activity;
+        this.logTag = logTag;
+        this.slotId = slotId;
+        this.placementId = placementId;
+        this.adSpaceId = adSpaceId;
+        this.adBean = adBean;
+        this.callback = callback;
+    }
+
+    /**
+     * Creates the request and ad once by reflection. An empty ad id is passed through here and
+     * only rejected in loadAd. Failures report 106, stamp "6" and leave interstitialAd null, so
+     * loadAd then reports 105.
+     */
+    public InterstitialAdWrapperV2 initApi() {
+        if (interstitialAd == null) {
+            try {
+                adBean.setEventTime("1", System.currentTimeMillis());
+                String cls1 = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAdRequest");
+                Object aid = findConstructor(cls1, String.class, String.class, Map.class).newInstance(adBean.getAdId(), null, null);
+
+
+                String cls2 = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAd");
+                // The lookup uses aid.getClass(), so the constructor must take exactly the runtime
+                // request class.
+                interstitialAd = (WMInterstitialAd) findConstructor(cls2, Activity.class, aid.getClass()).newInstance(activity, aid);
+
+            } catch (NoSuchMethodException exception) {
+                reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + exception.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
+            } catch (ClassNotFoundException exception) {
+                reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + exception.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
+            } catch (IllegalAccessException | InvocationTargetException | InstantiationException exception) {
+                reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + exception.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
+            }
+        }
+        return this;
+    }
+
+    public InterstitialAdWrapperV2 loadAd() {
+        if (TextUtils.isEmpty(adBean.getAdId())) {
+            reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
+            AdLogger.error(logTag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
+        } else {
+            if (interstitialAd != null) {
+                // The listener is set on every load, before onAdRequest and the request itself.
+                interstitialAd.setInterstitialAdListener(listener);
+                if (callback != null) callback.onAdRequest(adBean);
+                interstitialAd.loadAd();
+            } else {
+                reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
+                AdLogger.error(logTag, new AdError2(105, "ad api object null"));
+                adBean.setEventTime("6", System.currentTimeMillis());
+            }
+        }
+        return this;
+    }
+
+    private final WMInterstitialAdListener listener = new WMInterstitialAdListener() {
+
+        @Override
+        public void onInterstitialAdLoadSuccess(String adUnitId) {
+            adBean.setEventTime("22", System.currentTimeMillis());
+            AdLogger.log(logTag, "onInterstitialAdLoadSuccess");
+            if (reporter.isValid(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId())) {
+                if (callback != null) callback.onAdLoaded(adBean);
+                // Shows only when reporter.isValid holds and isReady() is true; otherwise the
+                // loaded ad stays unshown.
+                if (interstitialAd != null && interstitialAd.isReady())
+                    interstitialAd.show(activity, null);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdPlayStart(AdInfo adInfo) {
+            adBean.setEventTime("2", System.currentTimeMillis());
+            AdLogger.log(logTag, "onInterstitialAdPlayStart");
+            if (callback != null) callback.onAdExpose(adBean);
+        }
+
+        @Override
+        public void onInterstitialAdPlayEnd(AdInfo adInfo) {
+            AdLogger.log(logTag, "onInterstitialAdPlayEnd");
+        }
+
+        @Override
+        public void onInterstitialAdClicked(AdInfo adInfo) {
+            AdLogger.log(logTag, "onInterstitialAdClicked");
+            if (callback != null) callback.onAdClick(adBean);
+        }
+
+        @Override
+        public void onInterstitialAdClosed(AdInfo adInfo) {
+            // Starts a new load before onAdClose is delivered, reusing the attached listener and
+            // skipping onAdRequest.
+            if (interstitialAd != null) interstitialAd.loadAd();
+            AdLogger.log(logTag, "onInterstitialAdClosed");
+            if (callback != null) callback.onAdClose(adBean);
+        }
+
+        @Override
+        public void onInterstitialAdLoadError(WindMillError error, String adUnitId) {
+            AdLogger.log(logTag, "onInterstitialAdLoadError");
+            // The built error keeps the channel's code and message, while the report code stays
+            // 107.
+            reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getMessage()), true, adBean);
+            AdLogger.error(logTag, new AdError2(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", error.getErrorCode(), error.getMessage())));
+            adBean.setEventTime("6", System.currentTimeMillis());
+        }
+
+        @Override
+        public void onInterstitialAdPlayError(WindMillError error, String adUnitId) {
+            // Play errors are only logged: no report, no callback, no timestamp.
+            AdLogger.log(logTag, "onInterstitialAdPlayError");
+        }
+    };
+}
