@@ -61,11 +61,11 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
                         dialog = (AdSdkDialog) constructor.newInstance(activity, dialogListener);
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
-                        reporter.report(adBean.getChannel(), placementId,
+                        reporter.reportError(adBean.getChannelId(), placementId,
                                 adBean.getAppId(), adBean.getAdId(),
                                 106,
-                                AdErrorBuilder.build(adBean.getSourceId(),
-                                        adBean.getChannel(),
+                                AdErrorBuilder.build(adBean.getChannelName(),
+                                        adBean.getChannelId(),
                                         106,
                                         "Channel interface error " + e.getMessage()
                                 ),
@@ -73,23 +73,23 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
                         adBean.setEventTime("6", System.currentTimeMillis());
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
-                        reporter.report(adBean.getChannel(), placementId,
+                        reporter.reportError(adBean.getChannelId(), placementId,
                                 adBean.getAppId(), adBean.getAdId(),
                                 106,
-                                AdErrorBuilder.build(adBean.getSourceId(),
-                                        adBean.getChannel(),
+                                AdErrorBuilder.build(adBean.getChannelName(),
+                                        adBean.getChannelId(),
                                         106,
                                         "No channel package at present " + e.getMessage()),
                                 false, adBean);
                         adBean.setEventTime("6", System.currentTimeMillis());
                     } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                         e.printStackTrace();
-                        reporter.report(adBean.getChannel(), placementId,
+                        reporter.reportError(adBean.getChannelId(), placementId,
                                 adBean.getAppId(),
                                 adBean.getAdId(),
                                 106,
-                                AdErrorBuilder.build(adBean.getSourceId(),
-                                        adBean.getChannel(),
+                                AdErrorBuilder.build(adBean.getChannelName(),
+                                        adBean.getChannelId(),
                                         106,
                                         "unknown error " + e.getMessage()
                                 ),
@@ -110,12 +110,12 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adBean.getAdId())) {
-                    reporter.report(
-                            adBean.getChannel(), placementId,
+                    reporter.reportError(
+                            adBean.getChannelId(), placementId,
                             adBean.getAppId(),
                             adBean.getAdId(),
                             107,
-                            AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 107, "adId empty error"),
+                            AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                             true, adBean
                     );
                     AdLogger.error(tag, new AdError2(107, "adId empty error"));
@@ -124,15 +124,15 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
                     // If creation failed or has not run, this ends with code 105 and event "6".
                     if (dialog != null) {
                         if (callback != null) {
-                            callback.onLoadStart(adBean);
+                            callback.onAdRequest(adBean);
                         }
                         dialog.load();
                     } else {
-                        reporter.report(
-                                adBean.getChannel(), placementId, adBean.getAppId(),
+                        reporter.reportError(
+                                adBean.getChannelId(), placementId, adBean.getAppId(),
                                 adBean.getAdId(),
                                 105,
-                                AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 105, "ad api object null"),
+                                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                                 false,
                                 adBean
                         );
@@ -153,9 +153,9 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
             // the result is refused.
             adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(tag, "onLoaded");
-            if (reporter.isAllowed(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId())) {
                 if (null != callback) {
-                    callback.onLoaded(adBean);
+                    callback.onAdLoaded(adBean);
                 }
                 // The dialog is shown straight after the loaded callback.
                 dialog.show();
@@ -165,21 +165,21 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
         @Override
         public void onAdClose() {
             if (null != callback) {
-                callback.onClose(adBean);
+                callback.onAdClose(adBean);
             }
         }
 
         @Override
         public void onAdShow() {
             if (null != callback) {
-                callback.onShow(adBean);
+                callback.onAdExposure(adBean);
             }
         }
 
         @Override
         public void onAdClick() {
             if (null != callback) {
-                callback.onClick(adBean);
+                callback.onAdClick(adBean);
             }
         }
 
@@ -188,12 +188,12 @@ public class AdSdkDialogAdapter extends BaseAdLoader<AdSdkDialogAdapter> {
         @Override
         public void onError(String msg) {
             AdLogger.debug(tag, "onAdLoadFailed");
-            reporter.report(
-                    adBean.getChannel(), placementId,
+            reporter.reportError(
+                    adBean.getChannelId(), placementId,
                     adBean.getAppId(),
                     adBean.getAdId(),
                     107,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 107, msg),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, msg),
                     true,
                     adBean
             );

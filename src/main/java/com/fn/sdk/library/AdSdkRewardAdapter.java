@@ -65,33 +65,33 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 // None of the creation failure branches in this adapter stamps an event time.
-                reporter.report(adBean.getChannel(), placementId,
+                reporter.reportError(adBean.getChannelId(), placementId,
                         adBean.getAppId(), adBean.getAdId(),
                         106,
-                        AdErrorBuilder.build(adBean.getSourceId(),
-                                adBean.getChannel(),
+                        AdErrorBuilder.build(adBean.getChannelName(),
+                                adBean.getChannelId(),
                                 106,
                                 "Channel interface error " + e.getMessage()
                         ),
                         false, adBean);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                reporter.report(adBean.getChannel(), placementId,
+                reporter.reportError(adBean.getChannelId(), placementId,
                         adBean.getAppId(), adBean.getAdId(),
                         106,
-                        AdErrorBuilder.build(adBean.getSourceId(),
-                                adBean.getChannel(),
+                        AdErrorBuilder.build(adBean.getChannelName(),
+                                adBean.getChannelId(),
                                 106,
                                 "No channel package at present " + e.getMessage()
                         ),
                         false, adBean);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
-                reporter.report(adBean.getChannel(), placementId,
+                reporter.reportError(adBean.getChannelId(), placementId,
                         adBean.getAppId(), adBean.getAdId(),
                         106,
-                        AdErrorBuilder.build(adBean.getSourceId(),
-                                adBean.getChannel(),
+                        AdErrorBuilder.build(adBean.getChannelName(),
+                                adBean.getChannelId(),
                                 106,
                                 "unknown error " + e.getMessage()
                         ),
@@ -114,12 +114,12 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         // An empty ad id is reported as 107 and logged. No event time is stamped and nothing is
         // loaded.
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.report(
-                    adBean.getChannel(), placementId,
+            reporter.reportError(
+                    adBean.getChannelId(), placementId,
                     adBean.getAppId(),
                     adBean.getAdId(),
                     107,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
                             107, "adId empty error"),
                     true, adBean
             );
@@ -127,14 +127,14 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         } else {
             if (rewardAd != null) {
                 if (callback != null) {
-                    callback.onLoadStart(adBean);
+                    callback.onAdRequest(adBean);
                 }
                 rewardAd.load();
             } else {
-                reporter.report(adBean.getChannel(), placementId,
+                reporter.reportError(adBean.getChannelId(), placementId,
                         adBean.getAppId(), adBean.getAdId(),
                         105,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 105, "ad api object null"),
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                         false, adBean);
                 AdLogger.error(tag, new AdError2(105, "ad api object null"));
             }
@@ -162,7 +162,7 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
             // readyFlag is set before the reporter check, so it is true even when the result is
             // then refused.
             readyFlag = true;
-            if (reporter.isAllowed(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId())) {
                 // rewardAd can be null here if onAdClose ran before this load result. That case is
                 // reported as report code 107 with inner code 110.
                 if (rewardAd != null) {
@@ -170,28 +170,28 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
                     // Otherwise the ad is shown right after onLoaded.
                     if (adBean.isPreload()) {
                         AdLogger.debug(tag, "onVideoDownloadSuccess-isCanPreload22222");
-                        reporter.report(selfRef, AdStatus.AdEventKind.IS_READ, 0L,
-                                adBean.getChannel(), placementId,
+                        reporter.reportEvent(selfRef, AdStatus.AdEventKind.IS_READ, 0L,
+                                adBean.getChannelId(), placementId,
                                 adBean.getAppId(),
                                 adBean.getAdId()
                         );
                         if (null != callback) {
-                            callback.onLoaded(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                     } else {
                         AdLogger.debug(tag, "onVideoDownloadSuccess-isCanPreload");
                         if (null != callback) {
-                            callback.onLoaded(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                         rewardAd.show();
                     }
                 } else {
-                    reporter.report(
-                            adBean.getChannel(), placementId,
+                    reporter.reportError(
+                            adBean.getChannelId(), placementId,
                             adBean.getAppId(),
                             adBean.getAdId(),
                             107,
-                            AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 110, "onVideoReady: video ad no ready, try again"),
+                            AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, "onVideoReady: video ad no ready, try again"),
                             true,
                             adBean
                     );
@@ -202,7 +202,7 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         @Override
         public void onVideoCached() {
             if (null != callback) {
-                callback.onCached(adBean);
+                callback.onVideoCached(adBean);
             }
         }
 
@@ -210,7 +210,7 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         @Override
         public void onAdShow() {
             if (null != callback) {
-                callback.onShow(adBean);
+                callback.onAdShow(adBean);
             }
         }
 
@@ -224,14 +224,14 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         @Override
         public void onReward() {
             if (null != callback) {
-                callback.onReward(adBean);
+                callback.onAdReward(adBean);
             }
         }
 
         @Override
         public void onAdClose(boolean isComplete) {
             if (null != callback) {
-                callback.onClose(adBean);
+                callback.onAdClose(adBean);
             }
             // Dropping the instance means loadReward reports 105 until createReward runs again.
             rewardAd = null;
@@ -240,7 +240,7 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         @Override
         public void onAdClick() {
             if (null != callback) {
-                callback.onClick(adBean);
+                callback.onAdClick(adBean);
             }
         }
 
@@ -248,10 +248,10 @@ public class AdSdkRewardAdapter extends BaseAdLoader<AdSdkRewardAdapter> impleme
         public void onError(String msg) {
             AdLogger.debug(tag, "onVideoError");
             // Errors are reported as code 123 with inner code 110, while the log entry uses 107.
-            reporter.report(adBean.getChannel(), placementId,
+            reporter.reportError(adBean.getChannelId(), placementId,
                     adBean.getAppId(), adBean.getAdId(),
                     123,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 110, msg),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, msg),
                     true, adBean);
             AdLogger.error(tag, new AdError2(107, String.format("onError: on ad error, %d, %s", 110, msg)));
         }

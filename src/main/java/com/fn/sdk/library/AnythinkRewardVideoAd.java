@@ -68,7 +68,7 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
     public AnythinkRewardVideoAd initAd() {
         // Marker "1" is recorded before the null check, so it is stamped on every call, even when
         // the ad object already exists.
-        adBean.recordTime("1", System.currentTimeMillis());
+        adBean.setEventTime("1", System.currentTimeMillis());
         if (rewardVideoAd == null) {
             //第三方广告SDK实例化准备
             try {
@@ -84,16 +84,16 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
 
             } catch (ClassNotFoundException e) {
                 reset();
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                adBean.recordTime("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 reset();
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                adBean.recordTime("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reset();
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
-                adBean.recordTime("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -106,21 +106,21 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
     public AnythinkRewardVideoAd loadAd() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             reset();
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (rewardVideoAd != null) {
             rewardVideoAd.setAdListener(rewardVideoListener);
             if (listener != null) {
-                listener.onRequest(adBean);
+                listener.onAdRequest(adBean);
             }
             //加载广告
             rewardVideoAd.load();
         } else {
             reset();
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -138,22 +138,22 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
 
         @Override
         public void onRewardedVideoAdLoaded() {
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             AdLogger.debug(logTag, "onVideoAdLoadSuccess");
-            if (adController.canShow(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                 // Shows the ad only if the SDK reports it ready. If canShow allows it but the ad
                 // is not ready, outer code 107 is reported with inner code 110, and nothing is
                 // shown.
                 if (null != rewardVideoAd && rewardVideoAd.isAdReady()) { //广告已加载，随时调用show方法
                     if (listener != null) {
-                        listener.onLoaded(adBean);
+                        listener.onAdLoaded(adBean);
 
                     }
                     rewardVideoAd.show(activity, null);
                     // The flag is set right after show is called, not when the ad is seen.
                     adShown = true;
                 } else {
-                    adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, "onVideoReady: video ad no ready, try again"), true, adBean);
+                    reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, "onVideoReady: video ad no ready, try again"), true, adBean);
                 }
             }
         }
@@ -164,17 +164,17 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
             reset();
             // The channel reports its error code as a string, which is parsed to an int for the
             // inner code. The outer code is always 107.
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), Integer.parseInt(errorMsg.getCode()), errorMsg.getDesc()), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), Integer.parseInt(errorMsg.getCode()), errorMsg.getDesc()), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("[%s] onVideoAdLoadError: on ad error, %d, %s", logTag, Integer.parseInt(errorMsg.getCode()), errorMsg.getDesc())));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-            adBean.recordTime("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onVideoAdPlayStart");
             if (listener != null) {
-                listener.onPlayStart(adBean);
+                listener.onAdShow(adBean);
             }
         }
 
@@ -182,26 +182,26 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
         public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
             AdLogger.debug(logTag, "onRewardedVideoAdPlayEnd");
             if (listener != null) {
-                listener.onPlayComplete(adBean);
+                listener.onVideoComplete(adBean);
             }
         }
 
         @Override
         public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo atAdInfo) {
-            if (adController.isShowing(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isRequestValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(logTag, "onVideoAdPlayError");
             }
             // The error is reported whether or not isShowing is true; that check only decides the
             // debug log.
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "onRewardedVideoAdPlayFailed : " + errorMsg.toString()), true, adBean);
-            adBean.recordTime("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "onRewardedVideoAdPlayFailed : " + errorMsg.toString()), true, adBean);
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
             AdLogger.debug(logTag, "onRewardedVideoAdClosed");
             if (listener != null) {
-                listener.onClose(adBean);
+                listener.onAdClose(adBean);
             }
         }
 
@@ -209,16 +209,16 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
         public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
             AdLogger.debug(logTag, "onVideoAdClicked");
             if (listener != null) {
-                listener.onClick(adBean);
+                listener.onAdClick(adBean);
             }
         }
 
         @Override
         public void onReward(ATAdInfo atAdInfo) {
-            adBean.recordTime("5", System.currentTimeMillis());
+            adBean.setEventTime("5", System.currentTimeMillis());
             AdLogger.debug(logTag, "onVideoAdPlayonReward");
             if (listener != null) {
-                listener.onReward(adBean);
+                listener.onAdReward(adBean);
             }
         }
     };

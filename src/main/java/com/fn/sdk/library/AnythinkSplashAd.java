@@ -53,24 +53,24 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
         if (splashAd == null) {
             try {
                 //第三方广告SDK实例化准备
-                adBean.recordTime("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 Method clazzInit = findMethod(String.format("%s.%s", "com.anythink.core", "api.ATSDK"), "init", Context.class, String.class, String.class);  //初始化时使用此
                 clazzInit.invoke(null, activity, adBean.getAppId(), adBean.getAppKey());   //初始化时使用此
 
                 Constructor<?> clazz = findConstructor(String.format("%s.%s", "com.anythink.splashad", "api.ATSplashAd"), Context.class, String.class, ATSplashAdListener.class);
                 splashAd = (ATSplashAd) clazz.newInstance(activity, adBean.getAdId(), splashListener);
             } catch (NoSuchMethodException e) {
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -79,18 +79,18 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
     public AnythinkSplashAd loadAd() {
         // An empty ad id stops the request before onRequest fires.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (splashAd != null) {
             if (listener != null) {
-                listener.onRequest(adBean);
+                listener.onAdRequest(adBean);
             }
             splashAd.loadAd();
         } else {
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -99,37 +99,37 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
         @Override
         public void onAdLoaded(boolean isTimeout) {
             AdLogger.debug(logTag, "onSplashAdSuccessLoad");
-            if (adController.canShow(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                 if (splashAd != null) {
                     splashAd.show(activity, container);
                 }
             }
             // onLoaded is sent and marker "22" is recorded whether or not the ad was shown.
             if (listener != null) {
-                listener.onLoaded(adBean);
+                listener.onAdLoaded(adBean);
             }
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         }
 
         @Override
         public void onNoAdError(AdError adError) {
             // The string error code from the channel is parsed to an int for the inner code.
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), Integer.parseInt(adError.getCode()), adError.getDesc()), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), Integer.parseInt(adError.getCode()), adError.getDesc()), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", Integer.parseInt(adError.getCode()), adError.getDesc())));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onAdShow(ATAdInfo atAdInfo) {
             AdLogger.debug(logTag, "onSplashAdSuccessPresent");
-            adBean.recordTime("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
         }
 
         @Override
         public void onAdClick(ATAdInfo atAdInfo) {
             AdLogger.debug(logTag, "onSplashAdClicked");
             if (listener != null) {
-                listener.onClick(adBean);
+                listener.onAdClick(adBean);
             }
         }
 
@@ -137,7 +137,7 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
         public void onAdDismiss(ATAdInfo entity, IATSplashEyeAd splashEyeAd) {
             AdLogger.debug(logTag, "onSplashClosed");
             if (listener != null) {
-                listener.onClose(adBean);
+                listener.onAdClose(adBean);
             }
         }
 

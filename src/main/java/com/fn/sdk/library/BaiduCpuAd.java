@@ -59,7 +59,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
         if (null == cpuAdView) {
             try {
                 //打点耗时开始
-                adBean.recordTime("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 //每次都从文件取出随机id
                 String key = "cpu_outer_id";
                 // The id is kept in private prefs, so the same custom user id is sent on every
@@ -99,29 +99,29 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
             } catch (NoSuchMethodException e) {
                 // Every catch here reports 106 and ends with the failure timing mark. Only the
                 // message differs.
-                reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "No channel package at present " + e.getMessage()), false, adBean);
-                AdLogger.error(logTag, new AdError(106,
+                AdLogger.error(logTag, new AdError2(106,
                         "No channel package at present " + e.getMessage()));
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "Channel interface error " + e.getMessage()), false, adBean);
-                AdLogger.error(logTag, new AdError(106,
+                AdLogger.error(logTag, new AdError2(106,
                         "Channel interface error " + e.getMessage()));
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "unknown error " + e.getMessage()), false, adBean);
-                AdLogger.error(logTag, new AdError(106,
+                AdLogger.error(logTag, new AdError2(106,
                         "unknown error " + e.getMessage()));
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
 
@@ -130,19 +130,19 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
 
     public BaiduCpuAd loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                             "adId empty error"), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+            AdLogger.error(logTag, new AdError2(107,
                     "adId empty error"));
             //打点失败
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             //调用SDK接口
             if (null != cpuCallback) {
                 // onRequest fires before the view is built, so the host hears of the request even
                 // if the reflection below fails.
-                cpuCallback.onRequest(adBean);
+                cpuCallback.onAdRequest(adBean);
             }
             String className = String.format("%s.%s", SdkInfo.getApiPackage(), "CpuAdView");
             try {
@@ -152,7 +152,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
                         new Class[]{Context.class, String.class, int.class, CPUWebAdRequestParam.class, CpuAdView.CpuAdViewInternalStatusListener.class});
                 // An empty channel id falls back to 1022. A non-numeric id makes parseInt throw
                 // NumberFormatException out of loadAd.
-                int p = TextUtils.isEmpty(adBean.getChannelId()) ? 1022 : Integer.parseInt(adBean.getChannelId());
+                int p = TextUtils.isEmpty(adBean.getCpuChannelId()) ? 1022 : Integer.parseInt(adBean.getCpuChannelId());
                 cpuAdView = (CpuAdView) constructor.newInstance(activity, adBean.getAppId(), p, cpuRequestParam,
                         cpuStatusListener);
                 // View work runs on the UI thread. requestData is issued before the view is added
@@ -166,13 +166,13 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
                 });
             } catch (NoSuchMethodException | ClassNotFoundException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
                 e.printStackTrace();
-                reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 105,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 105,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 105,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105,
                                 "ad api object null"), false, adBean);
-                AdLogger.error(logTag, new AdError(105,
+                AdLogger.error(logTag, new AdError2(105,
                         "ad api object null"));
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -191,14 +191,14 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
         @Override
         public void loadDataError(String s) {
             // Reports 107 together with the SDK's message and ends with the failure timing mark.
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(),
                     107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
                             107, s), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+            AdLogger.error(logTag, new AdError2(107,
                     String.format("onSplashAdFailToLoad: on ad error, %d, %s", Integer.valueOf(107), s)));
             //打点失败
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         /**
@@ -206,7 +206,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
          */
         @Override
         public void onAdClick() {
-            adBean.recordTime("3", System.currentTimeMillis());
+            adBean.setEventTime("3", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdClick");
             if (null != cpuCallback) {
                 cpuCallback.onAdClick(adBean);
@@ -218,7 +218,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
          */
         @Override
         public void onAdImpression(String s) {
-            adBean.recordTime("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdImpression");
             if (null != cpuCallback) {
                 cpuCallback.onAdImpression(adBean, s);
@@ -243,11 +243,11 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
         public void onContentImpression(String s) {
             // Content exposure, not a load callback, closes the timing here. It runs on every
             // content impression, not only the first.
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             AdLogger.debug(logTag, "onContentImpression");
             // onAdLoaded is sent only when checkCallback passes and the view has been assigned.
             // onContentImpression below is forwarded every time.
-            if (reporter.checkCallback(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId()) && null != cpuAdView) {
+            if (reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId()) && null != cpuAdView) {
                 FnCpuData cData = new FnCpuData(1);
                 cData.setViews(cpuAdView);
                 if (null != cpuCallback) {

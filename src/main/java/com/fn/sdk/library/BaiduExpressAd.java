@@ -51,7 +51,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
     public BaiduExpressAd prepareRequest() {
         try {
             //打点耗时开始
-            adBean.recordTime("1", System.currentTimeMillis());
+            adBean.setEventTime("1", System.currentTimeMillis());
 
             // The manager is bound to the ad id before the id is checked. An empty id is rejected
             // in loadAd, not here.
@@ -68,37 +68,37 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
             // All three catches report code 106 and differ only in message text. Each one also
             // closes the timing opened above.
             e.printStackTrace();
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(),
+                            adBean.getChannelId(),
                             106,
                             "No channel package at present " + e.getMessage()), false, adBean);
-            AdLogger.error(logTag, new AdError(106,
+            AdLogger.error(logTag, new AdError2(106,
                     "No channel package at present " + e.getMessage()));
             //打点耗时结束
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(),
+                            adBean.getChannelId(),
                             106,
                             "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.error(logTag, new AdError(106,
+            AdLogger.error(logTag, new AdError2(106,
                     "unknown error " + e.getMessage()));
             //打点耗时结束
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         } catch (InstantiationException e) {
             e.printStackTrace();
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(),
+                            adBean.getChannelId(),
                             106,
                             "api init error " + e.getMessage()), false, adBean);
-            AdLogger.error(logTag, new AdError(106,
+            AdLogger.error(logTag, new AdError2(106,
                     "class init error " + e.getMessage()));
             //打点耗时结束
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         }
         // Returns this even after a failure, so calls can still chain into loadAd.
         return this;
@@ -107,15 +107,15 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
     public BaiduExpressAd loadAd() {
         // A null or empty id is reported as 107 and no request is sent.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(),
+                            adBean.getChannelId(),
                             107,
                             "adId empty error"), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+            AdLogger.error(logTag, new AdError2(107,
                     "adId empty error"));
             //打点耗时结束
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         } else {
             //请求广告
             nativeAdManager.loadExpressAd(requestParams, expressAdListener);
@@ -133,12 +133,12 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
         @Override
         public void onNativeLoad(List<ExpressResponse> list) {
             //打点耗时结束
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             // A null or empty list produces nothing at all: no error report, no onAdLoaded and no
             // listeners.
             if (null != list && list.size() > 0) {
                 //回调状态检测
-                if (!reporter.checkCallback(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId())) {
+                if (!reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) {
                     return;
                 }
 
@@ -170,14 +170,14 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
         public void onNoAd(int i, String s) {
             // The reported code stays 107, while the SDK's own code and message go into the built
             // error.
-            reporter.reportError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(),
                     107,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(), i, s), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+                            adBean.getChannelId(), i, s), true, adBean);
+            AdLogger.error(logTag, new AdError2(107,
                     String.format("onNoAD: on ad error, %d, %s", Integer.valueOf(i), s)));
             //打点失败
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
@@ -216,7 +216,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
                 @Override
                 public void onAdClick() {
                     // A click records its timing mark before the host is told.
-                    adBean.recordTime("3", System.currentTimeMillis());
+                    adBean.setEventTime("3", System.currentTimeMillis());
                     AdLogger.debug(logTag, "onADClicked");
 
                     // Each event wraps the response's view in a new FnFlowData. No position is set
@@ -224,20 +224,20 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
                     FnFlowData v = new FnFlowData<>(8);
                     v.setViews(response.getExpressAdView());
                     if (null != flowAdCallback) {
-                        flowAdCallback.onAdClicked(v, adBean);
+                        flowAdCallback.onAdClick(v, adBean);
                     }
                 }
 
                 @Override
                 public void onAdExposed() {
                     // An exposure records its timing mark before the host is told.
-                    adBean.recordTime("2", System.currentTimeMillis());
+                    adBean.setEventTime("2", System.currentTimeMillis());
                     AdLogger.debug(logTag, "onADExposure");
 
                     FnFlowData v = new FnFlowData<>(8);
                     v.setViews(response.getExpressAdView());
                     if (null != flowAdCallback) {
-                        flowAdCallback.onAdExposed(v, adBean);
+                        flowAdCallback.onAdExposure(v, adBean);
                     }
                 }
 
@@ -305,7 +305,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
                     FnFlowData v = new FnFlowData<>(8);
                     v.setViews(response.getExpressAdView());
                     if (null != flowAdCallback) {
-                        flowAdCallback.onAdClosed(v, adBean);
+                        flowAdCallback.onAdClose(v, adBean);
                     }
                 }
             });

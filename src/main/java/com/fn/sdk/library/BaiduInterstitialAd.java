@@ -65,25 +65,25 @@ public class BaiduInterstitialAd extends AdBiddingBase {
                 // These catches report 106 and write no AdLogger entry. Only the stack trace is
                 // printed.
                 e.printStackTrace();
-                reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "Channel interface error " + e.getMessage()), false, adBean);
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "No channel package at present " + e.getMessage()), false, adBean);
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 e.printStackTrace();
-                reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 106,
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "unknown error " + e.getMessage()), false, adBean);
                 //打点失败
-                adBean.recordTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -93,24 +93,24 @@ public class BaiduInterstitialAd extends AdBiddingBase {
         // The empty-id check comes first. A missing ad object gets 105 instead, and that branch
         // records no timing mark.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 107,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107,
                             "adId empty error"), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+            AdLogger.error(logTag, new AdError2(107,
                     "adId empty error"));
             //打点失败
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (null != interstitialAd) {
             // onRequest fires only when load is actually issued.
             if (null != interstitialCallback) {
-                interstitialCallback.onRequest(adBean);
+                interstitialCallback.onAdRequest(adBean);
             }
             interstitialAd.load();
         } else {
-            reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(), 105,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getRequestId(), 105,
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 105,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105,
                             "ad api object null"), false, adBean);
-            AdLogger.error(logTag, new AdError(105,
+            AdLogger.error(logTag, new AdError2(105,
                     "ad api object null"));
         }
         return this;
@@ -153,14 +153,14 @@ public class BaiduInterstitialAd extends AdBiddingBase {
             // onAdCacheSuccess.
             AdLogger.debug(logTag, "onAdClick");
             //打点耗时结束
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         }
 
         @Override
         public void onAdClick() {
             AdLogger.debug(logTag, "onAdClick");
             if (null != interstitialCallback) {
-                interstitialCallback.onAdClicked(adBean);
+                interstitialCallback.onAdClick(adBean);
             }
         }
 
@@ -168,7 +168,7 @@ public class BaiduInterstitialAd extends AdBiddingBase {
         public void onAdClose() {
             AdLogger.debug(logTag, "onAdClose");
             if (null != interstitialCallback) {
-                interstitialCallback.onAdClosed(adBean);
+                interstitialCallback.onAdClose(adBean);
             }
 
         }
@@ -176,35 +176,35 @@ public class BaiduInterstitialAd extends AdBiddingBase {
         @Override
         public void onAdFailed(int i, String s) {
             AdLogger.debug(logTag, "onAdFailed");
-            reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(),
                     107,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(), i, s), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+                            adBean.getChannelId(), i, s), true, adBean);
+            AdLogger.error(logTag, new AdError2(107,
                     String.format("onAdFailed: on ad error, %d, %s", Integer.valueOf(i), s)));
             //打点失败
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onNoAd(int arg0, String arg1) {
             AdLogger.debug(logTag, "onAdFailed");
-            reporter.reportBidError(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(),
                     107,
                     AdErrorBuilder.build(adBean.getChannelName(),
-                            adBean.getRequestId(), arg0, arg1), true, adBean);
-            AdLogger.error(logTag, new AdError(107,
+                            adBean.getChannelId(), arg0, arg1), true, adBean);
+            AdLogger.error(logTag, new AdError2(107,
                     String.format(" on ad error, %d, %s", Integer.valueOf(arg0), arg1)));
             //打点失败
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onADExposed() {
             AdLogger.debug(logTag, "onADExposed");
-            adBean.recordTime("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
             if (null != interstitialCallback) {
-                interstitialCallback.onAdExposed(adBean);
+                interstitialCallback.onAdExposure(adBean);
             }
         }
 
@@ -219,7 +219,7 @@ public class BaiduInterstitialAd extends AdBiddingBase {
             AdLogger.debug(logTag, "onAdCacheSuccess");
             // After caching, and only if checkCallback passes: the host is notified, the ad is
             // shown, and then the price is submitted if the reporter is an AdCallbackHost.
-            if (reporter.checkCallback(adBean.getRequestId(), slotId, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) {
                 if (null != interstitialCallback) {
                     interstitialCallback.onAdLoaded(adBean);
                 }
@@ -229,7 +229,7 @@ public class BaiduInterstitialAd extends AdBiddingBase {
                     try {
                         // getECPMLevel is parsed as an integer. A null or non-numeric value is
                         // caught and only logged, so no price is submitted.
-                        reporter.submitBidPrice(Integer.parseInt(interstitialAd.getECPMLevel()), slotId, adBean,
+                        reporter.onBidPrice(Integer.parseInt(interstitialAd.getECPMLevel()), slotId, adBean,
                                 BaiduInterstitialAd.this);
                     } catch (Exception e) {
                         AdLogger.debug(logTag, "bd splash ad price is error");

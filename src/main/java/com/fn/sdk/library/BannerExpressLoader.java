@@ -62,12 +62,12 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
     public BannerExpressLoader initAd() {
         if (adNative == null) {
             try {
-                adBean.a("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                 // The SDK entry class is looked up by name under sdkPackage at run time. A missing
                 // or moved package therefore shows up as ClassNotFoundException or
                 // NoSuchMethodException below, not as a link error.
-                Method getAdManager = loadMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
+                Method getAdManager = findMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
                 TTAdManager ttAdManager = (TTAdManager) getAdManager.invoke(null);
                 adNative = ttAdManager.createAdNative(activity);
                 //申请部分权限
@@ -79,27 +79,27 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
                 // gives 360 dp, so the size is 340 x 170.
                 int expandedWidth = (int) (dm.widthPixels / expandWidth);
                 int varSize = 10;
-                AdSlot.Builder builder = (AdSlot.Builder) loadClass(String.format("%s.%s", sdkPackage, "AdSlot$Builder")).newInstance();
+                AdSlot.Builder builder = (AdSlot.Builder) findClass(String.format("%s.%s", sdkPackage, "AdSlot$Builder")).newInstance();
                 // Exactly one ad is requested, and the load callback uses only ads.get(0).
-                adSlot = builder.setCodeId(adBean.h())
+                adSlot = builder.setCodeId(adBean.getAdId())
                         .setAdCount(1)
                         .setExpressViewAcceptedSize(expandedWidth - varSize * 2, (expandedWidth - varSize * 2) / 2)
                         .build();
             } catch (NoSuchMethodException e) {
-                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
-                        AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                AdLogger.a(tag, new AdError(106, "No channel package at present " + e.getMessage()));
-                adBean.a("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                AdLogger.error(tag, new AdError2(106, "No channel package at present " + e.getMessage()));
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
-                        AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                AdLogger.a(tag, new AdError(106, "Channel interface error " + e.getMessage()));
-                adBean.a("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                AdLogger.error(tag, new AdError2(106, "Channel interface error " + e.getMessage()));
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
-                        AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "unknown error " + e.getMessage()), false, adBean);
-                AdLogger.a(tag, new AdError(106, "unknown error " + e.getMessage()));
-                adBean.a("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                AdLogger.error(tag, new AdError2(106, "unknown error " + e.getMessage()));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -110,23 +110,23 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
      * id check comes first and wins over a missing adNative or adSlot.
      */
     public BannerExpressLoader loadAd() {
-        if (TextUtils.isEmpty(adBean.h())) {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "adId empty error"), true, adBean);
-            AdLogger.a(tag, new AdError(107, "adId empty error"));
-            adBean.a("6", System.currentTimeMillis());
+        if (TextUtils.isEmpty(adBean.getAdId())) {
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+            AdLogger.error(tag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (adNative != null && adSlot != null) {
             if (bannerListener != null) {
                 // Runs before the request is issued, so it fires even when the request later
                 // fails.
-                bannerListener.a(adBean);
+                bannerListener.onAdRequest(adBean);
             }
             adNative.loadBannerExpressAd(adSlot, adListener);
         } else {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 105,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 105, "ad api object null"), false, adBean);
-            AdLogger.a(tag, new AdError(105, "ad api object null"));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 105,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
+            AdLogger.error(tag, new AdError2(105, "ad api object null"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -134,10 +134,10 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
     private final TTAdNative.NativeExpressAdListener adListener = new TTAdNative.NativeExpressAdListener() {
         @Override
         public void onError(int errorCode, final String msg) {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), errorCode, msg), true, adBean);
-            AdLogger.a(tag, new AdError(107, String.format("onError: on ad error, %d, %s", errorCode, msg)));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errorCode, msg), true, adBean);
+            AdLogger.error(tag, new AdError2(107, String.format("onError: on ad error, %d, %s", errorCode, msg)));
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
@@ -168,39 +168,39 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
         ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                adBean.a("3", System.currentTimeMillis());
-                AdLogger.b(tag, "onAdClicked");
+                adBean.setEventTime("3", System.currentTimeMillis());
+                AdLogger.debug(tag, "onAdClicked");
                 if (null != bannerListener) {
-                    bannerListener.e(adBean);
+                    bannerListener.onAdClick(adBean);
                 }
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                adBean.a("2", System.currentTimeMillis());
-                AdLogger.b(tag, "onAdShow");
+                adBean.setEventTime("2", System.currentTimeMillis());
+                AdLogger.debug(tag, "onAdShow");
                 if (null != bannerListener) {
-                    bannerListener.c(adBean);
+                    bannerListener.onAdExposure(adBean);
                 }
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 // A failed render only logs and leaves the container as it was.
-                AdLogger.b(tag, "onRenderFail");
+                AdLogger.debug(tag, "onRenderFail");
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                AdLogger.b(tag, "onRenderSuccess");
-                adBean.a("22", System.currentTimeMillis());
+                AdLogger.debug(tag, "onRenderSuccess");
+                adBean.setEventTime("22", System.currentTimeMillis());
                 // The view is attached only when this check returns true. Clearing the container
                 // first keeps at most one banner in it.
-                if (reporter.a(adBean.d(), slotId, adBean.i(), adBean.h())) {
+                if (reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) {
                     container.removeAllViews();
                     container.addView(view);
                     if (null != bannerListener) {
-                        bannerListener.b(adBean);
+                        bannerListener.onAdLoaded(adBean);
                     }
                 }
             }
@@ -214,32 +214,32 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
         ttNativeExpressAd.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                AdLogger.b(tag, "点击开始下载");
+                AdLogger.debug(tag, "点击开始下载");
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                AdLogger.b(tag, "onDownloadActive");
+                AdLogger.debug(tag, "onDownloadActive");
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                AdLogger.b(tag, "onDownloadPaused");
+                AdLogger.debug(tag, "onDownloadPaused");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                AdLogger.b(tag, "onDownloadFailed");
+                AdLogger.debug(tag, "onDownloadFailed");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                AdLogger.b(tag, "onInstalled");
+                AdLogger.debug(tag, "onInstalled");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                AdLogger.b(tag, "onDownloadFinished");
+                AdLogger.debug(tag, "onDownloadFinished");
             }
         });
     }
@@ -248,7 +248,7 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onShow() {
-                AdLogger.b(tag, "dislike onShow");
+                AdLogger.debug(tag, "dislike onShow");
             }
 
             @Override
@@ -258,13 +258,13 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
                     container.removeAllViews();
                 }
                 if (null != bannerListener) {
-                    bannerListener.d(adBean);
+                    bannerListener.onAdClose(adBean);
                 }
             }
 
             @Override
             public void onCancel() {
-                AdLogger.b(tag, "点击取消");
+                AdLogger.debug(tag, "点击取消");
             }
         });
     }

@@ -20,27 +20,27 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
      * through the callback and log it instead of throwing.
      */
     protected void loadSplash(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.logError(getSdkName(), new AdError2(106, getSdkName() + " no splash ad"));
-        callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, " no splash ad"), true, adBean);
+        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no splash ad"));
+        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no splash ad"), true, adBean);
     }
 
    protected void loadInterstitial(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.logError(getSdkName(), new AdError2(106, getSdkName() + " no interstitial ad"));
-        callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, " no interstitial ad"), true, adBean);
+        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no interstitial ad"));
+        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no interstitial ad"), true, adBean);
     }
 
     protected void loadReward(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.logError(getSdkName(), new AdError2(106, getSdkName() + " no reward ad"));
-        callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, " no reward ad"), true, adBean);
+        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no reward ad"));
+        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no reward ad"), true, adBean);
     }
 
     protected void loadFlow(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.logError(getSdkName(), new AdError2(106, getSdkName() + " no flow ad"));
-        callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, " no flow ad"), true, adBean);
+        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no flow ad"));
+        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no flow ad"), true, adBean);
     }
     /**
      * Called only from init(). Returning normally marks the channel initialized, and any exception
@@ -56,34 +56,34 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
     @Override
     public T init(AdCallback2 callback, Activity activity, String requestId, AdBean adBean) {
         if (TextUtils.isEmpty(adBean.getAppId())) {
-            AdLogger.logError(getSdkName(), new AdError2(106, getSdkName() + " appId empty error"));
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "appId empty error"), true, adBean);
+            AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " appId empty error"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "appId empty error"), true, adBean);
             initialized = false;
         } else {
             try {
-                initSdk(activity, adBean.getAdId(), adBean);
+                initSdk(activity, adBean.getAppId(), adBean);
                 initialized = true;
             } catch (ClassNotFoundException e) {
-                callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                AdLogger.logError(getSdkName(), new AdError2(106, "No channel package at present " + e.getMessage()));
+                callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                AdLogger.error(getSdkName(), new AdError2(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
-                callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                AdLogger.logError(getSdkName(), new AdError2(106, "Channel interface error " + e.getMessage()));
+                callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                AdLogger.error(getSdkName(), new AdError2(106, "Channel interface error " + e.getMessage()));
                 initialized = false;
 
             } catch (IllegalAccessException | InvocationTargetException e) {
-                callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "uno error " + e.getMessage()), false, adBean);
-                AdLogger.logError(getSdkName(), new AdError2(106, "uno error " + e.getMessage()));
+                callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "uno error " + e.getMessage()), false, adBean);
+                AdLogger.error(getSdkName(), new AdError2(106, "uno error " + e.getMessage()));
                 initialized = false;
             } catch (Exception e) {
-                callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "uno error " + e.getMessage()), false, adBean);
-                AdLogger.logError(getSdkName(), new AdError2(106, "uno error " + e.getMessage()));
+                callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "uno error " + e.getMessage()), false, adBean);
+                AdLogger.error(getSdkName(), new AdError2(106, "uno error " + e.getMessage()));
                 initialized = false;
 
             }
@@ -99,9 +99,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
     public void splashAd(final AdCallback2 callback, final Activity activity, final ViewGroup container, final String requestId, final AdBean adBean, final AdListener adListener) {
         waitForInit();
         if (!initialized) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "sdk init error"), true, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "sdk init error [%s]"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error"), true, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(() -> runSplash(callback, activity, container, requestId, adBean, adListener));
         }
@@ -115,9 +115,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
         try {
             loadSplash(callback, activity, container, requestId, adBean, adListener);
         } catch (Exception e) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 
@@ -127,9 +127,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
     public void interstitialAd(final AdCallback2 callback, final Activity activity, final ViewGroup container, final String requestId, final AdBean adBean, final AdListener adListener) {
         waitForInit();
         if (!initialized) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "sdk init error"), false, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "sdk init error"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error"), false, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> runInterstitial(callback, activity, container, requestId, adBean, adListener));
         }
@@ -139,9 +139,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
         try {
             loadInterstitial(callback, activity, container, requestId, adBean, adListener);
         } catch (Exception e) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 
@@ -151,9 +151,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
     public void rewardAd(final AdCallback2 callback, final Activity activity, final ViewGroup container, final String requestId, final AdBean adBean, final AdListener adListener) {
         waitForInit();
         if (!initialized) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "sdk init error"), false, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "sdk init error [%s]"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error"), false, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(() -> runReward(callback, activity, container, requestId, adBean, adListener));
         }
@@ -163,9 +163,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
         try {
             loadReward(callback, activity, container, requestId, adBean, adListener);
         } catch (Exception e) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 
@@ -175,9 +175,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
      */
     public void flowAd(final AdCallback2 callback, final Activity activity, final ViewGroup container, final String requestId, final AdBean adBean, final AdListener adListener) {
         if (!initialized) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "sdk init error"), false, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "sdk init error"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error"), false, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> runFlow(callback, activity, container, requestId, adBean, adListener));
         }
@@ -187,9 +187,9 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
         try {
             loadFlow(callback, activity, container, requestId, adBean, adListener);
         } catch (Exception e) {
-            callback.onError(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
-            AdLogger.logError(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
+            callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
+            AdLogger.error(getSdkName(), new AdError2(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 

@@ -43,31 +43,31 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
      */
     public T load(){
         try {
-            adBean.recordEvent("1", System.currentTimeMillis());
+            adBean.setEventTime("1", System.currentTimeMillis());
             initialized = prepareAdApi();
         } catch (NoSuchMethodException e) {
-            AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-            AdLogger.logError(adType, new AdError2(106, "No channel package at present " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            AdLogger.error(adType, new AdError2(106, "No channel package at present " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         } catch (ClassNotFoundException e) {
-            AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-            AdLogger.logError(adType, new AdError2(106, "Channel interface error " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+            AdLogger.error(adType, new AdError2(106, "Channel interface error " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         }  catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.logError(adType, new AdError2(106, "unknown error " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+            AdLogger.error(adType, new AdError2(106, "unknown error " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         } catch (Exception e) {
-            AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.logError(adType, new AdError2(106, "unknown error " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+            AdLogger.error(adType, new AdError2(106, "unknown error " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         }
         return (T) this;
@@ -80,22 +80,22 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
     public T show(){
         if (TextUtils.isEmpty(adBean.getAdId())){
             //信息为空，报错
-            AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 106, "adId empty error"),
+            reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"),
                     true, adBean);
-            AdLogger.logError(adType, new AdError2(107, "adId empty error"));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            AdLogger.error(adType, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         }else {
             if (initialized){
                 //初始化成功
                 try {
                     showAdApi();
                 }catch (Exception e) {
-                    AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 105,
-                            AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 105, "ad exec exeception" + e.getMessage()),
+                    reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 105,
+                            AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad exec exeception" + e.getMessage()),
                             false, adBean);
-                    AdLogger.logError(adType, new AdError2(105, "ad exec exeception" + e.getMessage()));
-                    adBean.recordEvent("6", System.currentTimeMillis());
+                    AdLogger.error(adType, new AdError2(105, "ad exec exeception" + e.getMessage()));
+                    adBean.setEventTime("6", System.currentTimeMillis());
                 } finally {
                     // Cleared in finally whether or not showAdApi threw. A second show without a
                     // new load reports 105.
@@ -103,11 +103,11 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
                 }
             } else {
                 //初始化失败或未做初始化处理
-                AdReporter.report(adBean.getChannelNumber(), requestId, adBean.getAppId(), adBean.getAdId(), 105,
-                        AdErrorBuilder.build(adBean.getPositionId(), adBean.getChannelNumber(), 105, "ad api object null"),
+                reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 105,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                         false, adBean);
-                AdLogger.logError(adType, new AdError2(105, "ad api init failed"));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                AdLogger.error(adType, new AdError2(105, "ad api init failed"));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return (T) this;

@@ -52,11 +52,11 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
                 Constructor<?> clazz = findConstructor(channelEntryName, Context.class);
                 interstitialLoader = (InterstitialAdLoader) clazz.newInstance(activity);
             } catch (NoSuchMethodException e) {
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
             } catch (ClassNotFoundException e) {
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
             }
         }
         return this;
@@ -64,7 +64,7 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
 
     public CloudCodeInterstitialAd loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
         } else if (interstitialLoader != null) {
             // The slot id is the ad id, and the slot type is always interstitial. The slot and the
@@ -80,9 +80,9 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
                     AdLogger.info(logTag, "loadSuccess");
                     // onLoaded fires whenever canShow allows, even if the loader is not ready and
                     // so nothing is shown.
-                    if (adController.canShow(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
+                    if (reporter.isValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                         if (listener != null) {
-                            listener.onLoaded(adBean);
+                            listener.onAdLoaded(adBean);
                         }
                         if (interstitialLoader.isReadyToShow()) {
                             interstitialLoader.show();
@@ -95,13 +95,13 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
                     // The codes arrive as strings and go only into the message text. Both the
                     // outer and inner codes are 107.
                     AdLogger.error(logTag, new AdError2(107, String.format("loadFail: on ad error, %s, %s", errorCode, errorMsg)));
-                    adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, String.format("code:%s,msg:%s", errorCode, errorMsg)), true, adBean);
+                    reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, String.format("code:%s,msg:%s", errorCode, errorMsg)), true, adBean);
                 }
 
             });
             interstitialLoader.setAdInteractListener(interactListener);
             if (listener != null) {
-                listener.onRequest(adBean);
+                listener.onAdRequest(adBean);
             }
             interstitialLoader.loadAd();
         }
@@ -116,7 +116,7 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
         public void onShowed() {
             AdLogger.info(logTag, "onShowed");
             if (listener != null) {
-                listener.onExposure(adBean);
+                listener.onAdExposure(adBean);
             }
         }
 
@@ -124,7 +124,7 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
         public void onClicked() {
             AdLogger.info(logTag, "onClicked");
             if (listener != null) {
-                listener.onClick(adBean);
+                listener.onAdClick(adBean);
             }
         }
 
@@ -132,7 +132,7 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
         public void onClosed() {
             AdLogger.info(logTag, "onClosed");
             if (listener != null) {
-                listener.onClose(adBean);
+                listener.onAdClose(adBean);
             }
         }
 

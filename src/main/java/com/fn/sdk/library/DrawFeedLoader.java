@@ -58,14 +58,14 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
      */
     public DrawFeedLoader initAd() {
         try {
-            adBean.a("1", System.currentTimeMillis());
+            adBean.setEventTime("1", System.currentTimeMillis());
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            Method getAdManager = loadMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
+            Method getAdManager = findMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
             TTAdManager ttAdManager = (TTAdManager) getAdManager.invoke(null);
             adNative = ttAdManager.createAdNative(activity);
             //申请部分权限
             ttAdManager.requestPermissionIfNecessary(activity);
-            AdSlot.Builder builder = (AdSlot.Builder) loadClass(String.format("%s.%s", sdkPackage, "AdSlot$Builder")).newInstance();
+            AdSlot.Builder builder = (AdSlot.Builder) findClass(String.format("%s.%s", sdkPackage, "AdSlot$Builder")).newInstance();
             float expandWidth = dm.density;
             // The (Context) cast picks a different ScreenUtil.a overload than the next line. The
             // two results are passed as the accepted width and height.
@@ -75,28 +75,28 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
             // At most 3 ads are asked for per request. For example, 5 becomes 3, while values of 3
             // or less, including 0 or negative ones, pass through unchanged.
             adCount = adCount > maxCount ? maxCount : adCount;
-            adSlot = builder.setCodeId(adBean.h())
+            adSlot = builder.setCodeId(adBean.getAdId())
                     .supportRenderControl()
                     .setExpressViewAcceptedSize(expandedWidth, expandedHeight)
                     .setAdCount(adCount)
                     .build();
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-            AdLogger.a(tag, new AdError(106, "No channel package at present " + e.getMessage()));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            AdLogger.error(tag, new AdError2(106, "No channel package at present " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.a(tag, new AdError(106, "unknown error " + e.getMessage()));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+            AdLogger.error(tag, new AdError2(106, "unknown error " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } catch (InstantiationException e) {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 106,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 106, "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.a(tag, new AdError(106, "unknown error " + e.getMessage()));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+            AdLogger.error(tag, new AdError2(106, "unknown error " + e.getMessage()));
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -106,23 +106,23 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
      * otherwise code 105 is reported.
      */
     public DrawFeedLoader loadAd() {
-        if (TextUtils.isEmpty(adBean.h())) {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 107, "adId empty error"), true, adBean);
-            AdLogger.a(tag, new AdError(107, "adId empty error"));
-            adBean.a("6", System.currentTimeMillis());
+        if (TextUtils.isEmpty(adBean.getAdId())) {
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
+            AdLogger.error(tag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (adNative != null) {
             if (drawListener != null) {
                 // Runs before the request is issued, so it fires even when the request later
                 // fails.
-                drawListener.a(adBean);
+                drawListener.onAdRequest(adBean);
             }
             adNative.loadExpressDrawFeedAd(adSlot, drawAdListener);
         } else {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 105,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), 105, "ad api object null"), false, adBean);
-            AdLogger.a(tag, new AdError(105, "ad api object null"));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 105,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
+            AdLogger.error(tag, new AdError2(105, "ad api object null"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -130,10 +130,10 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
     TTAdNative.NativeExpressAdListener drawAdListener = new TTAdNative.NativeExpressAdListener() {
         @Override
         public void onError(int code, String message) {
-            reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
-                    AdErrorBuilder.a(adBean.e(), adBean.d(), code, message), true, adBean);
-            AdLogger.a(tag, new AdError(107, String.format("[%s] onError: on ad error, %d, %s", tag, code, message)));
-            adBean.a("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, message), true, adBean);
+            AdLogger.error(tag, new AdError2(107, String.format("[%s] onError: on ad error, %d, %s", tag, code, message)));
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
@@ -141,14 +141,14 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
             // An empty result is reported as code 107, unlike the banner loader, which returns
             // silently.
             if (ads == null || ads.isEmpty()) {
-                reporter.a(adBean.d(), slotId, adBean.i(), adBean.h(), 107,
-                        AdErrorBuilder.a(adBean.e(), adBean.d(), 107, String.format("[%s] onError: on ad error", tag)), true, adBean);
-                AdLogger.a(tag, new AdError(107, String.format("[%s] onError: on ad error", tag)));
+                reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, String.format("[%s] onError: on ad error", tag)), true, adBean);
+                AdLogger.error(tag, new AdError2(107, String.format("[%s] onError: on ad error", tag)));
                 return;
             }
-            adBean.a("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             // When this check fails, no ads reach the listener and none are rendered.
-            if (!reporter.a(adBean.d(), slotId, adBean.i(), adBean.h())) return;
+            if (!reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) return;
             List<FnDrawData> fnDrawDatas = new ArrayList<>();
             for (int i = 0; i < ads.size(); i++) {
                 TTNativeExpressAd ttNativeExpressAd = ads.get(i);
@@ -163,7 +163,7 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
             if (drawListener != null) {
                 // The listener gets the whole list before the per-ad listeners are bound and
                 // render() is called, so the items it holds are not yet rendered.
-                drawListener.a(fnDrawDatas, adBean);
+                drawListener.onAdLoaded(fnDrawDatas, adBean);
             }
             // Each anonymous listener captures its own drawData, so every event is reported for
             // the item that raised it. render() is called only after both listeners are set.
@@ -173,73 +173,73 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
                 ((TTNativeExpressAd) drawData.getItem()).setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
                     @Override
                     public void onVideoLoad() {
-                        AdLogger.b(tag, "onVideoLoad");
+                        AdLogger.debug(tag, "onVideoLoad");
                     }
 
                     @Override
                     public void onVideoError(int errorCode, int extraCode) {
-                        AdLogger.b(tag, "onVideoError");
+                        AdLogger.debug(tag, "onVideoError");
                     }
 
                     @Override
                     public void onVideoAdStartPlay() {
-                        AdLogger.b(tag, "onVideoAdStartPlay");
+                        AdLogger.debug(tag, "onVideoAdStartPlay");
                         if (drawListener != null) {
-                            drawListener.c(drawData, adBean);
+                            drawListener.onVideoStart(drawData, adBean);
                         }
                     }
 
                     @Override
                     public void onVideoAdPaused() {
-                        AdLogger.b(tag, "onVideoAdPaused");
+                        AdLogger.debug(tag, "onVideoAdPaused");
                         if (drawListener != null) {
-                            drawListener.d(drawData, adBean);
+                            drawListener.onVideoPause(drawData, adBean);
                         }
                     }
 
                     @Override
                     public void onVideoAdContinuePlay() {
-                        AdLogger.b(tag, "onVideoAdContinuePlay");
+                        AdLogger.debug(tag, "onVideoAdContinuePlay");
                         if (drawListener != null) {
-                            drawListener.e(drawData, adBean);
+                            drawListener.onVideoResume(drawData, adBean);
                         }
                     }
 
                     @Override
                     public void onProgressUpdate(long current, long duration) {
-                        AdLogger.b(tag, "onProgressUpdate");
+                        AdLogger.debug(tag, "onProgressUpdate");
                     }
 
                     @Override
                     public void onVideoAdComplete() {
-                        AdLogger.b(tag, "onVideoAdComplete");
+                        AdLogger.debug(tag, "onVideoAdComplete");
                         if (drawListener != null) {
-                            drawListener.f(drawData, adBean);
+                            drawListener.onVideoComplete(drawData, adBean);
                         }
                     }
 
                     @Override
                     public void onClickRetry() {
-                        AdLogger.b(tag, "onClickRetry");
+                        AdLogger.debug(tag, "onClickRetry");
                     }
                 });
                 ((TTNativeExpressAd) drawData.getItem()).setCanInterruptVideoPlay(true);
                 ((TTNativeExpressAd) drawData.getItem()).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        adBean.a("3", System.currentTimeMillis());
-                        AdLogger.b(tag, "onAdClicked");
+                        adBean.setEventTime("3", System.currentTimeMillis());
+                        AdLogger.debug(tag, "onAdClicked");
                         if (drawListener != null) {
-                            drawListener.a(drawData, adBean);
+                            drawListener.onAdClick(drawData, adBean);
                         }
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        adBean.a("2", System.currentTimeMillis());
-                        AdLogger.b(tag, "onAdShow");
+                        adBean.setEventTime("2", System.currentTimeMillis());
+                        AdLogger.debug(tag, "onAdShow");
                         if (drawListener != null) {
-                            drawListener.b(drawData, adBean);
+                            drawListener.onAdExposure(drawData, adBean);
                         }
                     }
 
@@ -254,7 +254,7 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
                     // holds the items in the list.
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        AdLogger.b(tag, "onRenderSuccess");
+                        AdLogger.debug(tag, "onRenderSuccess");
                     }
 
                 });

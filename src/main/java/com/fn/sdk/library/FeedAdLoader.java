@@ -59,7 +59,7 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
      */
     public FeedAdLoader createAd() {
         try {
-            adBean.recordEvent("1", System.currentTimeMillis());
+            adBean.setEventTime("1", System.currentTimeMillis());
             // For channelPackage "a.b" this loads "a.b.api.FnFlow" through its no-argument
             // constructor.
             Constructor<?> constructor = findConstructor(String.format("%s.%s", channelPackage, "api.FnFlow"));
@@ -68,48 +68,48 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
             e.printStackTrace();
             // Failures go through onFailed and leave flowApi null, so loadAd then reports code
             // 105.
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 106
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 106
                             , "No channel package at present " + e.getMessage())
                     , false, adBean);
-            AdLogger.error(logTag, new AdError(106
+            AdLogger.error(logTag, new AdError2(106
                     , "No channel package at present " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 106
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 106
                             , "unknown error " + e.getMessage())
                     , false, adBean);
-            AdLogger.error(logTag, new AdError(106
+            AdLogger.error(logTag, new AdError2(106
                     , "unknown error " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } catch (InstantiationException e) {
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 106
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 106
                             , "unknown error " + e.getMessage())
                     , false, adBean);
-            AdLogger.error(logTag, new AdError(106
+            AdLogger.error(logTag, new AdError2(106
                     , "unknown error " + e.getMessage()));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         return this;
@@ -117,37 +117,37 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
 
     public FeedAdLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 107
                             , "adId empty error")
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107, "adId empty error"));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            AdLogger.error(logTag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             if (flowApi != null) {
-                if (callback != null) callback.onRequest(adBean);
+                if (callback != null) callback.onAdRequest(adBean);
                 // flowListener is a field initializer, so it is already set when this runs, though
                 // it is declared below.
                 flowApi.loadAd(activity, adBean.getAdId(), adCount, flowListener);
             } else {
-                strategyListener.onFailed(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 105
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 105
                                 , "ad api object null")
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(105, "ad api object null"));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                AdLogger.error(logTag, new AdError2(105, "ad api object null"));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -160,54 +160,54 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
             // without a position.
             FnFlowData<View> flowData = new FnFlowData<>(3);
             flowData.setViews(view);
-            if (callback != null) callback.onClose(flowData, adBean);
+            if (callback != null) callback.onAdClose(flowData, adBean);
         }
 
         @Override
         public void onExposure() {
-            adBean.recordEvent("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
             // The SDK gives no view on exposure or click, so the callback receives null data.
-            if (callback != null) callback.onExposure(null, adBean);
+            if (callback != null) callback.onAdExposure(null, adBean);
         }
 
         @Override
         public void onClick() {
-            adBean.recordEvent("3", System.currentTimeMillis());
-            if (callback != null) callback.onClick(null, adBean);
+            adBean.setEventTime("3", System.currentTimeMillis());
+            if (callback != null) callback.onAdClick(null, adBean);
         }
 
         @Override
         public void onError(int code, String message, String stack) {
             // The outer code is 107, but the inner error carries the SDK's own code and message.
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , code
                             , message)
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107
+            AdLogger.error(logTag, new AdError2(107
                     , String.format("[%s] onError: on ad error, %d, %s"
                     , logTag
                     , code
                     , message)));
             // The callback gets the formatted text as well. With tag "feed", code 5 and message
             // "no fill" it reads "[feed] onError: on ad error, 5, no fill".
-            if (callback != null) callback.onError(adBean.getSlotId(), 107
+            if (callback != null) callback.onError(adBean.getAdId(), 107
                     , String.format("[%s] onError: on ad error, %d, %s", logTag, code, message));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onLoaded(List<View> views) {
             // Recorded before the validity check, so it is logged even when the views are dropped.
-            adBean.recordEvent("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
 
-            if (strategyListener.isValid(adBean.getChannelId(), posId, adBean.getAdType(), adBean.getAdId())) {
-                AdLogger.log(logTag, "onADLoad");
+            if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
+                AdLogger.debug(logTag, "onADLoad");
                 int size = views.size();
                 List<FnFlowData> flowDataList = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
@@ -218,7 +218,7 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
                     flowData.setViews(views.get(i));
                     flowDataList.add(flowData);
                 }
-                if (callback != null) callback.onLoaded(flowDataList, adBean);
+                if (callback != null) callback.onAdLoaded(flowDataList, adBean);
             }
         }
 

@@ -62,29 +62,29 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         if (splashView == null) {
             try {
 
-                adData.a("1", System.currentTimeMillis());
+                adData.setEventTime("1", System.currentTimeMillis());
                 // The splash holder is obtained reflectively from the channel package
                 splashHolder = (FoxADXSplashHolderImpl) findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXSplashHolder").invoke(null);
                 splashHolder.setCached(false);
 
             } catch (NoSuchMethodException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "No channel package at present " + e.getMessage()), false, adData);
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adData);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adData.a("6", System.currentTimeMillis());
+                adData.setEventTime("6", System.currentTimeMillis());
 
             } catch (ClassNotFoundException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "Channel interface error " + e.getMessage()), false, adData);
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adData);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adData.a("6", System.currentTimeMillis());
+                adData.setEventTime("6", System.currentTimeMillis());
 
 
             } catch (IllegalAccessException | InvocationTargetException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "unknown error " + e.getMessage()), false, adData);
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "unknown error " + e.getMessage()), false, adData);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adData.a("6", System.currentTimeMillis());
+                adData.setEventTime("6", System.currentTimeMillis());
 
             }
 
@@ -102,21 +102,21 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
         // The empty-id check comes before the holder check, so an empty id is reported as 107 even
         // when the holder is also missing.
-        if (TextUtils.isEmpty(adData.h())) {
+        if (TextUtils.isEmpty(adData.getAdId())) {
 
-            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 107, AdErrorBuilder.build(adData.e(), adData.d(), 106, "adId empty error"), true, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "adId empty error"), true, adData);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adData.a("6", System.currentTimeMillis());
+            adData.setEventTime("6", System.currentTimeMillis());
 
 
         } else if (splashHolder != null) {
 
             if (adCallback != null) {
 
-                adCallback.onLoadStart(adData);
+                adCallback.onAdRequest(adData);
             }
 
-            splashHolder.loadAd(Integer.parseInt(adData.h()), "", new FoxADXSplashHolder.LoadAdListener() {
+            splashHolder.loadAd(Integer.parseInt(adData.getAdId()), "", new FoxADXSplashHolder.LoadAdListener() {
 
                 @Override
                 public void servingSuccessResponse(BidResponse bidResponse) {
@@ -127,9 +127,9 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
                 @Override
                 public void onError(int code, String msg) {
 
-                    reporter.report(adData.d(), positionId, adData.i(), adData.h(), 107, AdErrorBuilder.build(adData.e(), adData.d(), code, msg), true, adData);
+                    reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), code, msg), true, adData);
                     AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", code, msg)));
-                    adData.a("6", System.currentTimeMillis());
+                    adData.setEventTime("6", System.currentTimeMillis());
 
                 }
 
@@ -141,7 +141,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
                 public void onAdGetSuccess(FoxADXSplashAd FoxADXSplashAd) {
 
 
-                    adData.a("22", System.currentTimeMillis());
+                    adData.setEventTime("22", System.currentTimeMillis());
 
 
                     if (FoxADXSplashAd != null) {
@@ -149,10 +149,10 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
                         AdLogger.info(logTag, "onAdGetSuccess:" + FoxADXSplashAd.getECPM());
                         splashView = (FoxADXShView) FoxADXSplashAd.getView();
                         adBean = FoxADXSplashAd.getFoxADXADBean();
-                        if (reporter.check(adData.d(), positionId, adData.i(), adData.h())) {
+                        if (reporter.isValid(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId())) {
                             if (adCallback != null) {
 
-                                adCallback.onLoaded(adData);
+                                adCallback.onAdLoaded(adData);
                             }
 
                             showAd();
@@ -190,9 +190,9 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
         } else {
 
-            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 105, AdErrorBuilder.build(adData.e(), adData.d(), 105, "ad api object null"), false, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 105, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 105, "ad api object null"), false, adData);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adData.a("6", System.currentTimeMillis());
+            adData.setEventTime("6", System.currentTimeMillis());
 
 
         }
@@ -237,9 +237,9 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         public void onAdLoadFailed() {
 
             AdLogger.info(logTag, "onAdLoadFailed");
-            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 107, AdErrorBuilder.build(adData.e(), adData.d(), 110, "onAdLoadFailed"), true, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 110, "onAdLoadFailed"), true, adData);
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
-            adData.a("6", System.currentTimeMillis());
+            adData.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
@@ -253,7 +253,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
             AdLogger.info(logTag, "onAdClick");
             if (adCallback != null) {
-                adCallback.onClick(adData);
+                adCallback.onAdClick(adData);
             }
 
         }
@@ -261,11 +261,11 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         @Override
         public void onAdExposure() {
 
-            adData.a("2", System.currentTimeMillis());
+            adData.setEventTime("2", System.currentTimeMillis());
             AdLogger.info(logTag, "onAdExposure");
             if (adCallback != null) {
 
-                adCallback.onShow(adData);
+                adCallback.onAdExposure(adData);
             }
         }
 
@@ -274,7 +274,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
             AdLogger.warn(logTag, "onTimeout");
             if (adCallback != null) {
-                adCallback.onDismiss(adData);
+                adCallback.onAdClose(adData);
             }
         }
 
@@ -285,7 +285,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
             AdLogger.info(logTag, "onAdJumpClick");
             if (adCallback != null) {
-                adCallback.onDismiss(adData);
+                adCallback.onAdClose(adData);
             }
 
             if (splashHolder != null) {

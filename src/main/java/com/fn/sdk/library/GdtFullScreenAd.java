@@ -45,12 +45,12 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
             // is never shown.
             adBean.setEventTime("22", System.currentTimeMillis());
             if (callback != null) {
-                callback.onReceived(adBean);
+                callback.onAdLoaded(adBean);
             }
             AdLogger.debug(logTag, "onADReceive");
             // The ad is shown as soon as it is received, but only while the strategy still treats
             // this source as active.
-            if (strategy.isActive(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId())) {
                 if (interstitialAd != null) {
                     interstitialAd.showFullScreenAD(activity);
                 }
@@ -66,7 +66,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
         public void onNoAD(AdError adError) {
             // The SDK's error code and message go to both the strategy and the log. The strategy
             // code is 105 here.
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), adError.getErrorCode(), adError.getErrorMsg()), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), adError.getErrorCode(), adError.getErrorMsg()), true, adBean);
             AdLogger.error(logTag, new AdError2(adError.getErrorCode(), adError.getErrorMsg()));
             destroyAd();
             adBean.setEventTime("6", System.currentTimeMillis());
@@ -82,7 +82,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdShow");
             if (callback != null) {
-                callback.onExposure(adBean);
+                callback.onAdExposure(adBean);
             }
         }
 
@@ -91,7 +91,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
             adBean.setEventTime("3", System.currentTimeMillis());
             AdLogger.debug(logTag, "onADClicked");
             if (callback != null) {
-                callback.onClicked(adBean);
+                callback.onAdClick(adBean);
             }
         }
 
@@ -104,7 +104,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
         public void onADClosed() {
             AdLogger.debug(logTag, "onADClosed");
             if (callback != null) {
-                callback.onClosed(adBean);
+                callback.onAdClose(adBean);
             }
             // onClosed reaches the callback before the SDK object is destroyed.
             destroyAd();
@@ -117,7 +117,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
 
         @Override
         public void onRenderFail() {
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 107, "onRenderFail"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "onRenderFail"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", 107, "onRenderFail")));
             destroyAd();
             adBean.setEventTime("6", System.currentTimeMillis());
@@ -134,15 +134,15 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
                 adBean.setEventTime("1", System.currentTimeMillis());
                 interstitialAd = (UnifiedInterstitialAD) findConstructor("com.qq.e.ads.interstitial2.UnifiedInterstitialAD", Activity.class, String.class, UnifiedInterstitialADListener.class).newInstance(activity, adBean.getAdId(), adListener);
             } catch (NoSuchMethodException e) {
-                strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
             }
@@ -156,17 +156,17 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
      */
     public GdtFullScreenAd loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             if (interstitialAd != null) {
                 if (callback != null) {
-                    callback.onRequest(adBean);
+                    callback.onAdRequest(adBean);
                 }
                 interstitialAd.loadFullScreenAD();
             } else {
-                strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 105, "ad api object null"), false, adBean);
+                reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
                 adBean.setEventTime("6", System.currentTimeMillis());
             }

@@ -40,7 +40,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
         @Override
         public void onRequest() {
             if (adListener != null) {
-                adListener.onRequest(adBean);
+                adListener.onAdRequest(adBean);
             }
         }
 
@@ -54,14 +54,14 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
                 // The two checks are independent. An active source is shown at once, an
                 // AdCallbackHost strategy also receives the eCPM bid, and a later win calls
                 // showAd() again through notifyBidResult.
-                if (biddingStrategy.isActive(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId())) {
+                if (reporter.isValid(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId())) {
                     gdtInterstitialAd.show();
                 }
-                if (biddingStrategy instanceof AdCallbackHost) {
-                    biddingStrategy.onBidPrice(gdtInterstitialAd.unifiedInterstitialAD.getECPM(), sourceId, adBean, GdtInterstitialAdAdapter.this);
+                if (reporter instanceof AdCallbackHost) {
+                    reporter.onBidPrice(gdtInterstitialAd.unifiedInterstitialAD.getECPM(), sourceId, adBean, GdtInterstitialAdAdapter.this);
                 }
             } else {
-                biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 105, "ad api object empty error"), false, adBean);
+                reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object empty error"), false, adBean);
                 AdLogger.error(logTag, new AdError2(105, "ad api object empty error"));
                 adBean.setEventTime("6", System.currentTimeMillis());
             }
@@ -77,7 +77,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
 
         @Override
         public void onNoAD(int errCode, String errMsg) {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), errCode, errMsg), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errCode, errMsg), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", errCode, errMsg)));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
@@ -86,7 +86,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
         public void onADOpened() {
             AdLogger.debug(logTag, "onADOpened");
             if (adListener != null) {
-                adListener.onOpened(adBean);
+                adListener.onAdOpened(adBean);
             }
         }
 
@@ -95,7 +95,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
             AdLogger.debug(logTag, "onADExposure");
             adBean.setEventTime("2", System.currentTimeMillis());
             if (adListener != null) {
-                adListener.onExposure(adBean);
+                adListener.onAdExposure(adBean);
             }
         }
 
@@ -103,7 +103,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
         public void onADClicked() {
             AdLogger.debug(logTag, "onADClicked");
             if (adListener != null) {
-                adListener.onClicked(adBean);
+                adListener.onAdClick(adBean);
             }
         }
 
@@ -116,7 +116,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
         public void onADClosed() {
             AdLogger.debug(logTag, "onADClosed");
             if (adListener != null) {
-                adListener.onClosed(adBean);
+                adListener.onAdClose(adBean);
             }
         }
 
@@ -135,14 +135,14 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
 
         @Override
         public void adApiError() {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 105, "ad api object null"), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
     };
 
     @Override
-    public Object sendBidResult(boolean isWin, int eCpm, int expectCpm) {
+    public Object onBidResult(boolean isWin, int eCpm, int expectCpm) {
         return notifyBidResult(isWin, eCpm, expectCpm);
     }
 
@@ -156,19 +156,19 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
             gdtInterstitialAd = new FnGdtInterstitialAd(activity, appId, adBean.getAdId(), listener);
             gdtInterstitialAd.init();
         } catch (NoSuchMethodException e) {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         } catch (ClassNotFoundException e) {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "unknown error " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         } catch (InstantiationException e) {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "class init error " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "class init error " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "class init error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
@@ -177,7 +177,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
 
     public GdtInterstitialAdAdapter execute() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            biddingStrategy.onBiddingError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             // Unlike the other failures here, this one is logged through AdLogger.reportError
             // instead of AdLogger.error.
             AdLogger.reportError(new AdError2(107, "adId empty error"), true);
@@ -197,7 +197,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
      * thread delivers the bid result.
      */
     public void showAd() {
-        if (biddingStrategy instanceof AdCallbackHost) {
+        if (reporter instanceof AdCallbackHost) {
             if (gdtInterstitialAd != null && gdtInterstitialAd.unifiedInterstitialAD != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -51,7 +51,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
             // Loaded ads reach the callback only while the strategy still treats this source as
             // active. Otherwise the list is dropped without any callback, although the "22"
             // timestamp above is still recorded.
-            if (strategy.isActive(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(logTag, "onADLoad");
                 int size = adList.size();
                 List<FnFlowData> flowList = new ArrayList<>();
@@ -67,7 +67,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
                 }
 
                 if (callback != null) {
-                    callback.onLoaded(flowList, adBean);
+                    callback.onAdLoaded(flowList, adBean);
                 }
             }
 
@@ -94,7 +94,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
             FnFlowData flowData = new FnFlowData(1);
             flowData.setViews(adView);
             if (callback != null) {
-                callback.onExposure(flowData, adBean);
+                callback.onAdExposure(flowData, adBean);
             }
 
         }
@@ -106,7 +106,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
             FnFlowData flowData = new FnFlowData(1);
             flowData.setViews(adView);
             if (callback != null) {
-                callback.onClicked(flowData, adBean);
+                callback.onAdClick(flowData, adBean);
             }
         }
 
@@ -116,7 +116,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
             FnFlowData flowData = new FnFlowData(1);
             flowData.setViews(adView);
             if (callback != null) {
-                callback.onClosed(flowData, adBean);
+                callback.onAdClose(flowData, adBean);
             }
         }
 
@@ -139,7 +139,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
         public void onNoAD(int i, String msg) {
             // A no-fill is reported under code 107, with the SDK's own code and message carried
             // inside the built error.
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), i, msg), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), i, msg), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", i, msg)));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
@@ -147,7 +147,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
         @Override
         public void onRequest() {
             if (callback != null) {
-                callback.onRequest(adBean);
+                callback.onAdRequest(adBean);
             }
         }
     };
@@ -162,21 +162,21 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
             adBean.setEventTime("1", System.currentTimeMillis());
             // The ad size comes from the strategy's request config. adCount is passed here exactly
             // as given to the constructor.
-            flowInformation = new FnGdtFlowInformation(activity, appId, adBean.getAdId(), adCount, strategy.getRequestConfig().getAdSize(), nativeListener);
+            flowInformation = new FnGdtFlowInformation(activity, appId, adBean.getAdId(), adCount, reporter.getConfig().getAdSize(), nativeListener);
             flowInformation.init();
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "unknown error " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         } catch (InstantiationException e) {
             e.printStackTrace();
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 106, "api init error " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "api init error " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "class init error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
@@ -188,7 +188,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
      */
     public GdtNativeFlowAd execute() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else {
@@ -198,7 +198,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
                 if (adCount > 3) adCount = 3;
                 flowInformation.exec();
             } else {
-                strategy.onError(adBean.getChannel(), sourceId, adBean.getPositionId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getAdType(), adBean.getChannel(), 105, "ad api object null"), false, adBean);
+                reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
                 AdLogger.error(logTag, new AdError2(105, "ad adpi object null"));
                 adBean.setEventTime("6", System.currentTimeMillis());
             }

@@ -64,23 +64,23 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
                 // The parameter list must match the channel constructor exactly, including
                 // primitive long for the timeout, or NoSuchMethodException is thrown. listener is
                 // a field initializer, so it is already set here.
-                this.interstitialAd = (InterstitialAd)loadChannelClass(className, Context.class, String.class, InterstitialAdListener.class, long.class)
+                this.interstitialAd = (InterstitialAd)findConstructor(className, Context.class, String.class, InterstitialAdListener.class, long.class)
                         .newInstance(this.activity, this.adBean.getAdId(), this.listener, this.adBean.getTimeout());
             }  catch (NoSuchMethodException | ClassNotFoundException ce) {
                 ce.printStackTrace();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "No channel package at present " + ce.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "No channel package at present " + ce.getMessage()), false, this.adBean
                 );
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + ce.getMessage()));
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException  ee) {
                 ee.printStackTrace();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
                 );
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + ee.getMessage()));
                 this.adBean.setEventTime("6", System.currentTimeMillis());
@@ -99,9 +99,9 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
         // adBean must be non-null, because it is dereferenced here without a check.
         if (TextUtils.isEmpty(this.adBean.getAdId())) {
             this.reporter.reportError(
-                    this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                    this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                     107, AdErrorBuilder.build(
-                            this.adBean.getChannelName(), this.adBean.getRequestId(), 107, "adId empty error"),
+                            this.adBean.getChannelName(), this.adBean.getChannelId(), 107, "adId empty error"),
                     true, this.adBean
             );
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
@@ -109,14 +109,14 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
         } else {
 
             if(this.interstitialAd != null) {
-                if(this.eventCallback != null) this.eventCallback.onRequest(this.adBean);
+                if(this.eventCallback != null) this.eventCallback.onAdRequest(this.adBean);
                 // The result arrives later through listener.
                 this.interstitialAd.loadAd();
             } else {
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         105, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 105, "ad api object null"),
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 105, "ad api object null"),
                         false, this.adBean
                 );
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
@@ -136,7 +136,7 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
             adBean.setEventTime("22", System.currentTimeMillis());
             // Shown only when it is showable and the channel reports it as loaded. runOnUiThread
             // keeps showAd on the main thread, whichever thread delivered this callback.
-            if (reporter.isShowable(adBean.getRequestId(), channel, adBean.getSlotId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId())) {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -152,17 +152,17 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
         public void onAdShown() {
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdShown");
-            if(eventCallback != null) eventCallback.onExposure(adBean);
+            if(eventCallback != null) eventCallback.onAdExposure(adBean);
         }
 
         @Override
         public void onAdFailed(int errorCode) {
             AdLogger.debug(logTag, "onAdFailed");
             // Reported with the fixed codes 107 and 123 whatever errorCode the channel passes.
-            reporter.reportError(adBean.getRequestId(), channel,
-                    adBean.getSlotId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), channel,
+                    adBean.getAppId(), adBean.getAdId(),
                     107, AdErrorBuilder.build(
-                            adBean.getChannelName(), adBean.getRequestId(), 123, "onAdFailed"),
+                            adBean.getChannelName(), adBean.getChannelId(), 123, "onAdFailed"),
                     true, adBean
             );
             AdLogger.error(logTag, new AdError2(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, "onAdFailed")));
@@ -173,13 +173,13 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
         @Override
         public void onAdClosed() {
             AdLogger.debug(logTag, "onAdClosed");
-            if(eventCallback != null) eventCallback.onClose(adBean);
+            if(eventCallback != null) eventCallback.onAdClose(adBean);
         }
 
         @Override
         public void onAdClick() {
             AdLogger.debug(logTag, "onAdClick");
-            if(eventCallback != null) eventCallback.onClick(adBean);
+            if(eventCallback != null) eventCallback.onAdClick(adBean);
         }
     };
 }

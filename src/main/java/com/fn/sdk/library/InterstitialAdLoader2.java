@@ -61,53 +61,53 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
         if (interstitialApi == null) {
             try {
                 // Event "1" is recorded only when creation is attempted.
-                adBean.recordEvent("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 // The package comes from ChannelConfig rather than a constructor argument, giving
                 // "com.fnmobi.sdk.api.FnInterstitial".
                 Constructor<?> constructor = findConstructor(String.format("%s.%s", ChannelConfig.getSdkPackage(),
                         "api.FnInterstitial"));
                 interstitialApi = (FnInterstitial) constructor.newInstance();
             } catch (NoSuchMethodException e) {
-                strategyListener.onFailed(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "No channel package at present " + e.getMessage())
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(106
+                AdLogger.error(logTag, new AdError2(106
                         , "No channel package at present " + e.getMessage()));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                strategyListener.onFailed(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "Channel interface error " + e.getMessage())
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(106
+                AdLogger.error(logTag, new AdError2(106
                         , "Channel interface error " + e.getMessage()));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                strategyListener.onFailed(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "unknown error " + e.getMessage())
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(106, "unknown error " + e.getMessage()));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
 
         }
@@ -122,37 +122,37 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
         // An empty ad id fails before the SDK is called. The flag is true, as for the other load
         // failures.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 106
                             , "adId empty error")
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107, "adId empty error"));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            AdLogger.error(logTag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             if (interstitialApi != null) {
-                if (callback != null) callback.onRequest(adBean);
+                if (callback != null) callback.onAdRequest(adBean);
                 // listener is a field initializer set at construction, so it is non-null here
                 // though declared below.
                 interstitialApi.loadAd(activity, adBean.getAdId(), listener);
             } else {
-                strategyListener.onFailed(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 105
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 105
                                 , "ad api object null")
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(105, "ad api object null"));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                AdLogger.error(logTag, new AdError2(105, "ad api object null"));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -161,53 +161,53 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
     private final FnBaseListener listener = new FnBaseListener() {
         @Override
         public void onLoaded() {
-            adBean.recordEvent("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             // The load is passed on only while the strategy still treats this request as valid.
             // Event "22" is recorded either way.
-            if (strategyListener.isValid(adBean.getChannelId(), posId, adBean.getAdType(), adBean.getAdId())) {
-                if (callback != null) callback.onLoaded(adBean);
+            if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
+                if (callback != null) callback.onAdLoaded(adBean);
             }
             // Logged after the validity branch, whether or not the callback fired.
-            AdLogger.log(logTag, "onLoaded");
+            AdLogger.debug(logTag, "onLoaded");
         }
 
         @Override
         public void onError(int code, String message, String cause) {
             // The SDK's own code and cause are not passed on. The strategy and the log see only
             // 107 and the message.
-            strategyListener.onFailed(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 107
                             , message)
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107
+            AdLogger.error(logTag, new AdError2(107
                     , String.format("onSplashAdFailToLoad: on ad error, %d, %s"
                     , 107
                     , message)));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onExposure() {
-            AdLogger.log(logTag, "onExposure");
-            if (callback != null) callback.onExposure(adBean);
+            AdLogger.debug(logTag, "onExposure");
+            if (callback != null) callback.onAdExposure(adBean);
         }
 
         @Override
         public void onClick() {
-            AdLogger.log(logTag, "onSplashAdClicked");
-            if (callback != null) callback.onClick(adBean);
+            AdLogger.debug(logTag, "onSplashAdClicked");
+            if (callback != null) callback.onAdClick(adBean);
         }
 
         @Override
         public void onClose() {
-            AdLogger.log(logTag, "onAdDismissed");
-            if (callback != null) callback.onClose(adBean);
+            AdLogger.debug(logTag, "onAdDismissed");
+            if (callback != null) callback.onAdClose(adBean);
         }
     };
 }

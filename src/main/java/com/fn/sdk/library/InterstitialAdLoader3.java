@@ -54,7 +54,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 			AdManager.getInstance().setAdCallback(adCallback);
 		} catch (NoSuchMethodException | ClassNotFoundException e) {
 			e.printStackTrace();
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 					adBean.getAdId(), 106,
 					AdErrorBuilder.build(adBean.getChannelName(),
 							adBean.getChannelId(), 106,
@@ -66,7 +66,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 									+ e.getMessage()));
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			e.printStackTrace();
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 					adBean.getAdId(), 106,
 					AdErrorBuilder.build(adBean.getChannelName(),
 							adBean.getChannelId(), 106,
@@ -83,7 +83,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 	 */
 	public InterstitialAdLoader3 loadAd() {
 		if (TextUtils.isEmpty(adBean.getAdId())) {
-			reporter.reportFailure(adBean.getChannelId(), posId,
+			reporter.reportError(adBean.getChannelId(), posId,
 					adBean.getAppId(),
 					adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
@@ -100,7 +100,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 				Method method = findMethod("com.umeng.union.UMUnionSdk", "loadInterstitialAd", Activity.class, UMUnionApi.AdCloseListener.class);
 				method.invoke(null, activity, closeListener);
 			} catch (Exception e1) {
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 105,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								105, "ad api object null"), false, adBean);
@@ -132,7 +132,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 		@Override
 		public void onFailure(String msg) {
 			AdLogger.debug(logTag, "onAdFailed");
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 123, msg), true, adBean);
 			AdLogger.error(logTag, new AdError2(
 					107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, msg)));
@@ -142,7 +142,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 		public void onShow() {
 			AdLogger.debug(logTag, "onInterstitialAdLoadSuccess");
 			// onAdExposure fires only when the reporter accepts the success.
-			if (reporter.reportSuccess(adBean.getChannelId(), posId,
+			if (reporter.isValid(adBean.getChannelId(), posId,
 					adBean.getAppId(), adBean.getAdId())) {
 				if (eventListener != null) {
 					eventListener.onAdExposure(adBean);

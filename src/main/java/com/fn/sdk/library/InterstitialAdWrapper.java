@@ -100,7 +100,7 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
         @Override
         public void onInterstitialAdLoadSuccess(String adUnitId) {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.log(logTag, "onInterstitialAdLoadSuccess");
+            AdLogger.debug(logTag, "onInterstitialAdLoadSuccess");
             if (reporter.isValid(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId())) {
                 if (callback != null) callback.onAdLoaded(adBean);
                 // Shows only when isReady() agrees. A success with isReady false leaves the ad
@@ -113,19 +113,19 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
         @Override
         public void onInterstitialAdPlayStart(AdInfo adInfo) {
             adBean.setEventTime("2", System.currentTimeMillis());
-            AdLogger.log(logTag, "onInterstitialAdPlayStart");
-            if (callback != null) callback.onAdExpose(adBean);
+            AdLogger.debug(logTag, "onInterstitialAdPlayStart");
+            if (callback != null) callback.onAdExposure(adBean);
         }
 
         // Play end is logged only, with no callback.
         @Override
         public void onInterstitialAdPlayEnd(AdInfo adInfo) {
-            AdLogger.log(logTag, "onInterstitialAdPlayEnd");
+            AdLogger.debug(logTag, "onInterstitialAdPlayEnd");
         }
 
         @Override
         public void onInterstitialAdClicked(AdInfo adInfo) {
-            AdLogger.log(logTag, "onInterstitialAdClicked");
+            AdLogger.debug(logTag, "onInterstitialAdClicked");
             if (callback != null) callback.onAdClick(adBean);
         }
 
@@ -134,13 +134,13 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
             // Reloads at once, before onAdClose, with the listener from loadAd still attached.
             // This reload does not call onAdRequest.
             if (interstitialAd != null) interstitialAd.loadAd();
-            AdLogger.log(logTag, "onInterstitialAdClosed");
+            AdLogger.debug(logTag, "onInterstitialAdClosed");
             if (callback != null) callback.onAdClose(adBean);
         }
 
         @Override
         public void onInterstitialAdLoadError(WindMillError error, String adUnitId) {
-            AdLogger.log(logTag, "onInterstitialAdLoadError");
+            AdLogger.debug(logTag, "onInterstitialAdLoadError");
             // The channel's error code and message go into the built error; the report and the log
             // both use 107.
             reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getMessage()), true, adBean);
@@ -151,7 +151,7 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
         @Override
         public void onInterstitialAdPlayError(WindMillError error, String adUnitId) {
             // Play errors are only logged, with no report, no callback and no "6" timestamp.
-            AdLogger.log(logTag, "onInterstitialAdPlayError");
+            AdLogger.debug(logTag, "onInterstitialAdPlayError");
         }
     };
 }

@@ -100,7 +100,7 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
         @Override
         public void onInterstitialAdLoadSuccess(String adUnitId) {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.log(logTag, "onInterstitialAdLoadSuccess");
+            AdLogger.debug(logTag, "onInterstitialAdLoadSuccess");
             if (reporter.isValid(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId())) {
                 if (callback != null) callback.onAdLoaded(adBean);
                 // Shows only when reporter.isValid holds and isReady() is true; otherwise the
@@ -113,18 +113,18 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
         @Override
         public void onInterstitialAdPlayStart(AdInfo adInfo) {
             adBean.setEventTime("2", System.currentTimeMillis());
-            AdLogger.log(logTag, "onInterstitialAdPlayStart");
-            if (callback != null) callback.onAdExpose(adBean);
+            AdLogger.debug(logTag, "onInterstitialAdPlayStart");
+            if (callback != null) callback.onAdExposure(adBean);
         }
 
         @Override
         public void onInterstitialAdPlayEnd(AdInfo adInfo) {
-            AdLogger.log(logTag, "onInterstitialAdPlayEnd");
+            AdLogger.debug(logTag, "onInterstitialAdPlayEnd");
         }
 
         @Override
         public void onInterstitialAdClicked(AdInfo adInfo) {
-            AdLogger.log(logTag, "onInterstitialAdClicked");
+            AdLogger.debug(logTag, "onInterstitialAdClicked");
             if (callback != null) callback.onAdClick(adBean);
         }
 
@@ -133,13 +133,13 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
             // Starts a new load before onAdClose is delivered, reusing the attached listener and
             // skipping onAdRequest.
             if (interstitialAd != null) interstitialAd.loadAd();
-            AdLogger.log(logTag, "onInterstitialAdClosed");
+            AdLogger.debug(logTag, "onInterstitialAdClosed");
             if (callback != null) callback.onAdClose(adBean);
         }
 
         @Override
         public void onInterstitialAdLoadError(WindMillError error, String adUnitId) {
-            AdLogger.log(logTag, "onInterstitialAdLoadError");
+            AdLogger.debug(logTag, "onInterstitialAdLoadError");
             // The built error keeps the channel's code and message, while the report code stays
             // 107.
             reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getMessage()), true, adBean);
@@ -150,7 +150,7 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
         @Override
         public void onInterstitialAdPlayError(WindMillError error, String adUnitId) {
             // Play errors are only logged: no report, no callback, no timestamp.
-            AdLogger.log(logTag, "onInterstitialAdPlayError");
+            AdLogger.debug(logTag, "onInterstitialAdPlayError");
         }
     };
 }

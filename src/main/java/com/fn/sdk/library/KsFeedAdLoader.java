@@ -61,21 +61,21 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
     public KsFeedAdLoader initLoadManager() {
         try {
             AdBean finalAdBean = adBean;
-            finalAdBean.putTimestamp("1", System.currentTimeMillis());
+            finalAdBean.setEventTime("1", System.currentTimeMillis());
             // The SDK class name is built at runtime, e.g. sdkPackage "com.kwad.sdk" gives
             // "com.kwad.sdk.api.KsAdSDK". getLoadManager is static, hence invoke(null).
             loadManager = (KsLoadManager) super.findMethod(String.format("%s.%s", sdkPackage, "api.KsAdSDK"), "getLoadManager").invoke(null);
 
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
             AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -84,9 +84,9 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
     public KsFeedAdLoader loadAd() {
         // Checked first so that Long.valueOf further down never receives an empty string.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
             return this;
         }
         if (loadManager != null) {
@@ -110,38 +110,38 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
                 // A configured width above 50 is taken as dp and scaled by density, e.g. 320 at
                 // density 2.75 gives 880 px. A width of 50 or less falls back to the full screen
                 // width in pixels.
-                sceneBuilder.width(adController.getConfig().getAdWidth()>50?(int) (adController.getConfig().getAdWidth()*density) : widthPixels);
+                sceneBuilder.width(reporter.getConfig().getAdWidth()>50?(int) (reporter.getConfig().getAdWidth()*density) : widthPixels);
                 sceneBuilder.adNum(adCount);
                 KsScene scene = sceneBuilder.build();
 
                 // onRequest fires only once the scene has been built, so a reflective failure
                 // above never produces it.
                 if (callback != null) {
-                    callback.onRequest(adBean);
+                    callback.onAdRequest(adBean);
                 }
                 loadManager.loadFeedAd(scene, feedAdListener);
 
             } catch (NoSuchMethodException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "class init error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         } else {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 105, "ad api object null"), false, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -153,18 +153,18 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
     KsLoadManager.FeedAdListener feedAdListener = new KsLoadManager.FeedAdListener() {
         @Override
         public void onError(int code, String s) {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), code, s), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, s), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("[%s] onError: on ad error, %d, %s", logTag, code, s)));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onFeedAdLoad(List<KsFeedAd> list) {
             // Stamped before the validity check, so a load that is then dropped still records key
             // "22".
-            adBean.putTimestamp("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             // A stale load is dropped silently, with no onLoad and no error report.
-            if (!adController.isLoadValid(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
+            if (!reporter.isValid(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
                 return;
             }
             AdLogger.debug(logTag, "onADLoad");
@@ -190,24 +190,24 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
                 ksFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        adBean.putTimestamp("3", System.currentTimeMillis());
+                        adBean.setEventTime("3", System.currentTimeMillis());
                         if (callback != null){
-                            callback.onClick(flowData,adBean);
+                            callback.onAdClick(flowData,adBean);
                         }
                     }
 
                     @Override
                     public void onAdShow() {
-                        adBean.putTimestamp("2", System.currentTimeMillis());
+                        adBean.setEventTime("2", System.currentTimeMillis());
                         if (callback != null){
-                            callback.onShow(flowData,adBean);
+                            callback.onAdExposure(flowData,adBean);
                         }
                     }
 
                     @Override
                     public void onDislikeClicked() {
                         if (callback != null){
-                            callback.onDislike(flowData,adBean);
+                            callback.onAdClose(flowData,adBean);
                         }
                     }
 
@@ -222,7 +222,7 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
             }
             // Called only after every view is built and every listener attached.
             if (callback != null)
-                callback.onLoad(feedAdList,adBean);
+                callback.onAdLoaded(feedAdList,adBean);
         }
     };
 }

@@ -57,7 +57,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
             try {
 
 
-                adBean.putTimestamp("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
 
                 // Kept in an Object field and cast back to KsScene in loadAd.
                 KsScene.Builder sceneBuilder = (KsScene.Builder) super.findConstructor(String.format("%s.%s", sdkPackage, "api.KsScene$Builder"), long.class).newInstance(Long.valueOf(adBean.getAdId()));
@@ -71,17 +71,17 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
                 loadManager = (KsLoadManager) super.findMethod(String.format("%s.%s", sdkPackage, "api.KsAdSDK"), "getLoadManager").invoke(null);
 
             } catch (NoSuchMethodException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
 
@@ -90,23 +90,23 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
 
     public KsFullScreenVideoLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
             return this;
         }
         if (loadManager != null) {
 
             if (callback != null) {
-                callback.onRequest(adBean);
+                callback.onAdRequest(adBean);
             }
 
             // The cast relies on scene having been assigned in the same try that set loadManager.
             loadManager.loadFullScreenVideoAd((KsScene) scene, fullScreenVideoListener);
         } else {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 105, "ad api object null"), false, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -120,9 +120,9 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
          */
         @Override
         public void onError(int code, String message) {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), code, message), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, message), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", code, message)));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
 
         }
 
@@ -141,12 +141,12 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
         public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
             AdLogger.debug(logTag, "onFullScreenVideoAdLoad");
 
-            adBean.putTimestamp("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
 
             if (list == null || list.size() <= 0) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 107, "no ad"), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "no ad"), false, adBean);
                 AdLogger.error(logTag, new AdError2(107, "no ad"));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
                 return;
             }
 
@@ -155,10 +155,10 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
             // onLoad fires before the validity and enable checks below, so the callback can
             // receive onLoad for an ad that is never shown.
             if (callback != null) {
-                callback.onLoad(adBean);
+                callback.onAdLoaded(adBean);
             }
 
-            if (!adController.isLoadValid(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
+            if (!reporter.isValid(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
                 return;
             }
             if (fullScreenAd == null) {
@@ -189,7 +189,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
         //视频开始播放
         @Override
         public void onVideoPlayStart() {
-            adBean.putTimestamp("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onVideoPlayStart");
             if (callback != null) {
                 callback.onVideoStart(adBean);
@@ -202,7 +202,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
         public void onVideoPlayEnd() {
             AdLogger.debug(logTag, "onVideoPlayEnd");
             if (callback != null) {
-                callback.onVideoEnd(adBean);
+                callback.onVideoComplete(adBean);
             }
         }
 
@@ -218,7 +218,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
         public void onPageDismiss() {
             AdLogger.debug(logTag, "onPageDismiss");
             if (callback != null) {
-                callback.onPageDismiss(adBean);
+                callback.onAdClose(adBean);
             }
         }
 
@@ -234,10 +234,10 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
         //广告点击
         @Override
         public void onAdClicked() {
-            adBean.putTimestamp("3", System.currentTimeMillis());
+            adBean.setEventTime("3", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdClicked");
             if (callback != null) {
-                callback.onClick(adBean);
+                callback.onAdClick(adBean);
             }
         }
     };

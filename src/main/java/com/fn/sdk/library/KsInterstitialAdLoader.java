@@ -52,20 +52,20 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
             try {
 
                 AdBean finalAdBean = adBean;
-                finalAdBean.putTimestamp("1", System.currentTimeMillis());
+                finalAdBean.setEventTime("1", System.currentTimeMillis());
 
                 //获取加载管理器
                 loadManager = (KsLoadManager) super.findMethod(String.format("%s.%s", sdkPackage, "api.KsAdSDK"), "getLoadManager").invoke(null);
 
             } catch (NoSuchMethodException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
 
 
@@ -77,9 +77,9 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
     public KsInterstitialAdLoader loadAd(){
         // Checked first so that Long.valueOf below never receives an empty string.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
             return this;
         }
 
@@ -92,33 +92,33 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                 // onRequest fires only after the scene is built, so a reflective failure above
                 // never produces it.
                 if (callback != null){
-                    callback.onRequest(adBean);
+                    callback.onAdRequest(adBean);
                 }
 
                 loadManager.loadInterstitialAd(scene,interstitialAdListener);
 
             } catch (NoSuchMethodException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
-                adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "class init error " + e.getMessage()));
-                adBean.putTimestamp("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
 
         } else {
             // Reached when initLoadManager failed or was never called. The load stops here with
             // code 105.
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), 105, "ad api object null"), false, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
         }
         return this;
@@ -137,16 +137,16 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
          */
         @Override
         public void onError(int code, String msg) {
-            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), code, msg), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, msg), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", code, msg)));
-            adBean.putTimestamp("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onRequestResult(int adNumber) {
             // The ad count is only logged, and only while the request is still valid; nothing else
             // uses it.
-            if (adController.isRequestValid(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isRequestValid(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.info(logTag, "onRequestResult:adNumber=" + adNumber);
             }
         }
@@ -168,10 +168,10 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                 // onLoad fires before the "22" stamp and before the validity check below, so the
                 // callback may see onLoad for an ad that is never shown.
                 if (callback != null) {
-                    callback.onLoad(adBean);
+                    callback.onAdLoaded(adBean);
                 }
 
-                adBean.putTimestamp("22", System.currentTimeMillis());
+                adBean.setEventTime("22", System.currentTimeMillis());
 
                 // Only the first ad is used; any others are ignored.
                 KsInterstitialAd interstitialAd = adList.get(0);
@@ -186,7 +186,7 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                         public void onAdShow() {
                             AdLogger.debug(logTag, "onAdShow");
                             if (callback != null) {
-                                callback.onShow(adBean);
+                                callback.onAdExposure(adBean);
                             }
                         }
 
@@ -197,7 +197,7 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                         public void onAdClicked() {
                             AdLogger.debug(logTag, "onAdClicked");
                             if (callback != null) {
-                                callback.onClick(adBean);
+                                callback.onAdClick(adBean);
                             }
                         }
 
@@ -208,7 +208,7 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                         public void onAdClosed() {
                             AdLogger.debug(logTag, "onAdClosed");
                             if (callback != null) {
-                                callback.onClose(adBean);
+                                callback.onAdClose(adBean);
                             }
                         }
 
@@ -231,7 +231,7 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                             // Reported as 107 together with the SDK's own what code, and the
                             // callback is not told. For example, what 1 and extra -1004 produce
                             // "onVideoPlayError: on ad error, 1, -1004".
-                            adController.reportError(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getSdkName(), adBean.getSdkId(), what, String.format("onVideoPlayError: on ad error, %d, %s", what, extra)), true, adBean);
+                            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), what, String.format("onVideoPlayError: on ad error, %d, %s", what, extra)), true, adBean);
                             AdLogger.error(logTag, new AdError2(107, String.format("onVideoPlayError: on ad error, %d, %s", what, extra)));
                         }
 
@@ -265,7 +265,7 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
 
                     // If the load has gone stale, the ad stays loaded with its listener attached
                     // but is never shown.
-                    if (adController.isLoadValid(adBean.getSdkId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
+                    if (reporter.isValid(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
                         // 展示插屏广告
                         interstitialAd.showInterstitialAd(activity, videoPlayConfig);
                     }

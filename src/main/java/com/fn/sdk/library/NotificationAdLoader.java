@@ -29,7 +29,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 	 * Resolving has no side effect. It only hands back this loader.
 	 */
 	@Override
-	public Object resolve() {
+	public Object getResult() {
 		return self();
 	}
 
@@ -57,7 +57,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 			AdManager.getInstance().setAdCallback(adCallback);
 		} catch (NoSuchMethodException | ClassNotFoundException e) {
 			e.printStackTrace();
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 					adBean.getAdId(), 106,
 					AdErrorBuilder.build(adBean.getChannelName(),
 							adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
@@ -65,7 +65,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 					new AdError2(106, "No channel package at present " + e.getMessage()));
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			e.printStackTrace();
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 					adBean.getAdId(), 106,
 					AdErrorBuilder.build(adBean.getChannelName(),
 							adBean.getChannelId(), 106,
@@ -78,7 +78,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 
 	public NotificationAdLoader loadNotification() {
 		if (TextUtils.isEmpty(adBean.getAdId())) {
-			reporter.reportFailure(adBean.getChannelId(), posId,
+			reporter.reportError(adBean.getChannelId(), posId,
 					adBean.getAppId(),
 					adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
@@ -96,7 +96,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 				Method method = findMethod("com.umeng.union.UMUnionSdk", "loadNotificationAd");
 				method.invoke(null);
 			} catch (Exception e1) {
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 105,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								105, "ad api object null"), false, adBean);
@@ -116,7 +116,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 		@Override
 		public void onFailure(String msg) {
 			AdLogger.debug(logTag, "onAdFailed");
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 123, msg), true, adBean);
 			AdLogger.error(logTag, new AdError2(
 					107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, msg)));
@@ -127,7 +127,7 @@ public class NotificationAdLoader extends BaseAdLoader<NotificationAdLoader>  im
 		public void onShow() {
 			AdLogger.debug(logTag, "onInterstitialAdLoadSuccess");
 			// Exposure is forwarded only when the reporter accepts the success.
-			if (reporter.reportSuccess(adBean.getChannelId(), posId,
+			if (reporter.isValid(adBean.getChannelId(), posId,
 					adBean.getAppId(), adBean.getAdId())) {
 				if (eventListener != null) {
 					eventListener.onAdExposure(adBean);

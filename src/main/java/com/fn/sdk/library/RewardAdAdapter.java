@@ -84,31 +84,31 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
                 String className = String.format("%s.%s", "com.iBookStar", "YmScene" + "$" + "Builder");
                 // Loaded by name so that an absent channel package is caught and reported here
                 // instead of propagating.
-                YmScene.Builder builder = (YmScene.Builder)loadChannelClass(className).newInstance();
+                YmScene.Builder builder = (YmScene.Builder)findConstructor(className).newInstance();
                 builder.setPosId(this.adBean.getAdId());
                 this.scene = builder.build();
             } catch (ClassNotFoundException cns) {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "No channel package at present " + cns.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "No channel package at present " + cns.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException me) {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "Channel interface error " + me.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "Channel interface error " + me.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException ee) {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
@@ -132,7 +132,7 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
             if(this.scene != null) {
                 // onRequest fires before the request. The listener below runs later, possibly
                 // after this method has returned.
-                if(this.eventCallback != null) this.eventCallback.onRequest(this.adBean);
+                if(this.eventCallback != null) this.eventCallback.onAdRequest(this.adBean);
 
                 YmLoadManager loadManager = YmConfig.getLoadManager();
                 loadManager.loadRewardAd(this.scene, new YmLoadManager.RewardAdListener() {
@@ -141,10 +141,10 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
                         AdLogger.debug(logTag, "onAdLoadFailed");
                         // Reported under 123, while the built error keeps the channel's own
                         // errorCode and message.
-                        reporter.reportError(adBean.getRequestId(), channel,
-                                adBean.getSlotId(), adBean.getAdId(),
+                        reporter.reportError(adBean.getChannelId(), channel,
+                                adBean.getAppId(), adBean.getAdId(),
                                 123, AdErrorBuilder.build(
-                                        adBean.getChannelName(), adBean.getRequestId(), errorCode, msg),
+                                        adBean.getChannelName(), adBean.getChannelId(), errorCode, msg),
                                 true, adBean
                         );
                         AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", errorCode, msg)));
@@ -156,10 +156,10 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
                         // A delivered but disabled ad is reported under 148 and not stored, so
                         // rewardAd stays unset and show() does nothing.
                         if(!ymRewardAd.isAdEnable()) {
-                            reporter.reportError(adBean.getRequestId(), channel,
-                                    adBean.getSlotId(), adBean.getAdId(),
+                            reporter.reportError(adBean.getChannelId(), channel,
+                                    adBean.getAppId(), adBean.getAdId(),
                                     123, AdErrorBuilder.build(
-                                            adBean.getChannelName(), adBean.getRequestId(), 148, "ad  is not valid"),
+                                            adBean.getChannelName(), adBean.getChannelId(), 148, "ad  is not valid"),
                                     true, adBean
                             );
                             AdLogger.error(logTag, new AdError2(148, String.format("onError:  ad  is not valid, %d, %s", 148, "ad load failed")));
@@ -171,16 +171,16 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
                         rewardAd.setRewardAdInteractionListener(interactionListener);
 
                         // When not showable, the ad stays stored but no onLoaded or show follows.
-                        if(reporter.isShowable(adBean.getRequestId(), channel, adBean.getSlotId(), adBean.getAdId())) {
+                        if(reporter.isValid(adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId())) {
                             // Without preload the ad plays at once in the activity given to the
                             // constructor.
                             if(!adBean.isPreload()) {
-                                if(eventCallback != null) eventCallback.onLoaded(adBean);
+                                if(eventCallback != null) eventCallback.onAdLoaded(adBean);
                                 rewardAd.showRewardAd(activity);
                             } else {
                                 // 预加载时只登记为就绪，由调用方稍后展示
-                                reporter.cacheReadyAd(self, AdStatus.AdEventKind.IS_READ, 0, adBean.getRequestId(), channel, adBean.getSlotId(), adBean.getAdId());
-                                if(eventCallback != null) eventCallback.onLoaded(adBean);
+                                reporter.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0, adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId());
+                                if(eventCallback != null) eventCallback.onAdLoaded(adBean);
                             }
                         }
                     }
@@ -189,9 +189,9 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
             }else {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         105, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 105, "ad api object null"),
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 105, "ad api object null"),
                         false, this.adBean
                 );
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
@@ -200,9 +200,9 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
         } else {
             this.resetFlags();
             this.reporter.reportError(
-                    this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                    this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                     107, AdErrorBuilder.build(
-                            this.adBean.getChannelName(), this.adBean.getRequestId(), 107, "adId empty error"),
+                            this.adBean.getChannelName(), this.adBean.getChannelId(), 107, "adId empty error"),
                     true, this.adBean
             );
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
@@ -225,7 +225,7 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
     }
 
     @Override
-    public Object show() {
+    public Object getResult() {
         // AdResultProvider entry. It returns this adapter, not the channel ad.
         return this.showRewardAd();
     }
@@ -239,35 +239,35 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
             // Exposure stamps event "2" before the callback runs.
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdExposure");
-            if(eventCallback != null) eventCallback.onExposure(adBean);
+            if(eventCallback != null) eventCallback.onAdExposure(adBean);
         }
 
         @Override
         public void onAdClick() {
             AdLogger.debug(logTag, "onAdClick");
-            if(eventCallback != null) eventCallback.onClick(adBean);
+            if(eventCallback != null) eventCallback.onAdClick(adBean);
         }
 
         @Override
         public void onAdClose() {
             AdLogger.debug(logTag, "onAdClose");
-            if(eventCallback != null) eventCallback.onClose(adBean);
+            if(eventCallback != null) eventCallback.onAdClose(adBean);
         }
 
         @Override
         public void onAdComplete() {
             AdLogger.debug(logTag, "onAdComplete");
-            if(eventCallback != null) eventCallback.onComplete(adBean);
+            if(eventCallback != null) eventCallback.onVideoComplete(adBean);
         }
 
         @Override
         public void onAdError() {
             AdLogger.debug(logTag, "onAdLoadFailed");
             // The channel gives no detail here, so a fixed 110 is wrapped and reported under 123.
-            reporter.reportError(adBean.getRequestId(), channel,
-                    adBean.getSlotId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), channel,
+                    adBean.getAppId(), adBean.getAdId(),
                     123, AdErrorBuilder.build(
-                            adBean.getChannelName(), adBean.getRequestId(), 110, "ad load failed"),
+                            adBean.getChannelName(), adBean.getChannelId(), 110, "ad load failed"),
                     true, adBean
             );
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", 110, "ad load failed")));
@@ -278,7 +278,7 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
             // Reward stamps event "5" and is passed on separately from onAdComplete.
             adBean.setEventTime("5", System.currentTimeMillis());
             AdLogger.debug(logTag, "onRewardVerify");
-            if(eventCallback != null) eventCallback.onReward(adBean);
+            if(eventCallback != null) eventCallback.onAdReward(adBean);
         }
 
         @Override

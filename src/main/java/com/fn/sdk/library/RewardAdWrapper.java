@@ -37,7 +37,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
      * channel object exists.
      */
     @Override
-    public Object showAd() {
+    public Object getResult() {
         return this.show();
     }
 
@@ -49,15 +49,15 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
         @Override
         public void onReward() {
             adBean.setEventTime("5", System.currentTimeMillis());
-            AdLogger.log(logTag, "onReward");
+            AdLogger.debug(logTag, "onReward");
             if (adCallback != null)
-                adCallback.onReward(adBean);
+                adCallback.onAdReward(adBean);
         }
 
         @Override
         public void onError(int code, String message, String detail) {
             String msg = String.format("code:%d, message:%s,detai:%s", code, message, detail);
-            AdLogger.log(logTag, "onVideoError");
+            AdLogger.debug(logTag, "onVideoError");
             // The report carries 123, while the built error inside it carries the channel's own
             // code and detail.
             reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 123, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, detail), true, adBean);
@@ -68,7 +68,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
         @Override
         public void onLoad() {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.log(logTag, "onLoad");
+            AdLogger.debug(logTag, "onLoad");
             // Nothing is announced or shown unless reporter.isValid returns true for this channel,
             // space, app and ad id. Otherwise only the "22" timestamp and the log are recorded.
             if (reporter.isValid(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId())) {
@@ -76,7 +76,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
                     // If the ad is not marked read, the load is announced and the video shown at
                     // once. If it is, an IS_READ event is reported and only onAdLoaded fires,
                     // leaving show() to the caller.
-                    if (!adBean.isRead()) {
+                    if (!adBean.isPreload()) {
                         Log.e("xxx", "2-1");
                         if (adCallback != null)
                             adCallback.onAdLoaded(adBean);
@@ -85,7 +85,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
                         Log.e("xxx", "3-1");
                         // Passes self, the same reference as the wrapper, because plain this here
                         // would be the anonymous listener.
-                        reporter.reportEvent(self, AdEvents.AdEventKind.IS_READ, 0L, adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId());
+                        reporter.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0L, adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId());
                         if (adCallback != null)
                             adCallback.onAdLoaded(adBean);
                     }
@@ -100,21 +100,21 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
         @Override
         public void onExpose() {
             adBean.setEventTime("2", System.currentTimeMillis());
-            AdLogger.log(logTag, "onExpose");
+            AdLogger.debug(logTag, "onExpose");
             if (adCallback != null)
-                adCallback.onAdExpose(adBean);
+                adCallback.onAdExposure(adBean);
         }
 
         @Override
         public void onComplete() {
-            AdLogger.log(logTag, "onComplete");
+            AdLogger.debug(logTag, "onComplete");
             if (adCallback != null)
-                adCallback.onAdComplete(adBean);
+                adCallback.onVideoComplete(adBean);
         }
 
         @Override
         public void onShow() {
-            AdLogger.log(logTag, "onAdShow");
+            AdLogger.debug(logTag, "onAdShow");
             if (adCallback != null)
                 adCallback.onAdShow(adBean);
 
@@ -122,14 +122,14 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
 
         @Override
         public void onClose() {
-            AdLogger.log(logTag, "onAdClose");
+            AdLogger.debug(logTag, "onAdClose");
             if (adCallback != null)
                 adCallback.onAdClose(adBean);
         }
 
         @Override
         public void onClick() {
-            AdLogger.log(logTag, "onAdClick");
+            AdLogger.debug(logTag, "onAdClick");
             if (adCallback != null)
                 adCallback.onAdClick(adBean);
         }

@@ -81,32 +81,32 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
                 final String classname = String.format("%s.%s", OctopusChannelInfo.packageName(), "RewardedVideoAd");
                 // Must match the channel constructor (Context, String, listener, primitive long)
                 // exactly. listener is a field initializer, so it is already set here.
-                this.rewardedVideoAd = (RewardedVideoAd)loadChannelClass(classname, Context.class, String.class, RewardedVideoAdListener.class, long.class)
+                this.rewardedVideoAd = (RewardedVideoAd)findConstructor(classname, Context.class, String.class, RewardedVideoAdListener.class, long.class)
                         .newInstance(this.activity, this.adBean.getAdId(), this.listener, this.adBean.getTimeout());
             } catch (ClassNotFoundException cns) {
                 // Each failure clears the flags, reports 106 and stamps event "6", leaving
                 // rewardedVideoAd null so that loadAd() reports 105.
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "No channel package at present " + cns.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "No channel package at present " + cns.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException me) {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "Channel interface error " + me.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "Channel interface error " + me.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException ee) {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             }
@@ -124,15 +124,15 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
         // ends with a report and no request.
         if (this.adBean != null && !TextUtils.isEmpty(this.adBean.getAdId())) {
             if(this.rewardedVideoAd != null) {
-                if(this.eventCallback != null) this.eventCallback.onRequest(this.adBean);
+                if(this.eventCallback != null) this.eventCallback.onAdRequest(this.adBean);
                 // The result arrives later through listener.
                 this.rewardedVideoAd.loadAd();
             }else {
                 this.resetFlags();
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         105, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 105, "ad api object null"),
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 105, "ad api object null"),
                         false, this.adBean
                 );
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
@@ -141,9 +141,9 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
         } else {
             this.resetFlags();
             this.reporter.reportError(
-                    this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                    this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                     107, AdErrorBuilder.build(
-                            this.adBean.getChannelName(), this.adBean.getRequestId(), 107, "adId empty error"),
+                            this.adBean.getChannelName(), this.adBean.getChannelId(), 107, "adId empty error"),
                     true, this.adBean
             );
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
@@ -167,7 +167,7 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
     }
 
     @Override
-    public Object show() {
+    public Object getResult() {
         // AdResultProvider entry. It returns this adapter, not the channel ad.
         return this.showAd();
     }
@@ -181,9 +181,9 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
         public void onRewardedVideoAdLoaded() {
             adBean.setEventTime("22", System.currentTimeMillis());
             // When not showable, nothing further happens: no onLoaded, no show and no caching.
-            if(reporter.isShowable(adBean.getRequestId(), channel, adBean.getSlotId(), adBean.getAdId())) {
+            if(reporter.isValid(adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId())) {
                 if(!adBean.isPreload()) {
-                    if(eventCallback != null) eventCallback.onLoaded(adBean);
+                    if(eventCallback != null) eventCallback.onAdLoaded(adBean);
                     // onLoaded has already fired, but the ad plays only if the channel confirms it
                     // is loaded.
                     if(rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
@@ -191,8 +191,8 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
                     }
                 } else {
                     // 预加载时只登记为就绪，由调用方稍后展示
-                    reporter.cacheReadyAd(self, AdStatus.AdEventKind.TIME, 0, adBean.getRequestId(), channel, adBean.getSlotId(), adBean.getAdId());
-                    if(eventCallback != null) eventCallback.onLoaded(adBean);
+                    reporter.reportEvent(self, AdStatus.AdEventKind.TIME, 0, adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId());
+                    if(eventCallback != null) eventCallback.onAdLoaded(adBean);
                 }
             }
         }
@@ -201,10 +201,10 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             AdLogger.debug(logTag, "onAdLoadFailed");
             // Reported under 123, with the channel's errorCode carried in the built error.
-            reporter.reportError(adBean.getRequestId(), channel,
-                    adBean.getSlotId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), channel,
+                    adBean.getAppId(), adBean.getAdId(),
                     123, AdErrorBuilder.build(
-                            adBean.getChannelName(), adBean.getRequestId(), errorCode, "ad load failed"),
+                            adBean.getChannelName(), adBean.getChannelId(), errorCode, "ad load failed"),
                     true, adBean
             );
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", errorCode, "ad load failed")));
@@ -217,7 +217,7 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
             // Exposure stamps event "2" before the callback runs.
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdExposure");
-            if(eventCallback != null) eventCallback.onExposure(adBean);
+            if(eventCallback != null) eventCallback.onAdExposure(adBean);
         }
 
         @Override
@@ -231,13 +231,13 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
             // Reward stamps event "5" before onReward.
             adBean.setEventTime("5", System.currentTimeMillis());
             AdLogger.debug(logTag, "onReward");
-            if(eventCallback != null) eventCallback.onReward(adBean);
+            if(eventCallback != null) eventCallback.onAdReward(adBean);
         }
 
         @Override
         public void onRewardedVideoClick() {
             AdLogger.debug(logTag, "onAdClick");
-            if(eventCallback != null) eventCallback.onClick(adBean);
+            if(eventCallback != null) eventCallback.onAdClick(adBean);
         }
     };
 }

@@ -39,64 +39,64 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
 
         @Override
         public void onAdShow() {
-            adBean.recordEvent("2", System.currentTimeMillis());
-            AdLogger.log(logTag, "onAdShow");
+            adBean.setEventTime("2", System.currentTimeMillis());
+            AdLogger.debug(logTag, "onAdShow");
             if (listener != null)
-                listener.onShow(adBean);
+                listener.onAdShow(adBean);
             if (listener != null)
-                listener.onExposure(adBean);
+                listener.onAdExposure(adBean);
         }
 
         @Override
         public void onAdClick() {
-            AdLogger.log(logTag, "onAdClick");
+            AdLogger.debug(logTag, "onAdClick");
             if (listener != null)
-                listener.onClick(adBean);
+                listener.onAdClick(adBean);
         }
 
         @Override
         public void onAdClose(float v) {
-            AdLogger.log(logTag, "onAdClose");
+            AdLogger.debug(logTag, "onAdClose");
             if (listener != null)
-                listener.onClose(adBean);
+                listener.onAdClose(adBean);
         }
 
         @Override
         public void onAdFailed(String s) {
-            AdLogger.log(logTag, "onVideoError");
+            AdLogger.debug(logTag, "onVideoError");
             // Load and play failures are reported with the flag true. Creation failures in
             // createAd pass false.
-            strategyListener.onError(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 123
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 110
                             , s)
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107
+            AdLogger.error(logTag, new AdError2(107
                     , String.format("onError: on ad error, %d, %s"
                     , 110
                     , s)));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onVideoDownloadSuccess() {
-            AdLogger.log(logTag, "onVideoDownloadSuccess");
+            AdLogger.debug(logTag, "onVideoDownloadSuccess");
         }
 
         @Override
         public void onVideoDownloadFailed() {
-            AdLogger.log(logTag, "onVideoDownloadFailed");
+            AdLogger.debug(logTag, "onVideoDownloadFailed");
 
         }
 
         @Override
         public void playCompletion() {
-            AdLogger.log(logTag, "onVideoComplete");
+            AdLogger.debug(logTag, "onVideoComplete");
             if (listener != null)
                 listener.onVideoComplete(adBean);
         }
@@ -105,16 +105,16 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
         public void onAdLoaded() {
             // Recorded before the validity check, so it is logged even when the strategy no longer
             // wants this result.
-            adBean.recordEvent("22", System.currentTimeMillis());
-            if (strategyListener.isValid(adBean.getChannelId(), posId, adBean.getAdType(), adBean.getAdId())) {
+            adBean.setEventTime("22", System.currentTimeMillis());
+            if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
                 // A load callback without a ready ad becomes an error instead of a load.
                 if (rewardVideoAd == null || !rewardVideoAd.isReady()) {
-                    strategyListener.onError(adBean.getChannelId()
+                    reporter.reportError(adBean.getChannelId()
                             , posId
-                            , adBean.getAdType()
+                            , adBean.getAppId()
                             , adBean.getAdId()
                             , 107
-                            , AdErrorBuilder.build(adBean.getAppId()
+                            , AdErrorBuilder.build(adBean.getChannelName()
                                     , adBean.getChannelId()
                                     , 110
                                     , "onVideoReady: video ad no ready, try again")
@@ -122,19 +122,19 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
                 } else {
                     // In bidding, the ad is held until applyBidResult decides. Outside bidding, it
                     // is shown as soon as it loads.
-                    if (adBean.isBidding()) {
-                        strategyListener.onStatus(self
+                    if (adBean.isPreload()) {
+                        reporter.reportEvent(self
                                 , AdStatus.AdEventKind.IS_READ
                                 , 0L
                                 , adBean.getChannelId()
                                 , posId
-                                , adBean.getAdType()
+                                , adBean.getAppId()
                                 , adBean.getAdId());
                         if (listener != null)
-                            listener.onLoaded(adBean);
+                            listener.onAdLoaded(adBean);
                     } else {
                         if (listener != null)
-                            listener.onLoaded(adBean);
+                            listener.onAdLoaded(adBean);
                         rewardVideoAd.show();
                     }
                 }
@@ -142,9 +142,9 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
             // The price is reported whether or not the validity check passed. Any exception while
             // reading or parsing the eCPM level, such as a non-numeric string, skips the price
             // report.
-            if (strategyListener instanceof AdCallbackHost) {
+            if (reporter instanceof AdCallbackHost) {
                 try {
-                    strategyListener.onPrice(Integer.parseInt(rewardVideoAd.getECPMLevel()), posId, adBean, self);
+                    reporter.onBidPrice(Integer.parseInt(rewardVideoAd.getECPMLevel()), posId, adBean, self);
                 } catch (Exception e) {
                     // a missing or unparsable eCPM level is ignored
                 }
@@ -153,25 +153,25 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
 
         @Override
         public void onAdSkip(float v) {
-            AdLogger.log(logTag, "onSkippedVideo");
+            AdLogger.debug(logTag, "onSkippedVideo");
             if (listener != null)
-                listener.onClose(adBean);
+                listener.onAdClose(adBean);
         }
 
         @Override
         public void onRewardVerify(boolean b) {
-            AdLogger.log(logTag, "onReward");
+            AdLogger.debug(logTag, "onReward");
             // Only a verified reward records event "5" and reaches the callback.
             if (b) {
-                adBean.recordEvent("5", System.currentTimeMillis());
+                adBean.setEventTime("5", System.currentTimeMillis());
                 if (listener != null)
-                    listener.onReward(adBean);
+                    listener.onAdReward(adBean);
             }
         }
     };
 
     @Override
-    public Object showAd() {
+    public Object getResult() {
         return show();
     }
 
@@ -209,7 +209,7 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
 
     public RewardVideoAdLoader createAd() {
         // Recorded on every call, even when the SDK object already exists and no new one is built.
-        adBean.recordEvent("1", System.currentTimeMillis());
+        adBean.setEventTime("1", System.currentTimeMillis());
         // Creation runs once. Later calls keep the existing SDK object.
         if (rewardVideoAd == null) {
             try {
@@ -222,43 +222,43 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
                 // After any failure here rewardVideoAd stays null, so a later loadAd reports code
                 // 105.
                 resetState();
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "No channel package at present " + e.getMessage())
                         , false, adBean);
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 resetState();
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "Channel interface error " + e.getMessage())
                         , false, adBean);
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 resetState();
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "unknown error " + e.getMessage())
                         , false, adBean);
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -267,39 +267,39 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
     public RewardVideoAdLoader loadAd() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             resetState();
-            strategyListener.onError(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 107
                             , "adId empty error")
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107, "adId empty error"));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            AdLogger.error(logTag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             // The request callback fires just before the SDK load, and only when an SDK object
             // exists.
             if (rewardVideoAd != null) {
                 if (listener != null)
-                    listener.onRequest(adBean);
+                    listener.onAdRequest(adBean);
                 rewardVideoAd.load();
             } else {
                 resetState();
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 105
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 105
                                 , "ad api object null")
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(105, "ad api object null"));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                AdLogger.error(logTag, new AdError2(105, "ad api object null"));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;

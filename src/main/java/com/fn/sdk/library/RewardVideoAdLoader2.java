@@ -42,7 +42,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 	 * Resolving opens the ad when it is loaded, so this call has a visible side effect.
 	 */
 	@Override
-	public Object resolve() {
+	public Object getResult() {
 		return showIfReady();
 	}
 
@@ -78,7 +78,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 	public RewardVideoAdLoader2 initHolder(){
 		if (holder == null) {
 			try {
-				adBean.recordEventTime("1", System.currentTimeMillis());
+				adBean.setEventTime("1", System.currentTimeMillis());
 				// Same helper class as the tab-screen loader, but a different getter.
 				Method method = findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXRewardVideoHolder");
 				holder = (FoxADXRewardVideoHolderImpl) method
@@ -89,30 +89,30 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 				// A missing class and a missing method get different messages but the same code
 				// 106.
 				reset();
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 106,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								106,
 								"No channel package at present "
 										+ e.getMessage()), false, adBean);
-				adBean.recordEventTime("6", System.currentTimeMillis());
+				adBean.setEventTime("6", System.currentTimeMillis());
 			} catch (NoSuchMethodException e) {
 				reset();
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 106,
 						AdErrorBuilder.build(adBean.getChannelName(),
 								adBean.getChannelId(), 106,
 								"Channel interface error "
 										+ e.getMessage()), false, adBean);
-				adBean.recordEventTime("6", System.currentTimeMillis());
+				adBean.setEventTime("6", System.currentTimeMillis());
 			} catch (IllegalAccessException | InvocationTargetException e) {
 				reset();
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 106,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								106,
 								"unknown error " + e.getMessage()), false, adBean);
-				adBean.recordEventTime("6", System.currentTimeMillis());
+				adBean.setEventTime("6", System.currentTimeMillis());
 			}
 		}
 		return this;
@@ -136,7 +136,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 
 					@Override
 					public void onError(int errorCode, String errMsg) {
-						reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
+						reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
 								AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errorCode, errMsg), true, adBean);
 						AdLogger.error(logTag, new AdError2(
 								107, String.format("onError: on ad error, %d, %s", errorCode, errMsg)));
@@ -145,13 +145,13 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 
 					@Override
 					public void onAdGetSuccess(FoxADXRewardVideoAd foxADXRewardVideoAd) {
-						adBean.recordEventTime("22", System.currentTimeMillis());
+						adBean.setEventTime("22", System.currentTimeMillis());
 						// Set before reportSuccess is checked, so loaded stays true even if the
 						// reporter rejects the success.
 						loaded = true;
 						videoAd = foxADXRewardVideoAd;
 						foxAdBean = videoAd.getFoxADXADBean();
-						if (reporter.reportSuccess(adBean.getChannelId(), posId,
+						if (reporter.isValid(adBean.getChannelId(), posId,
 								adBean.getAppId(), adBean.getAdId())) {
 							if (videoAd != null) {
 								// Non-preload ads open at once. Preloaded ones wait for
@@ -167,7 +167,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 									AdLogger.debug(logTag, "onVideoDownloadSuccess-isCanPreload22222");
 									// Reports the ready status with the loader itself as subject.
 									// Nothing is opened here.
-									reporter.reportStatus(self, AdStatus.AdEventKind.IS_READ, 0L,
+									reporter.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0L,
 											adBean.getChannelId(), posId, adBean.getAppId(),
 											adBean.getAdId());
 									if (eventListener != null) {
@@ -175,13 +175,13 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 									}
 								}
 							} else {
-								reporter.reportFailure(adBean.getChannelId(), posId,
+								reporter.reportError(adBean.getChannelId(), posId,
 										adBean.getAppId(), adBean.getAdId(), 107,
 										AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 												110, "onVideoReady: video ad no ready, try again"), true, adBean);
 							}
 							// Stamped on both branches once the reporter has accepted the success.
-							adBean.recordEventTime("6", System.currentTimeMillis());
+							adBean.setEventTime("6", System.currentTimeMillis());
 						}
 					}
 
@@ -207,7 +207,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 				});
 			}else {
 				reset();
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 105,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								105, "ad api object null"), false, adBean);
@@ -216,13 +216,13 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 			}
 		} else {
 			reset();
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 					adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 							107, "adId empty error"), true, adBean);
 			AdLogger.error(logTag,
 					new AdError2(107, "adId empty error"));
-			adBean.recordEventTime("6", System.currentTimeMillis());
+			adBean.setEventTime("6", System.currentTimeMillis());
 		}
 		return this;
 	}
@@ -231,11 +231,11 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 		@Override
 		public void onAdLoadFailed() {
 			AdLogger.debug(logTag, "onAdLoadFailed");
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 123,
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 123,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, "ad load failed"), true, adBean);
 			AdLogger.error(logTag, new AdError2(
 					107, String.format("onError: on ad error, %d, %s", 110, "ad load failed")));
-			adBean.recordEventTime("6", System.currentTimeMillis());
+			adBean.setEventTime("6", System.currentTimeMillis());
 		}
 
 		@Override
@@ -253,7 +253,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 
 		@Override
 		public void onAdExposure() {
-			adBean.recordEventTime("2", System.currentTimeMillis());
+			adBean.setEventTime("2", System.currentTimeMillis());
 			AdLogger.debug(logTag, "onAdExposure");
 			if (eventListener != null) {
 				eventListener.onAdExposure(adBean);
@@ -273,7 +273,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 		// The boolean from the SDK is ignored, and every reward callback is forwarded.
 		@Override
 		public void onAdReward(boolean b) {
-			adBean.recordEventTime("5", System.currentTimeMillis());
+			adBean.setEventTime("5", System.currentTimeMillis());
 			AdLogger.debug(logTag, "onReward");
 			if (eventListener != null) {
 				eventListener.onAdReward(adBean);

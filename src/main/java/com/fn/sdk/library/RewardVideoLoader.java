@@ -57,32 +57,32 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
 
     public RewardVideoLoader initLoadManager() {
         if (loadManager == null) {
-            adBean.putEventTime("1", System.currentTimeMillis());
+            adBean.setEventTime("1", System.currentTimeMillis());
             try {
                 String apiString = String.format("%s.%s", sdkPackage, "api.KsAdSDK");
                 loadManager = (KsLoadManager) findMethod(apiString, "getLoadManager").invoke(null);
             } catch (ClassNotFoundException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),
                         false,adBean);
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId,  adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId,  adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()),
                         false,adBean);
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
             catch (IllegalAccessException | InvocationTargetException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId,adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId,adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()),
                         false,adBean);
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -91,7 +91,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
     public RewardVideoLoader requestAd() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             resetState();
-            strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 107,
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true,
                     adBean);
@@ -99,7 +99,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
             // 统一输出 错误信息
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
 
-            adBean.putEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
             return this;
         }
         if (loadManager != null) {
@@ -112,7 +112,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
             }
             catch (ClassNotFoundException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(),
                         106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),
                         false,adBean);
@@ -120,10 +120,10 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
                 // 统一输出 错误信息
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(),
                         106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()),
                         false,adBean);
@@ -131,28 +131,28 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
                 // 统一输出 错误信息
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId,adBean.getAdType(), adBean.getAdId(),
+                reporter.reportError(adBean.getChannelId(), placementId,adBean.getAppId(), adBean.getAdId(),
                         106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()),
                         false,adBean);
                 // 统一输出 错误信息
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
                 resetState();
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(),
                         106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "class init error " + e.getMessage()),
                         false,adBean);
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         } else {
             resetState();
-            strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 105,
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 105,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                     false,adBean);
             // 统一输出 错误信息
@@ -163,7 +163,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
 
 
     public RewardVideoLoader showAd() {
-        if (rewardVideoAd != null && adBean != null && adBean.isManualShow()) {
+        if (rewardVideoAd != null && adBean != null && adBean.isPreload()) {
             rewardVideoAd.showRewardVideoAd(activity, null);
         }
         return this;
@@ -178,7 +178,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
         @Override
         public void onError(int errorCode, String errorMessage) {
             resetState();
-            strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 107,
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errorCode, errorMessage),
                     true,adBean);
 
@@ -186,7 +186,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
             AdLogger.error(logTag, new AdError2(107,
                     String.format("[%s] onError: on ad error, %d, %s", logTag, errorCode, errorMessage)));
 
-            adBean.putEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
@@ -197,7 +197,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
         @Override
         public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
             AdLogger.debug(logTag, "onRewardVideoAdLoad");
-            adBean.putEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             if (list != null && list.size() > 0) {
                 rewardVideoAd = list.get(0);
                 if (rewardVideoAd != null && rewardVideoAd.isAdEnable()) {
@@ -233,16 +233,16 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
 
                         @Override
                         public void onVideoPlayStart() {
-                            adBean.putEventTime("2", System.currentTimeMillis());
+                            adBean.setEventTime("2", System.currentTimeMillis());
                             AdLogger.debug(logTag, "onVideoPlayStart");
                             if (null != callback) callback.onAdShow(adBean);
                         }
 
                         @Override
                         public void onRewardVerify() {
-                            adBean.putEventTime("5", System.currentTimeMillis());
+                            adBean.setEventTime("5", System.currentTimeMillis());
                             AdLogger.debug(logTag, "onRewardVerify");
-                            if (null != callback) callback.onReward(adBean);
+                            if (null != callback) callback.onAdReward(adBean);
                         }
 
                         @Override
@@ -255,15 +255,15 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
                             AdLogger.debug(logTag, "onExtraRewardVerify");
                         }
                     });
-                    if (strategy.checkShow(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId())) {
+                    if (reporter.isValid(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId())) {
                         // 不允许手动控制广告的展示时
-                        if (!adBean.isManualShow()) {
+                        if (!adBean.isPreload()) {
                             if (null != callback) callback.onAdLoaded(adBean);
                             rewardVideoAd.showRewardVideoAd(activity, null);
                         } else {
                             // 允许手动控制广告的展示时
-                            strategy.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0L, adBean.getChannelId(),
-                                    placementId,adBean.getAdType(), adBean.getAdId());
+                            reporter.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0L, adBean.getChannelId(),
+                                    placementId,adBean.getAppId(), adBean.getAdId());
                             if (null != callback) callback.onAdLoaded(adBean);
                         }
                     }

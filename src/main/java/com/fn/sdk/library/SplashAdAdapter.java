@@ -70,29 +70,29 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
                 // Resolves to "com.iBookStar.YmScene$Builder", the binary name of the nested
                 // Builder class.
                 String className = String.format("%s.%s", "com.iBookStar", "YmScene" + "$" + "Builder");
-                YmScene.Builder builder = (YmScene.Builder)loadChannelClass(className).newInstance();
+                YmScene.Builder builder = (YmScene.Builder)findConstructor(className).newInstance();
                 builder.setPosId(this.adBean.getAdId());
                 this.scene = builder.build();
             } catch (ClassNotFoundException cns) {
                 // Failures here touch no flags. Each one reports 106 and stamps event "6".
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "No channel package at present " + cns.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "No channel package at present " + cns.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException me) {
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "Channel interface error " + me.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "Channel interface error " + me.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException ee) {
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         106, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 106, "unknown error " + ee.getMessage()), false, this.adBean
                 );
                 this.adBean.setEventTime("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
@@ -115,7 +115,7 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
         // ends with a report and no request.
         if (this.adBean != null && !TextUtils.isEmpty(this.adBean.getAdId())) {
             if(this.scene != null) {
-                if(this.eventCallback != null) this.eventCallback.onRequest(this.adBean);
+                if(this.eventCallback != null) this.eventCallback.onAdRequest(this.adBean);
 
                 YmLoadManager loadManager = YmConfig.getLoadManager();
                 // Unlike the reward request, this call also takes the activity.
@@ -125,10 +125,10 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
                         AdLogger.debug(logTag, "onAdLoadFailed");
                         // Reported under 123 with the channel's errorCode and message inside.
                         // Event "6" then closes the attempt.
-                        reporter.reportError(adBean.getRequestId(), channel,
-                                adBean.getSlotId(), adBean.getAdId(),
+                        reporter.reportError(adBean.getChannelId(), channel,
+                                adBean.getAppId(), adBean.getAdId(),
                                 123, AdErrorBuilder.build(
-                                        adBean.getChannelName(), adBean.getRequestId(), errorCode, msg),
+                                        adBean.getChannelName(), adBean.getChannelId(), errorCode, msg),
                                 true, adBean
                         );
                         AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", errorCode, msg)));
@@ -141,10 +141,10 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
                         // Checked after the asynchronous load. A finishing activity drops the ad,
                         // reports 148 and leaves splashAd unset.
                         if(activity.isFinishing()) {
-                            reporter.reportError(adBean.getRequestId(), channel,
-                                    adBean.getSlotId(), adBean.getAdId(),
+                            reporter.reportError(adBean.getChannelId(), channel,
+                                    adBean.getAppId(), adBean.getAdId(),
                                     123, AdErrorBuilder.build(
-                                            adBean.getChannelName(), adBean.getRequestId(), 148, "activity  is finishing"),
+                                            adBean.getChannelName(), adBean.getChannelId(), 148, "activity  is finishing"),
                                     true, adBean
                             );
                             AdLogger.error(logTag, new AdError2(148, String.format("onError:  activity  is finishing, %d, %s", 148, "ad load timeout")));
@@ -155,8 +155,8 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
                         splashAd.setSplashAdInteractionListener(interactionListener);
                         // Showable ads go into container right after onLoaded. Otherwise the ad is
                         // kept but not shown until show() is called.
-                        if(reporter.isShowable(adBean.getRequestId(), channel, adBean.getSlotId(), adBean.getAdId())) {
-                            if(eventCallback != null) eventCallback.onLoaded(adBean);
+                        if(reporter.isValid(adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId())) {
+                            if(eventCallback != null) eventCallback.onAdLoaded(adBean);
                             splashAd.show(container);
 
                         }
@@ -165,9 +165,9 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
                 });
             }else {
                 this.reporter.reportError(
-                        this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                        this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                         105, AdErrorBuilder.build(
-                                this.adBean.getChannelName(), this.adBean.getRequestId(), 105, "ad api object null"),
+                                this.adBean.getChannelName(), this.adBean.getChannelId(), 105, "ad api object null"),
                         false, this.adBean
                 );
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
@@ -175,9 +175,9 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
             }
         } else {
             this.reporter.reportError(
-                    this.adBean.getRequestId(), this.channel, this.adBean.getSlotId(), this.adBean.getAdId(),
+                    this.adBean.getChannelId(), this.channel, this.adBean.getAppId(), this.adBean.getAdId(),
                     107, AdErrorBuilder.build(
-                            this.adBean.getChannelName(), this.adBean.getRequestId(), 107, "adId empty error"),
+                            this.adBean.getChannelName(), this.adBean.getChannelId(), 107, "adId empty error"),
                     true, this.adBean
             );
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
@@ -201,7 +201,7 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
     }
 
     @Override
-    public Object show() {
+    public Object getResult() {
         return this.showSplashAd();
     }
 
@@ -214,19 +214,19 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
             // Exposure stamps event "2" before the callback runs.
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(logTag, "onAdExposure");
-            if(eventCallback != null) eventCallback.onExposure(adBean);
+            if(eventCallback != null) eventCallback.onAdExposure(adBean);
         }
 
         @Override
         public void onAdClick() {
             AdLogger.debug(logTag, "onAdClick");
-            if(eventCallback != null) eventCallback.onClick(adBean);
+            if(eventCallback != null) eventCallback.onAdClick(adBean);
         }
 
         @Override
         public void onAdClose() {
             AdLogger.debug(logTag, "onAdClose");
-            if(eventCallback != null) eventCallback.onClose(adBean);
+            if(eventCallback != null) eventCallback.onAdClose(adBean);
         }
 
         @Override
@@ -239,10 +239,10 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
         public void onAdError() {
             AdLogger.debug(logTag, "onAdLoadFailed");
             // A fixed 110 is wrapped and reported under 123, then event "6" closes the attempt.
-            reporter.reportError(adBean.getRequestId(), channel,
-                    adBean.getSlotId(), adBean.getAdId(),
+            reporter.reportError(adBean.getChannelId(), channel,
+                    adBean.getAppId(), adBean.getAdId(),
                     123, AdErrorBuilder.build(
-                            adBean.getChannelName(), adBean.getRequestId(), 110, "ad load failed"),
+                            adBean.getChannelName(), adBean.getChannelId(), 110, "ad load failed"),
                     true, adBean
             );
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", 110, "ad load failed")));

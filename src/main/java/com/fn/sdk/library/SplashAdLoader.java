@@ -61,7 +61,7 @@ public class SplashAdLoader extends AdBiddingBase {
     public SplashAdLoader createAd() {
         if (this.splashAd == null) {
             try {
-                adBean.recordEvent("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 // The builder class name comes whole from SdkInfo, so the "%s" format leaves it
                 // unchanged.
                 Constructor<?> paramsConstructor = findConstructor(String.format("%s"
@@ -92,47 +92,47 @@ public class SplashAdLoader extends AdBiddingBase {
                                 , interactionListener);
             } catch (NoSuchMethodException e) {
                 // After any failure here splashAd stays null, so a later loadAd reports code 105.
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "No channel package at present " + e.getMessage())
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(106
+                AdLogger.error(logTag, new AdError2(106
                         , "No channel package at present " + e.getMessage()));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "Channel interface error " + e.getMessage())
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(106
+                AdLogger.error(logTag, new AdError2(106
                         , "Channel interface error " + e.getMessage()));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 106
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 106
                                 , "unknown error " + e.getMessage())
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(106
+                AdLogger.error(logTag, new AdError2(106
                         , "unknown error " + e.getMessage()));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -140,37 +140,37 @@ public class SplashAdLoader extends AdBiddingBase {
 
     public SplashAdLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            strategyListener.onError(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 106
                             , "adId empty error")
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107, "adId empty error"));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            AdLogger.error(logTag, new AdError2(107, "adId empty error"));
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             // The request callback fires only when the SDK object exists, right before the load.
             if (this.splashAd != null) {
                 if (listener != null)
-                    listener.onRequest(adBean);
+                    listener.onAdRequest(adBean);
                 splashAd.load();
             } else {
-                strategyListener.onError(adBean.getChannelId()
+                reporter.reportError(adBean.getChannelId()
                         , posId
-                        , adBean.getAdType()
+                        , adBean.getAppId()
                         , adBean.getAdId()
                         , 105
-                        , AdErrorBuilder.build(adBean.getAppId()
+                        , AdErrorBuilder.build(adBean.getChannelName()
                                 , adBean.getChannelId()
                                 , 105
                                 , "ad api object null")
                         , false, adBean);
-                AdLogger.error(logTag, new AdError(105, "ad api object null"));
-                adBean.recordEvent("6", System.currentTimeMillis());
+                AdLogger.error(logTag, new AdError2(105, "ad api object null"));
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -202,55 +202,55 @@ public class SplashAdLoader extends AdBiddingBase {
     private final SplashInteractionListener interactionListener = new SplashInteractionListener() {
         @Override
         public void onLpClosed() {
-            AdLogger.log(logTag, "onLpClosed");
+            AdLogger.debug(logTag, "onLpClosed");
         }
 
         @Override
         public void onAdPresent() {
-            AdLogger.log(logTag, "onAdPresent");
+            AdLogger.debug(logTag, "onAdPresent");
             if (listener != null)
-                listener.onShow(adBean);
+                listener.onAdExposure(adBean);
             // The show callback fires before event "2" is recorded.
-            adBean.recordEvent("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
         }
 
         @Override
         public void onAdDismissed() {
-            AdLogger.log(logTag, "onAdDismissed");
+            AdLogger.debug(logTag, "onAdDismissed");
             if (listener != null)
-                listener.onDismissed(adBean);
+                listener.onAdClose(adBean);
         }
 
         @Override
         public void onAdClick() {
-            AdLogger.log(logTag, "onSplashAdClicked");
+            AdLogger.debug(logTag, "onSplashAdClicked");
             if (listener != null)
-                listener.onClick(adBean);
+                listener.onAdClick(adBean);
         }
 
         @Override
         public void onADLoaded() {
-            AdLogger.log(logTag, "onSplashAdSuccessLoad");
+            AdLogger.debug(logTag, "onSplashAdSuccessLoad");
             // The load and the show go ahead only while the strategy still treats this request as
             // valid.
-            if (strategyListener.isValid(adBean.getChannelId(), posId, adBean.getAdType(), adBean.getAdId())) {
-                if (listener != null) listener.onLoaded(adBean);
+            if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
+                if (listener != null) listener.onAdLoaded(adBean);
                 if (splashAd != null) {
                     splashAd.show(container);
                 }
             }
             // Recorded after the validity branch, so it is logged whether or not the result was
             // used.
-            adBean.recordEvent("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
 
             // The price goes to the strategy with the outer loader as its source. A missing or
             // non-numeric eCPM level is only logged.
-            if (strategyListener instanceof AdCallbackHost) {
-                if (listener != null) listener.onLoaded(adBean);
+            if (reporter instanceof AdCallbackHost) {
+                if (listener != null) listener.onAdLoaded(adBean);
                 try {
-                    strategyListener.onPrice(Integer.parseInt(splashAd.getECPMLevel()), posId, adBean, SplashAdLoader.this);
+                    reporter.onBidPrice(Integer.parseInt(splashAd.getECPMLevel()), posId, adBean, SplashAdLoader.this);
                 } catch (Exception e) {
-                    AdLogger.log(logTag, "bd splash ad price is error");
+                    AdLogger.debug(logTag, "bd splash ad price is error");
                 }
             }
         }
@@ -259,21 +259,21 @@ public class SplashAdLoader extends AdBiddingBase {
         public void onAdFailed(String s) {
             // The SDK reason string becomes the message of a 107 error. The flag is true, as for
             // the other load failures.
-            strategyListener.onError(adBean.getChannelId()
+            reporter.reportError(adBean.getChannelId()
                     , posId
-                    , adBean.getAdType()
+                    , adBean.getAppId()
                     , adBean.getAdId()
                     , 107
-                    , AdErrorBuilder.build(adBean.getAppId()
+                    , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
                             , 107
                             , s)
                     , true, adBean);
-            AdLogger.error(logTag, new AdError(107
+            AdLogger.error(logTag, new AdError2(107
                     , String.format("onSplashAdFailToLoad: on ad error, %d, %s"
                     , 107
                     , s)));
-            adBean.recordEvent("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override

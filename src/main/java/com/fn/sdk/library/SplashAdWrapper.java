@@ -101,21 +101,21 @@ public class SplashAdWrapper extends BaseAdLoader<SplashAdWrapper> {
     private final FnBaseListener listener = new FnBaseListener() {
         @Override
         public void onClose() {
-            AdLogger.log(logTag, "onAdDismissed");
-            if (adCallback != null) adCallback.onAdDismissed(adBean);
+            AdLogger.debug(logTag, "onAdDismissed");
+            if (adCallback != null) adCallback.onAdClose(adBean);
         }
 
         @Override
         public void onClick() {
-            AdLogger.log(logTag, "onSplashAdClicked");
+            AdLogger.debug(logTag, "onSplashAdClicked");
             if (adCallback != null) adCallback.onAdClick(adBean);
         }
 
         @Override
         public void onExposure() {
             adBean.setEventTime("2", System.currentTimeMillis());
-            AdLogger.log(logTag, "onExposure");
-            if (adCallback != null) adCallback.onAdExpose(adBean);
+            AdLogger.debug(logTag, "onExposure");
+            if (adCallback != null) adCallback.onAdExposure(adBean);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class SplashAdWrapper extends BaseAdLoader<SplashAdWrapper> {
                 if (adCallback != null) adCallback.onAdLoaded(adBean);
                 if (splashApi != null) splashApi.show(container);
             }
-            AdLogger.log(logTag, "onLoaded");
+            AdLogger.debug(logTag, "onLoaded");
             adBean.setEventTime("22", System.currentTimeMillis());
         }
 

@@ -49,30 +49,30 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
             try {
                 String s = "api.KsAdSDK";
                 new KsAdSDK();
-                adBean.putEventTime("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 loadManager = (KsLoadManager) findMethod(String.format("%s.%s", sdkPackage, s), "getLoadManager").invoke(null);
             } catch (NoSuchMethodException e) {
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),
                         false,adBean);
 
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                strategy.reportError(adBean.getChannelId(), placementId,  adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId,  adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()),
                         false,adBean);
 
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
             catch (IllegalAccessException | InvocationTargetException e) {
-                strategy.reportError(adBean.getChannelId(), placementId,adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId,adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()),
                         false,adBean);
                 // 统一输出 错误信息
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -80,11 +80,11 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
 
     public SplashLoader requestAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 107,
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"),
                     true,adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.putEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (loadManager != null) {
             try {
                 String s = "api.KsScene$Builder";
@@ -94,42 +94,42 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
                 loadManager.loadSplashScreenAd(scene, splashListener);
             }
             catch (NoSuchMethodException e) {
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),
                         false,adBean);
 
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()),
                         false,adBean);
 
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                strategy.reportError(adBean.getChannelId(), placementId,adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId,adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()),
                         false,adBean);
                 // 统一输出 错误信息
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
-                strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "api init error " + e.getMessage()),
                         false,adBean);
 
                 AdLogger.error(logTag, new AdError2(106, "class init error " + e.getMessage()));
 
-                adBean.putEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         } else {
-            strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 105,
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 105,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                     false,adBean);
             // 统一输出 错误信息
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adBean.putEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -142,19 +142,19 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
 
         @Override
         public void onError(int errorCode, String errorMessage) {
-            strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 107,
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errorCode, errorMessage),
                     true,adBean);
             // 统一输出 错误信息
             AdLogger.error(logTag, new AdError2(107,
                     String.format(",[%s]on ad error, %d, %s", adBean.getChannelId(), errorCode, errorMessage)));
 
-            adBean.putEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onRequestResult(int adNumber) {
-            if (strategy.checkRequest(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId())) {
+            if (reporter.isRequestValid(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(logTag, "onRequestResult:" + "adNumber=" + adNumber);
             }
         }
@@ -172,14 +172,14 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
 
                 @Override
                 public void onAdShowError(int errorCode, String errorMessage) {
-                    strategy.reportError(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId(), 107,
+                    reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                             AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errorCode, errorMessage),
                             true,adBean);
                     // 统一输出 错误信息
                     AdLogger.error(logTag, new AdError2(107,
                             String.format("onAdShowError: on ad error, %d, %s", errorCode, errorMessage)));
 
-                    adBean.putEventTime("6", System.currentTimeMillis());
+                    adBean.setEventTime("6", System.currentTimeMillis());
                 }
 
                 @Override
@@ -191,8 +191,8 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
                 @Override
                 public void onAdShowStart() {
                     AdLogger.debug(logTag, "onAdShowStart");
-                    if (null != callback) callback.onAdShow(adBean);
-                    adBean.putEventTime("2", System.currentTimeMillis());
+                    if (null != callback) callback.onAdExposure(adBean);
+                    adBean.setEventTime("2", System.currentTimeMillis());
                 }
 
                 @Override
@@ -216,12 +216,12 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
                     AdLogger.debug(logTag, "onDownloadTipsDialogCancel");
                 }
             });
-            if (strategy.checkShow(adBean.getChannelId(), placementId, adBean.getAdType(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId())) {
                 if (null != callback) callback.onAdLoaded(adBean);
                 container.addView(view);
             }
 
-            adBean.putEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
         }
     };
 }

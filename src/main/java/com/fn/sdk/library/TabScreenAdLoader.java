@@ -56,7 +56,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 			try {
 				// Stamped before the lookup so the attempt is recorded even when it fails. Every
 				// failure path below stamps "6".
-				adBean.recordEventTime("1", System.currentTimeMillis());
+				adBean.setEventTime("1", System.currentTimeMillis());
 				// Resolves to com.mediamain.android.view.holder.FoxNativeAdHelper. Reflection lets
 				// the app run without that SDK.
 				Method method = findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXTabScreenVideoHolder");
@@ -66,7 +66,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 				holder.setCached(false);
 			} catch (NoSuchMethodException | ClassNotFoundException e) {
 				e.printStackTrace();
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 106,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								106, "No channel package at present "
@@ -74,17 +74,17 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 				AdLogger.error(logTag,
 						new AdError2(106, "No channel package at present "
 								+ e.getMessage()));
-				adBean.recordEventTime("6", System.currentTimeMillis());
+				adBean.setEventTime("6", System.currentTimeMillis());
 			} catch (IllegalAccessException | InvocationTargetException e) {
 				e.printStackTrace();
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 106,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								106, "unknown error "
 										+ e.getMessage()), false, adBean);
 				AdLogger.error(logTag, new AdError2(
 						106, "unknown error " + e.getMessage()));
-				adBean.recordEventTime("6", System.currentTimeMillis());
+				adBean.setEventTime("6", System.currentTimeMillis());
 			}
 		}
 		return this;
@@ -96,14 +96,14 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 	 */
 	public TabScreenAdLoader loadAd() {
 		if (TextUtils.isEmpty(adBean.getAdId())) {
-			reporter.reportFailure(adBean.getChannelId(), posId,
+			reporter.reportError(adBean.getChannelId(), posId,
 					adBean.getAppId(),
 					adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 							107, "adId empty error"), true, adBean);
 			AdLogger.error(logTag,
 					new AdError2(107, "adId empty error"));
-			adBean.recordEventTime("6", System.currentTimeMillis());
+			adBean.setEventTime("6", System.currentTimeMillis());
 		} else {
 			if (this.holder != null) {
 				if (this.eventListener != null) {
@@ -117,7 +117,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 
 					@Override
 					public void onError(int errorCode, String errMsg) {
-						reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
+						reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
 								AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), errorCode, errMsg), true, adBean);
 						AdLogger.error(logTag, new AdError2(
 								107, String.format("onError: on ad error, %d, %s", errorCode, errMsg)));
@@ -125,11 +125,11 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 
 					@Override
 					public void onAdGetSuccess(FoxADXTabScreenAd foxADXTabScreenAd) {
-						adBean.recordEventTime("22", System.currentTimeMillis());
+						adBean.setEventTime("22", System.currentTimeMillis());
 						AdLogger.debug(logTag, "onAdGetSuccess:" + foxADXTabScreenAd.getECPM());
 						// The ad is kept and shown only if the reporter accepts the success.
 						// Otherwise it is dropped.
-						if (foxADXTabScreenAd != null && reporter.reportSuccess(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
+						if (foxADXTabScreenAd != null && reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
 							if (eventListener != null) {
 								// The listener hears onAdLoaded before the ad is opened.
 								eventListener.onAdLoaded(adBean);
@@ -161,13 +161,13 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 					}
 				});
 			} else {
-				reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(),
+				reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(),
 						adBean.getAdId(), 105,
 						AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(),
 								105, "ad api object null"), false, adBean);
 				AdLogger.error(logTag, new AdError2(
 						105, "ad api object null"));
-				adBean.recordEventTime("6", System.currentTimeMillis());
+				adBean.setEventTime("6", System.currentTimeMillis());
 			}
 		}
 		return this;
@@ -181,7 +181,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 		@Override
 		public void onAdLoadFailed() {
 			AdLogger.debug(logTag, "onAdFailed");
-			reporter.reportFailure(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
+			reporter.reportError(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId(), 107,
 					AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 123, "onAdFailed"), true, adBean);
 			AdLogger.error(logTag, new AdError2(
 					107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, "onAdFailed")));
@@ -203,7 +203,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 
 		@Override
 		public void onAdExposure() {
-			adBean.recordEventTime("2", System.currentTimeMillis());
+			adBean.setEventTime("2", System.currentTimeMillis());
 			AdLogger.debug(logTag, "onAdExposure");
 			if (eventListener != null) {
 				eventListener.onAdExposure(adBean);

@@ -49,7 +49,7 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
      * leave adManager null, so loadAd then reports 105.
      */
     public WannuosiliRewardVideoAd initAdManager() {
-        adBean.recordTime("1", System.currentTimeMillis());
+        adBean.setEventTime("1", System.currentTimeMillis());
         if (adManager == null) {
             //第三方广告SDK实例化准备
             try {
@@ -57,16 +57,16 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
 
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                adBean.recordTime("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                adBean.recordTime("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
-                adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
-                adBean.recordTime("6", System.currentTimeMillis());
+                reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
+                adBean.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;
@@ -74,12 +74,12 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
 
     public WannuosiliRewardVideoAd loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adBean.recordTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         } else if (adManager != null) {
             if (listener != null) {
-                listener.onRequest(adBean);
+                listener.onAdRequest(adBean);
             }
 
             // The slot carries the ad id, user id and media extra taken from adBean.
@@ -90,8 +90,8 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
                     .build();
             adManager.loadRewardVideoAd(adSlot, rewardListener);
         } else {
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
-            adBean.recordTime("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
         return this;
     }
@@ -102,25 +102,25 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
             AdLogger.info(logTag, "onPlayedError: " + msg);
             // Outer code 107 is reported with inner code 120. The code from the channel appears
             // only in the log text.
-            adController.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 120, "onPlayedError: " + msg), true, adBean);
-            adBean.recordTime("6", System.currentTimeMillis());
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 120, "onPlayedError: " + msg), true, adBean);
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
         public void onLoad(WNRewardVideoAd ad) {
-            adBean.recordTime("22", System.currentTimeMillis());
+            adBean.setEventTime("22", System.currentTimeMillis());
             // A new interaction listener is made for each loaded ad. onAdShow sends both an
             // exposure and a play start.
             WNRewardVideoAd.InteractionListener adInteractionListener = new WNRewardVideoAd.InteractionListener() {
                 @Override
                 public void onAdShow() {
-                    adBean.recordTime("2", System.currentTimeMillis());
+                    adBean.setEventTime("2", System.currentTimeMillis());
                     AdLogger.info(logTag, "onAdShow");
                     if (listener != null) {
-                        listener.onExposure(adBean);
+                        listener.onAdExposure(adBean);
                     }
                     if (listener != null) {
-                        listener.onPlayStart(adBean);
+                        listener.onAdShow(adBean);
                     }
                 }
 
@@ -128,7 +128,7 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
                 public void onAdClick() {
                     AdLogger.info(logTag, "onAdClick");
                     if (listener != null) {
-                        listener.onClick(adBean);
+                        listener.onAdClick(adBean);
                     }
                 }
 
@@ -136,7 +136,7 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
                 public void onAdClose() {
                     AdLogger.info(logTag, "onAdClose");
                     if (listener != null) {
-                        listener.onClose(adBean);
+                        listener.onAdClose(adBean);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
                 public void onVideoComplete() {
                     AdLogger.info(logTag, "onVideoComplete");
                     if (listener != null) {
-                        listener.onPlayComplete(adBean);
+                        listener.onVideoComplete(adBean);
                     }
                 }
 
@@ -154,9 +154,9 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
                     // The reward fires only when the first argument is true; the other two are
                     // ignored.
                     if (b) {
-                        adBean.recordTime("5", System.currentTimeMillis());
+                        adBean.setEventTime("5", System.currentTimeMillis());
                         if (listener != null) {
-                            listener.onReward(adBean);
+                            listener.onAdReward(adBean);
                         }
                     }
                 }
@@ -164,19 +164,19 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
             // The listener is attached before the canShow check, so it is set even on an ad that
             // is then dropped.
             ad.setInteractionListener(adInteractionListener);
-            if (adController.canShow(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                 // The ad is kept only when canShow allows it. Otherwise it is dropped, and a later
                 // show() does nothing.
                 rewardVideoAd = ad;
                 if (adBean.isPreload()) {
                     // 预加载模式：仅通知已就绪，稍后再展示
-                    adController.sendEvent(self, AdStatus.AdEventKind.IS_READ, 0L, adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId());
+                    reporter.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0L, adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId());
                     if (listener != null) {
-                        listener.onLoaded(adBean);
+                        listener.onAdLoaded(adBean);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onLoaded(adBean);
+                        listener.onAdLoaded(adBean);
                     }
                     rewardVideoAd.showRewardVideoAd(activity);
                 }
@@ -185,7 +185,7 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
     };
 
     @Override
-    public Object show() {
+    public Object getResult() {
         return showAd();
     }
 

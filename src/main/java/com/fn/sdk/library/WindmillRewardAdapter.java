@@ -97,20 +97,20 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
                 // On any creation failure rewardAd stays null, so a later startLoad reports code
                 // 105.
                 resetFlags();
-                reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 106, "No channel package at present " + e.getMessage()),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),
                         false, adBean);
                 adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 resetFlags();
-                reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "Channel interface error " + e.getMessage()), false, adBean);
                 adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 resetFlags();
-                reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 106,
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
                                 "unknown error " + e.getMessage()), false, adBean);
                 adBean.setEventTime("6", System.currentTimeMillis());
             }
@@ -127,8 +127,8 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
     public WindmillRewardAdapter startLoad() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             resetFlags();
-            reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 107, "adId empty error"),
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true, adBean);
             AdLogger.error(tag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
@@ -138,14 +138,14 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
                 // rewardListener.
                 rewardAd.setRewardedAdListener(rewardListener);
                 if (callback != null) {
-                    callback.onLoadStart(adBean);
+                    callback.onAdRequest(adBean);
                 }
                 rewardAd.loadAd();
             } else {
                 // Reached when createAd was not called or failed.
                 resetFlags();
-                reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 105,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 105, "ad api object null"),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 105,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                         false, adBean);
                 AdLogger.error(tag, new AdError2(105, "ad api object null"));
                 adBean.setEventTime("6", System.currentTimeMillis());
@@ -180,7 +180,7 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
             adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // If the reporter does not allow the result, nothing more happens: no onLoaded and no
             // show.
-            if (reporter.isAllowed(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId())) {
                 // A success callback whose ad reports isReady() false is sent as report code 107
                 // with inner code 110, and nothing is shown.
                 if (rewardAd != null && rewardAd.isReady()) {
@@ -190,18 +190,18 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
                         // Preload registers this adapter with the reporter as ready and leaves the
                         // show to getResult. Without preload the ad is shown right after onLoaded.
                         if (adBean.isPreload()) {
-                            reporter.report(
+                            reporter.reportEvent(
                                     selfRef, AdStatus.AdEventKind.IS_READ, 0L,
-                                    adBean.getChannel(), placementId,
+                                    adBean.getChannelId(), placementId,
                                     adBean.getAppId(),
                                     adBean.getAdId()
                             );
                             if (null != callback) {
-                                callback.onLoaded(adBean);
+                                callback.onAdLoaded(adBean);
                             }
                         } else {
                             if (null != callback) {
-                                callback.onLoaded(adBean);
+                                callback.onAdLoaded(adBean);
                             }
                             rewardAd.show(activity, null);
                         }
@@ -209,12 +209,12 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
 
 
                 } else {
-                    reporter.report(
-                            adBean.getChannel(), placementId,
+                    reporter.reportError(
+                            adBean.getChannelId(), placementId,
                             adBean.getAppId(),
                             adBean.getAdId(),
                             107,
-                            AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 110, "onVideoReady: video ad no ready, try again"),
+                            AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, "onVideoReady: video ad no ready, try again"),
                             true,
                             adBean
                     );
@@ -234,12 +234,12 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
             resetFlags();
             // The field placementId is sent because the parameter of the same name shadows it
             // here.
-            reporter.report(
-                    adBean.getChannel(), WindmillRewardAdapter.this.placementId,
+            reporter.reportError(
+                    adBean.getChannelId(), WindmillRewardAdapter.this.placementId,
                     adBean.getAppId(),
                     adBean.getAdId(),
                     107,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), err.getErrorCode(), err.getMessage()),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), err.getErrorCode(), err.getMessage()),
                     true,
                     adBean
             );
@@ -253,14 +253,14 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(tag, "onVideoAdPlayStart");
             if (null != callback) {
-                callback.onShow(adBean);
+                callback.onAdShow(adBean);
             }
         }
 
         @Override
         public void onVideoAdPlayError(WindMillError windMillError, String placementId) {
             // The log line depends on the reporter, but event "6" is stamped either way.
-            if (reporter.isPlayAllowed(adBean.getChannel(), WindmillRewardAdapter.this.placementId, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isRequestValid(adBean.getChannelId(), WindmillRewardAdapter.this.placementId, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(tag, "onVideoAdPlayError");
             }
             adBean.setEventTime("6", System.currentTimeMillis());
@@ -278,7 +278,7 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
         public void onVideoAdClicked(AdInfo info) {
             AdLogger.debug(tag, "onVideoAdClicked");
             if (null != callback) {
-                callback.onClick(adBean);
+                callback.onAdClick(adBean);
             }
         }
 
@@ -286,7 +286,7 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
         public void onVideoAdClosed(AdInfo info) {
             AdLogger.debug(tag, "onVideoAdClosed");
             if (null != callback) {
-                callback.onClose(adBean);
+                callback.onAdClose(adBean);
             }
         }
 
@@ -295,7 +295,7 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
             // Event "5" marks the reward as granted.
             adBean.setEventTime("5", System.currentTimeMillis());
             if (null != callback) {
-                callback.onReward(adBean);
+                callback.onAdReward(adBean);
             }
         }
     };

@@ -68,17 +68,17 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
             } catch (NoSuchMethodException e) {
                 // Each of the three failure branches reports code 106, logs it and closes with
                 // event "6".
-                reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 106, "No channel package at present " + e.getMessage()),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),
                         false, adBean);
                 AdLogger.error(tag, new AdError2(106, "No channel package at present " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                reporter.report(adBean.getChannel(), placementId,
+                reporter.reportError(adBean.getChannelId(), placementId,
                         adBean.getAppId(), adBean.getAdId(),
                         106,
-                        AdErrorBuilder.build(adBean.getSourceId(),
-                                adBean.getChannel(),
+                        AdErrorBuilder.build(adBean.getChannelName(),
+                                adBean.getChannelId(),
                                 106,
                                 "Channel interface error " + e.getMessage()
                         ),
@@ -86,9 +86,9 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
                 AdLogger.error(tag, new AdError2(106, "Channel interface error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                reporter.report(adBean.getChannel(), placementId,
+                reporter.reportError(adBean.getChannelId(), placementId,
                         adBean.getAppId(), adBean.getAdId(), 106,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 106, "unknown error " + e.getMessage()), false, adBean);
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(tag, new AdError2(106, "unknown error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
             }
@@ -104,21 +104,21 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
     public WindmillSplashAdapter loadSplashAd() {
         // An empty ad id is reported as code 107 with inner code 106, and no load is started.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 106, "adId empty error"),
+            reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"),
                     true, adBean);
             AdLogger.error(tag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             if (splashAd != null) {
                 if (callback != null) {
-                    callback.onLoadStart(adBean);
+                    callback.onAdRequest(adBean);
                 }
                 // This only starts the load; showAd is called from onSplashAdSuccessLoad.
                 splashAd.loadAdOnly();
             } else {
-                reporter.report(adBean.getChannel(), placementId, adBean.getAppId(), adBean.getAdId(), 105,
-                        AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), 105, "ad api object null"),
+                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 105,
+                        AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                         false, adBean);
                 AdLogger.error(tag, new AdError2(105, "ad api object null"));
                 adBean.setEventTime("6", System.currentTimeMillis());
@@ -134,7 +134,7 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
             adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.debug(tag, "onSplashAdSuccessPresent");
             if (null != callback) {
-                callback.onShow(adBean);
+                callback.onAdExposure(adBean);
             }
         }
 
@@ -146,9 +146,9 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
             adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(tag, "onSplashAdSuccessLoad");
             // The field placementId is used because the callback parameter shadows it.
-            if (reporter.isAllowed(adBean.getChannel(), WindmillSplashAdapter.this.placementId, adBean.getAppId(), adBean.getAdId())) {
+            if (reporter.isValid(adBean.getChannelId(), WindmillSplashAdapter.this.placementId, adBean.getAppId(), adBean.getAdId())) {
                 if (null != callback) {
-                    callback.onLoaded(adBean);
+                    callback.onAdLoaded(adBean);
                 }
                 if (splashAd != null) {
                     // The ad is shown in the container given at construction. If splashAd is null,
@@ -163,13 +163,13 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
         public void onSplashAdFailToLoad(WindMillError err, String placementId) {
             // The SDK's own code and message are sent inside report code 107. This path stamps no
             // event "6".
-            reporter.report(
-                    adBean.getChannel(),
+            reporter.reportError(
+                    adBean.getChannelId(),
                     WindmillSplashAdapter.this.placementId,
                     adBean.getAppId(),
                     adBean.getAdId(),
                     107,
-                    AdErrorBuilder.build(adBean.getSourceId(), adBean.getChannel(), err.getErrorCode(), err.getMessage()),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), err.getErrorCode(), err.getMessage()),
                     true,
                     adBean
             );
@@ -183,7 +183,7 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
         public void onSplashAdClicked(AdInfo adInfo) {
             AdLogger.debug(tag, "onSplashAdClicked");
             if (null != callback) {
-                callback.onClick(adBean);
+                callback.onAdClick(adBean);
             }
         }
 
@@ -194,7 +194,7 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
         public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd iwmSplashEyeAd) {
             AdLogger.debug(tag, "onSplashClosed");
             if (null != callback) {
-                callback.onClose(adBean);
+                callback.onAdClose(adBean);
             }
         }
 

@@ -49,7 +49,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
      * also shows its ad.
      */
     @Override
-    public Object getAdapter() {
+    public Object getResult() {
 
         return self();
     }
@@ -79,11 +79,11 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
         if (feedAds == null) {
             try {
 
-                adData.a("1", System.currentTimeMillis());
+                adData.setEventTime("1", System.currentTimeMillis());
 
                 // YmScene$Builder is the binary name of the nested Builder class.
                 YmScene.Builder builder = (YmScene.Builder) findClass(String.format("%s.%s", "com.iBookStar", "YmScene$Builder")).newInstance();
-                builder.setPosId(adData.h());
+                builder.setPosId(adData.getAdId());
 
                 // The requested ad count is kept between 1 and 3
                 if (adCount <= 0) {
@@ -105,19 +105,19 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
             } catch (ClassNotFoundException e) {
 
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "No channel package at present " + e.getMessage()), false, adData);
-                adData.a("6", System.currentTimeMillis());
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
 
             } catch (NoSuchMethodException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "Channel interface error " + e.getMessage()), false, adData);
-                adData.a("6", System.currentTimeMillis());
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
 
 
             } catch (IllegalAccessException | InvocationTargetException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "unknown error " + e.getMessage()), false, adData);
-                adData.a("6", System.currentTimeMillis());
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "unknown error " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
 
 
             } catch (InstantiationException e) {
@@ -135,14 +135,14 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
      */
     public YmFeedListAdapter loadFeedList() {
 
-        if (adData != null && !TextUtils.isEmpty(adData.h())) {
+        if (adData != null && !TextUtils.isEmpty(adData.getAdId())) {
 
             if (scene != null) {
 
 
                 if (feedCallback != null) {
 
-                    feedCallback.onLoadStart(adData);
+                    feedCallback.onAdRequest(adData);
                 }
 
 
@@ -152,9 +152,9 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
                     public void onError(int code, String errMsg) {
 
                         AdLogger.info(logTag, "onAdLoadFailed");
-                        reporter.report(adData.d(), positionId, adData.i(), adData.h(), 123, AdErrorBuilder.build(adData.e(), adData.d(), code, errMsg), true, adData);
+                        reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 123, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), code, errMsg), true, adData);
                         AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", code, errMsg)));
-                        adData.a("6", System.currentTimeMillis());
+                        adData.setEventTime("6", System.currentTimeMillis());
                     }
 
                     @Override
@@ -162,9 +162,9 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                         // Items are built only when reporter.check passes. Otherwise the loaded
                         // ads are dropped and onLoad is never called.
-                        adData.a("22", System.currentTimeMillis());
+                        adData.setEventTime("22", System.currentTimeMillis());
 
-                        if (reporter.check(adData.d(), positionId, adData.i(), adData.h())) {
+                        if (reporter.isValid(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId())) {
 
                             AdLogger.info(logTag, "onADLoad");
                             try {
@@ -247,7 +247,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                                                     if (feedCallback != null) {
 
-                                                        feedCallback.onShow(flowBean, adData);
+                                                        feedCallback.onAdExposure(flowBean, adData);
                                                     }
                                                 }
 
@@ -256,7 +256,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                                                     if (feedCallback != null) {
 
-                                                        feedCallback.onClick(flowBean, adData);
+                                                        feedCallback.onAdClick(flowBean, adData);
                                                     }
 
                                                 }
@@ -266,7 +266,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                                                     if (feedCallback != null) {
 
-                                                        feedCallback.onClick(flowBean, adData);
+                                                        feedCallback.onAdClick(flowBean, adData);
                                                     }
                                                 }
                                             })
@@ -318,7 +318,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
                                 if (feedCallback != null) {
 
 
-                                    feedCallback.onLoad(flowBeans, adData);
+                                    feedCallback.onAdLoaded(flowBeans, adData);
                                 }
 
 
@@ -335,17 +335,17 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
             } else {
 
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 105, AdErrorBuilder.build(adData.e(), adData.d(), 105, "ad api object null"), false, adData);
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 105, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 105, "ad api object null"), false, adData);
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-                adData.a("6", System.currentTimeMillis());
+                adData.setEventTime("6", System.currentTimeMillis());
             }
 
         } else {
 
 
-            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 107, AdErrorBuilder.build(adData.e(), adData.d(), 107, "adId empty error"), true, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 107, "adId empty error"), true, adData);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adData.a("6", System.currentTimeMillis());
+            adData.setEventTime("6", System.currentTimeMillis());
         }
 
 

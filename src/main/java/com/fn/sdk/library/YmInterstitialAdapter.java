@@ -39,7 +39,7 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
      * this adapter.
      */
     @Override
-    public Object getAdapter() {
+    public Object getResult() {
 
 
         return this.showInterstitial();
@@ -64,28 +64,28 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
         if (interstitialAd == null) {
             try {
 
-                adData.a("1", System.currentTimeMillis());
+                adData.setEventTime("1", System.currentTimeMillis());
 
                 YmScene.Builder builder = (YmScene.Builder) findClass(String.format("%s.%s", "com.iBookStar", "YmScene$Builder")).newInstance();
-                builder.setPosId(adData.h());
+                builder.setPosId(adData.getAdId());
                 scene = builder.build();
 
             } catch (ClassNotFoundException e) {
 
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "No channel package at present " + e.getMessage()), false, adData);
-                adData.a("6", System.currentTimeMillis());
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
 
             } catch (NoSuchMethodException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "Channel interface error " + e.getMessage()), false, adData);
-                adData.a("6", System.currentTimeMillis());
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
 
 
             } catch (IllegalAccessException | InvocationTargetException e) {
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 106, AdErrorBuilder.build(adData.e(), adData.d(), 106, "unknown error " + e.getMessage()), false, adData);
-                adData.a("6", System.currentTimeMillis());
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "unknown error " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
 
 
             } catch (InstantiationException e) {
@@ -100,14 +100,14 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
      */
     public YmInterstitialAdapter loadInterstitial() {
 
-        if (adData != null && !TextUtils.isEmpty(adData.h())) {
+        if (adData != null && !TextUtils.isEmpty(adData.getAdId())) {
 
             if (scene != null) {
 
 
                 if (callback != null) {
 
-                    callback.onLoadStart(adData);
+                    callback.onAdRequest(adData);
                 }
 
 
@@ -117,21 +117,21 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
                     public void onError(int code, String errMsg) {
 
                         AdLogger.info(logTag, "onAdLoadFailed");
-                        reporter.report(adData.d(), positionId, adData.i(), adData.h(), 123, AdErrorBuilder.build(adData.e(), adData.d(), code, errMsg), true, adData);
+                        reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 123, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), code, errMsg), true, adData);
                         AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", code, errMsg)));
-                        adData.a("6", System.currentTimeMillis());
+                        adData.setEventTime("6", System.currentTimeMillis());
                     }
 
                     @Override
                     public void onInterstitialAdLoad(YmInterstitialAd ymInterstitialAd) {
 
-                        adData.a("22", System.currentTimeMillis());
+                        adData.setEventTime("22", System.currentTimeMillis());
 
                         // A finishing activity drops the ad. It is reported under 148 and is not
                         // stored, so showInterstitial does nothing afterwards.
                         if (activity.isFinishing()) {
 
-                            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 123, AdErrorBuilder.build(adData.e(), adData.d(), 148, "activity  is finishing"), true, adData);
+                            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 123, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 148, "activity  is finishing"), true, adData);
                             AdLogger.error(logTag, new AdError2(148, String.format("onError:  activity  is finishing, %d, %s", 148, "ad load timeout")));
 
                             return;
@@ -145,13 +145,13 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
                         interstitialAd.setInterstitialAdInteractionListener(interactionListener);
 
 
-                        if (reporter.check(adData.d(), positionId, adData.i(), adData.h())) {
+                        if (reporter.isValid(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId())) {
 
                             if (callback != null) {
 
 
                                 // onReady always runs before show.
-                                callback.onReady(adData);
+                                callback.onAdLoaded(adData);
                             }
 
 
@@ -165,17 +165,17 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
             } else {
 
 
-                reporter.report(adData.d(), positionId, adData.i(), adData.h(), 105, AdErrorBuilder.build(adData.e(), adData.d(), 105, "ad api object null"), false, adData);
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 105, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 105, "ad api object null"), false, adData);
                 AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-                adData.a("6", System.currentTimeMillis());
+                adData.setEventTime("6", System.currentTimeMillis());
             }
 
         } else {
 
 
-            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 107, AdErrorBuilder.build(adData.e(), adData.d(), 107, "adId empty error"), true, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 107, "adId empty error"), true, adData);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adData.a("6", System.currentTimeMillis());
+            adData.setEventTime("6", System.currentTimeMillis());
         }
 
 
@@ -199,11 +199,11 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
         @Override
         public void onAdShow() {
 
-            adData.a("2", System.currentTimeMillis());
+            adData.setEventTime("2", System.currentTimeMillis());
             AdLogger.info(logTag, "onAdExposure");
             if (callback != null) {
 
-                callback.onShow(adData);
+                callback.onAdExposure(adData);
             }
         }
 
@@ -213,7 +213,7 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
             AdLogger.info(logTag, "onAdClick");
             if (callback != null) {
 
-                callback.onClick(adData);
+                callback.onAdClick(adData);
 
             }
         }
@@ -223,7 +223,7 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
 
             AdLogger.info(logTag, "onAdClose");
             if (callback != null) {
-                callback.onClose(adData);
+                callback.onAdClose(adData);
 
             }
         }
@@ -232,9 +232,9 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
         public void onAdError() {
 
             AdLogger.info(logTag, "onAdLoadFailed");
-            reporter.report(adData.d(), positionId, adData.i(), adData.h(), 123, AdErrorBuilder.build(adData.e(), adData.d(), 110, "ad load failed"), true, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 123, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 110, "ad load failed"), true, adData);
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", 110, "ad load failed")));
-            adData.a("6", System.currentTimeMillis());
+            adData.setEventTime("6", System.currentTimeMillis());
         }
     };
 

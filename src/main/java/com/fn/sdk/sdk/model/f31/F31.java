@@ -68,7 +68,7 @@ public final class F31 extends BaseAdChannel<F31> {
         }
         QumengSplashAd splash = new QumengSplashAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
         splash.setAdCallback(callback);
-        ((QumengSplashAd) splash.create()).load();
+        ((QumengSplashAd) splash.load()).show();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class F31 extends BaseAdChannel<F31> {
         }
         QumengInterstitialAd splash = new QumengInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
         splash.setAdCallback(callback);
-        ((QumengInterstitialAd) splash.create()).load();
+        ((QumengInterstitialAd) splash.load()).show();
     }
 
     @Override
@@ -90,6 +90,6 @@ public final class F31 extends BaseAdChannel<F31> {
         }
         QumengRewardAd reward = new QumengRewardAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
         reward.setAdCallback(callback);
-        ((QumengRewardAd) reward.create()).load();
+        ((QumengRewardAd) reward.load()).show();
     }
 }

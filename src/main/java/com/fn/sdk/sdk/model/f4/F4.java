@@ -69,7 +69,7 @@ public class F4 extends AdChannelBase<F4> {
         // below pass false.
         if (TextUtils.isEmpty(bean.getAppId())) {
             AdLogger.error(getSdkName(), new AdError2(106, getSdkName()+" appId empty error"));
-            callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "appId empty error"), true, bean);
+            callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "appId empty error"), true, bean);
             initialized = false;
         } else {
             // Only the checked reflection failures are caught. An unchecked exception, such as a
@@ -88,15 +88,15 @@ public class F4 extends AdChannelBase<F4> {
                 bean.setSdkVersion(TextUtils.isEmpty(sdkVersionStr)? GdtConfig.getVersion() :sdkVersionStr);
                 initialized = true;
             } catch (ClassNotFoundException e) {
-                callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, bean);
+                callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, bean);
                 AdLogger.error(getSdkName(), new AdError2(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
-                callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, bean);
+                callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, bean);
                 AdLogger.error(getSdkName(), new AdError2(106, "Channel interface error " + e.getMessage()));
                 initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
-                callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "uno error " + e.getMessage()), false, bean);
+                callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "uno error " + e.getMessage()), false, bean);
                 AdLogger.error(getSdkName(), new AdError2(106, "uno error " + e.getMessage()));
                 initialized = false;
             }
@@ -116,13 +116,13 @@ public class F4 extends AdChannelBase<F4> {
         // Code 102 marks a load attempted before a successful init; the error goes to the callback
         // and no ad object is created.
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(), 102, AdErrorBuilder.build(adBean.getRequestId(), adBean.getChannelId(), 102, "sdk init error") , true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(), 102, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error") , true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         GdtSplashAd speed = new GdtSplashAd(activity, getSdkName(), getChannel(), getPackageName(), container, sdkSourceKey, adBean, listenerNormal);
         speed.setAdCallback(callback);
-        speed.create().load();
+        speed.load().show();
     }
 
     public void bannerAd(AdCallback2 callback, Activity activity, ViewGroup container,  String sdkSourceKey, AdBean adBean, AdListener eventCallback) {
@@ -131,13 +131,13 @@ public class F4 extends AdChannelBase<F4> {
             listenerNormal = (BannerEventListener) eventCallback;
         }
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(),102, AdErrorBuilder.build(adBean.getRequestId(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(),102, AdErrorBuilder.build(adBean.getChannelName(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         GdtBannerAd bannerAdapter = new GdtBannerAd(activity, getSdkName(), getChannel(), getPackageName(), container,  sdkSourceKey, adBean, listenerNormal);
         bannerAdapter.setAdCallback(callback);
-        bannerAdapter.create().load();
+        bannerAdapter.load().show();
     }
 
     public void rewardAd(AdCallback2 callback, Activity activity, ViewGroup container, String sdkSourceKey, AdBean adBean, AdListener eventCallback) {
@@ -146,7 +146,7 @@ public class F4 extends AdChannelBase<F4> {
             listenerNormal = (AdEventCallback) eventCallback;
         }
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(),  102, AdErrorBuilder.build(adBean.getRequestId(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(),  102, AdErrorBuilder.build(adBean.getChannelName(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
@@ -154,7 +154,7 @@ public class F4 extends AdChannelBase<F4> {
         // only splash and banner receive it.
         GdtRewardAd gRewardAd = new GdtRewardAd(activity, getSdkName(), getChannel(), getPackageName(), sdkSourceKey, adBean, listenerNormal);
         gRewardAd.setAdCallback(callback);
-        gRewardAd.create().load();
+        gRewardAd.load().show();
     }
 
 
@@ -164,7 +164,7 @@ public class F4 extends AdChannelBase<F4> {
             listenerNormal = (InterstitialAdCallback) eventCallback;
         }
         if (!initialized) {
-            callback.onLoadError(serverBean.getChannelId(), sdkSourceKey, serverBean.getAppId(), serverBean.getAdsId(), 102, AdErrorBuilder.build(serverBean.getRequestId(),serverBean.getChannelId(),102, "sdk init error"), true, serverBean);
+            callback.reportError(serverBean.getChannelId(), sdkSourceKey, serverBean.getAppId(), serverBean.getAdId(), 102, AdErrorBuilder.build(serverBean.getChannelName(),serverBean.getChannelId(),102, "sdk init error"), true, serverBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
@@ -176,13 +176,13 @@ public class F4 extends AdChannelBase<F4> {
     }
 
 
-    public void fLowAd(AdCallback2 callback, Activity activity, ViewGroup container,  String sdkSourceKey, AdBean adBean, AdListener eventCallback) {
+    public void flowAd(AdCallback2 callback, Activity activity, ViewGroup container,  String sdkSourceKey, AdBean adBean, AdListener eventCallback) {
         FeedAdCallback listenerNormal = null;
         if (eventCallback!=null){
             listenerNormal = (FeedAdCallback) eventCallback;
         }
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(), 102, AdErrorBuilder.build(adBean.getRequestId(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(), 102, AdErrorBuilder.build(adBean.getChannelName(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
@@ -199,7 +199,7 @@ public class F4 extends AdChannelBase<F4> {
             listenerNormal = (FullScreenAdCallback) eventCallback;
         }
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(), 102, AdErrorBuilder.build(adBean.getRequestId(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(), 102, AdErrorBuilder.build(adBean.getChannelName(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
@@ -214,12 +214,12 @@ public class F4 extends AdChannelBase<F4> {
             listenerNormal = (DrawEventListener) eventCallback;
         }
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(), 102, AdErrorBuilder.build(adBean.getRequestId(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(), 102, AdErrorBuilder.build(adBean.getChannelName(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         GdtDrawAd gDraw = new GdtDrawAd(activity, getSdkName(), getChannel(), getPackageName(), sdkSourceKey, adBean, callback.getConfig().getAdCount(), listenerNormal);
         gDraw.setAdCallback(callback);
-        gDraw.create().load();
+        gDraw.load().show();
     }
 }

@@ -51,7 +51,7 @@ public class F5 extends AdChannelBase<F5> {
         // A null bean or empty appId is only logged: the callback is not notified here, and the
         // next rewardAd reports code 102 instead.
         if (bean == null || TextUtils.isEmpty(bean.getAppId())) {
-            AdLogger.log(new AdError2(106, getChannel()+" appId empty error"), true);
+            AdLogger.reportError(new AdError2(106, getChannel()+" appId empty error"), true);
             initialized = false;
         } else {
             String initSdkClass = String.format("%s.%s", getPackageName(), F5Config.getManagerClassName());
@@ -69,15 +69,15 @@ public class F5 extends AdChannelBase<F5> {
                 bean.setSdkVersion(F5Config.getVersion());
                 initialized = true;
             } catch (ClassNotFoundException e) {
-                callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, bean);
+                callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, bean);
                 AdLogger.error(getSdkName(), new AdError2(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
-                callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, bean);
+                callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, bean);
                 AdLogger.error(getSdkName(), new AdError2(106, "Channel interface error " + e.getMessage()));
                 initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
-                callback.onLoadError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdsId(), 106, AdErrorBuilder.build(bean.getRequestId(), bean.getChannelId(), 106, "unknown error " + e.getMessage()), false, bean);
+                callback.reportError(bean.getChannelId(), SDKSourceKey,bean.getAppId(), bean.getAdId(), 106, AdErrorBuilder.build(bean.getChannelName(), bean.getChannelId(), 106, "unknown error " + e.getMessage()), false, bean);
                 AdLogger.error(getSdkName(), new AdError2(106, "unknown error " + e.getMessage()));
                 initialized = false;
             }
@@ -93,13 +93,13 @@ public class F5 extends AdChannelBase<F5> {
         }
         // Any init failure, including an empty appId or null bean, ends here with code 102.
         if (!initialized) {
-            callback.onLoadError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdsId(),  102, AdErrorBuilder.build(adBean.getRequestId(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
+            callback.reportError(adBean.getChannelId(), sdkSourceKey, adBean.getAppId(), adBean.getAdId(),  102, AdErrorBuilder.build(adBean.getChannelName(),adBean.getChannelId(),102, "sdk init error"), true, adBean);
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         F5RewardAd reward = new F5RewardAd(activity, getSdkName(), getChannel(), getPackageName(), sdkSourceKey, adBean, listenerNormal);
         reward.setAdCallback(callback);
-        reward.create().load();
+        reward.load().show();
     }
 
 
