@@ -9,6 +9,7 @@ import com.aliyun.aliyunface.api.ZIMCallback;
 import com.aliyun.aliyunface.api.ZIMFacade;
 import com.aliyun.aliyunface.api.ZIMFacadeBuilder;
 import com.aliyun.aliyunface.api.ZIMResponse;
+import com.torvolio.ad.R;
 import com.torvolio.ad.core.BaseApi;
 
 import java.io.IOException;
@@ -28,7 +29,6 @@ import wendu.dsbridge.DWebView;
 
 public class RealNameAuthApi extends BaseApi {
     private static final String TAG = RealNameAuthApi.class.getName();
-    private static final String REQUEST_URL = "https://verify.service-host.example/faceVerify";
     private ZIMFacade zimFacade;
     private DWebView mWebView;
     private Activity activity;
@@ -59,7 +59,7 @@ public class RealNameAuthApi extends BaseApi {
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url(REQUEST_URL)
+                        .url(activity.getString(R.string.face_verify_url))
                         .header("content-type", "application/x-www-form-urlencoded")
                         .post(body1)
                         .build();
