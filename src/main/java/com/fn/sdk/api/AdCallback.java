@@ -1,0 +1,10 @@
+package com.fn.sdk.api;
+
+/** What the app hears of a message (notification) ad. */
+public interface AdCallback {
+    void onFailure(String msg);
+
+    void onShow();
+
+    void onClicked();
+}

@@ -1,0 +1,15 @@
+package com.fn.sdk.library;
+
+import com.fn.sdk.strategy.databean.AdBean;
+
+public interface BannerEventListener extends AdListener {
+    void onAdRequest(AdBean adBean);
+
+    void onAdLoaded(AdBean adBean);
+
+    void onAdExposure(AdBean adBean);
+
+    void onAdClose(AdBean adBean);
+
+    void onAdClick(AdBean adBean);
+}

@@ -1,0 +1,5 @@
+package com.fn.sdk.library;
+
+/** Base of the library's builders. */
+public abstract class BaseBuilder<T> {
+}
