@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** One splash ad: a view the app adds to its container; it ends by itself after a short delay or on skip. */
+/** One splash ad: a view the app adds to its container; it closes itself after a short delay or on skip. */
 public class KsSplashScreenAd {
 
     private final long posId;
@@ -21,10 +21,14 @@ public class KsSplashScreenAd {
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         FrameLayout page = KsAdViews.page(context, "Kuaishou splash ad " + posId, 0xFF03A9F4);
-        Runnable end = listener::onAdShowEnd;
+        Runnable end = () -> {
+            KsAdViews.close(page);
+            listener.onAdShowEnd();
+        };
         page.setOnClickListener(v -> listener.onAdClicked());
         KsAdViews.button(page, "ks_skip", "Skip", v -> {
             page.removeCallbacks(end);
+            KsAdViews.close(page);
             listener.onSkippedAd();
         });
         KsAdViews.onFirstAttach(page, () -> {
