@@ -1,0 +1,39 @@
+// Stand-in for the FoxADX ad SDK (com.mediamain.android): loads a tab-screen ad for a positive slot id on the main
+// looper (onError otherwise); a cached holder also reports the creative as cached.
+package com.mediamain.android.adx.view.tabscreen;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mediamain.android.adx.response.BidResponse;
+
+public class FoxADXTabScreenHolderImpl implements FoxADXTabScreenHolder {
+
+    /** Reported through onError when the slot id is not a positive number. */
+    public static final int ERROR_INVALID_SLOT_ID = 30001;
+
+    private boolean cached;
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public void loadAd(final int slotId, String userId, final LoadAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (slotId <= 0) {
+                    listener.onError(ERROR_INVALID_SLOT_ID, "invalid slot id: " + slotId);
+                    return;
+                }
+                listener.servingSuccessResponse(new BidResponse(slotId));
+                FoxADXTabScreenAd ad = new FoxADXTabScreenAd(slotId);
+                listener.onAdGetSuccess(ad);
+                if (cached) {
+                    listener.onAdCacheSuccess(ad.getFoxADXADBean());
+                    listener.onAdCacheEnd(ad.getFoxADXADBean());
+                }
+            }
+        });
+    }
+}
