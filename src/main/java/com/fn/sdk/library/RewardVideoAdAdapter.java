@@ -191,7 +191,7 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
                     }
                 } else {
                     // 预加载时只登记为就绪，由调用方稍后展示
-                    reporter.reportEvent(self, AdStatus.AdEventKind.TIME, 0, adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId());
+                    reporter.reportEvent(self, AdStatus.AdEventKind.IS_READ, 0, adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId());
                     if(eventCallback != null) eventCallback.onAdLoaded(adBean);
                 }
             }
