@@ -89,6 +89,7 @@ public class YmFeedListNativeAd {
 
     private String imageFile(String kind, int fill) {
         File file = new File(System.getProperty("java.io.tmpdir"), "ym_" + kind + "_" + posId + "_" + index + ".png");
+        file.deleteOnExit();
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(fill);
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -266,7 +266,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                                                     if (feedCallback != null) {
 
-                                                        feedCallback.onAdClick(flowBean, adData);
+                                                        feedCallback.onError(adData.getAdId(), 110, "ad load failed");
                                                     }
                                                 }
                                             })
