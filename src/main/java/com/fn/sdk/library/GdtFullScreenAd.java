@@ -41,7 +41,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
     private final UnifiedInterstitialADListener adListener = new UnifiedInterstitialADListener() {
         @Override
         public void onADReceive() {
-            // The caller gets onReceived before the strategy check, so it arrives even when the ad
+            // The caller gets onAdLoaded before the strategy check, so it arrives even when the ad
             // is never shown.
             adBean.setEventTime("22", System.currentTimeMillis());
             if (callback != null) {
@@ -106,7 +106,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
             if (callback != null) {
                 callback.onAdClose(adBean);
             }
-            // onClosed reaches the callback before the SDK object is destroyed.
+            // onAdClose reaches the callback before the SDK object is destroyed.
             destroyAd();
         }
 
@@ -151,7 +151,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
     }
 
     /**
-     * onRequest fires before loadFullScreenAD. If createAd() did not build the object, 105 is
+     * onAdRequest fires before loadFullScreenAD. If createAd() did not build the object, 105 is
      * reported and nothing is requested.
      */
     public GdtFullScreenAd loadAd() {

@@ -10,7 +10,7 @@ import com.fnmobi.gdt.moduleAd.FnGdtInterstitialAd;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Bidding interstitial adapter. Errors go through biddingStrategy.onBiddingError and the eCPM goes
+ * Bidding interstitial adapter. Errors go through reporter.reportError and the eCPM goes
  * through onBidPrice. Call loadAd() before execute().
  */
 public class GdtInterstitialAdAdapter extends AdBiddingBase {
@@ -127,7 +127,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
 
         @Override
         public void onRenderFail() {
-            // A render failure only stamps "6". Nothing is reported to biddingStrategy or to
+            // A render failure only stamps "6". Nothing is reported to reporter or to
             // adListener.
             AdLogger.debug(logTag, "onRenderFail");
             adBean.setEventTime("6", System.currentTimeMillis());

@@ -56,7 +56,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
                 int size = adList.size();
                 List<FnFlowData> flowList = new ArrayList<>();
                 // Positions are 1-based, so three views get positions 1, 2 and 3. An empty list
-                // still produces an onLoaded call with an empty list.
+                // still produces an onAdLoaded call with an empty list.
                 for (int i = 0; i < size; i++) {
                     NativeExpressADView view = adList.get(i);
 
