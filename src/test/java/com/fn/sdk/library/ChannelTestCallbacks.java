@@ -1,8 +1,16 @@
 package com.fn.sdk.library;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.flow.model.FnFlowData;
 import com.fn.sdk.strategy.databean.AdBean;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +25,23 @@ public class ChannelTestCallbacks implements AdCallbackHost, SplashAdCallback, I
     public final List<String> events = new ArrayList<>();
     public boolean valid = true;
     public AdConfig config = new AdConfig(2, 320, 180, 0);
+
+    public static AdBean bean(String channelId, String appId, String adId) {
+        return new AdBean(channelId, "label-" + channelId, appId, adId, "");
+    }
+
+    /** Asserts an "error ..." event: the outer code and the error JSON's code and message. */
+    public static void assertError(String event, int code, int jsonCode, String message) throws Exception {
+        assertTrue(event, event.startsWith("error " + code + " "));
+        JSONObject json = new JSONObject(event.substring(("error " + code + " ").length()));
+        assertEquals(jsonCode, json.getInt("code"));
+        assertTrue(json.getString("message"), json.getString("message").contains(message));
+    }
+
+    /** The view with this tag on the activity's screen, or null. */
+    public static View find(Activity activity, String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
 
     @Override
     public void reportError(String channelId, String sourceKey, String appId, String adId, int code, String errorJson, boolean flag, AdBean bean) {

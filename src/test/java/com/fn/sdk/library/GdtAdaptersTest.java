@@ -1,5 +1,8 @@
 package com.fn.sdk.library;
 
+import static com.fn.sdk.library.ChannelTestCallbacks.assertError;
+import static com.fn.sdk.library.ChannelTestCallbacks.bean;
+import static com.fn.sdk.library.ChannelTestCallbacks.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fn.sdk.api.flow.model.FnFlowData;
-import com.fn.sdk.strategy.databean.AdBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +31,6 @@ public class GdtAdaptersTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ChannelTestCallbacks callbacks = new ChannelTestCallbacks();
-
-    static AdBean bean(String channelId, String appId, String adId) {
-        return new AdBean(channelId, "label-" + channelId, appId, adId, "");
-    }
-
-    /** Asserts an "error ..." event: the outer code and the error JSON's code and message. */
-    static void assertError(String event, int code, int jsonCode, String message) throws Exception {
-        assertTrue(event, event.startsWith("error " + code + " "));
-        JSONObject json = new JSONObject(event.substring(("error " + code + " ").length()));
-        assertEquals(jsonCode, json.getInt("code"));
-        assertTrue(json.getString("message"), json.getString("message").contains(message));
-    }
-
-    static View find(Activity activity, String tag) {
-        return activity.getWindow().getDecorView().findViewWithTag(tag);
-    }
 
     @Test
     public void fullScreenAdIsShownWhenAcceptedAndItsEventsReachTheCallback() {
