@@ -60,7 +60,7 @@ public class FnAdSDKTest {
             public void onClick() { events.add("click"); }
             public void onExposure() { events.add("exposure"); }
             public void onLoaded() { events.add("loaded"); }
-            public void onError(int code, String message, String srcId) { events.add("error " + code); }
+            public void onError(int code, String message, String srcId) { events.add("error " + code + " " + message); }
         };
     }
 
@@ -85,6 +85,7 @@ public class FnAdSDKTest {
     public void splashOfASlotIsShownInTheContainerAndAFailingItemFallsThroughToTheNext() {
         init(activity, "demo-app");
         FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
         new FnSplashAd().loadAd(activity, container, "YOUR_SPLASH_SLOT_ID", splashListener());
         Loops.idleUntil(() -> events.contains("exposure"));
         assertEquals(List.of("loaded", "exposure"), events.subList(0, 2));
@@ -92,6 +93,7 @@ public class FnAdSDKTest {
 
         events.clear();
         FrameLayout second = new FrameLayout(activity);
+        activity.setContentView(second);
         new FnSplashAd().loadAd(activity, second, "splash-fallback", splashListener());
         Loops.idleUntil(() -> events.contains("exposure"));
         assertEquals(List.of("loaded", "exposure"), events.subList(0, 2));
@@ -103,7 +105,7 @@ public class FnAdSDKTest {
         init(activity, "demo-app");
         new FnSplashAd().loadAd(activity, new FrameLayout(activity), "no-such-slot", splashListener());
         Loops.idleUntil(() -> !events.isEmpty());
-        assertEquals(List.of("error 104"), events);
+        assertEquals(List.of("error 104 no ad for this slot"), events);
     }
 
     @Test
