@@ -171,7 +171,7 @@ public class F4 extends AdChannelBase<F4> {
         GdtInterstitialAdAdapter gInterstitial = new GdtInterstitialAdAdapter(activity, getSdkName(), getChannel(), getPackageName(),  sdkSourceKey, serverBean, listenerNormal);
         gInterstitial.setAdCallback(callback);
         // Interstitial and flow ads start through loadAd().execute(), full-screen through
-        // createAd().loadAd(), the others through create().load().
+        // createAd().loadAd(), the others through load().show().
         gInterstitial.loadAd().execute();
     }
 
