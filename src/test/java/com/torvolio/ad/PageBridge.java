@@ -40,7 +40,15 @@ public class PageBridge {
 
     /** The "data" of every answer the page has received so far (the main looper is run first). */
     public List<Object> answers() throws Exception {
-        ShadowLooper.idleMainLooper();
+        return answers(0);
+    }
+
+    /** As answers(), waiting up to 10 s for at least n answers sent from other threads. */
+    public List<Object> answers(int n) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (scripts.size() >= n || System.currentTimeMillis() > end) break;
+        }
         List<Object> data = new ArrayList<>();
         for (String s : scripts) {
             data.add(new JSONObject(s.substring(s.indexOf('(') + 1, s.lastIndexOf(')'))).get("data"));

@@ -1,0 +1,15 @@
+// Stand-in for XQRCode (com.xuexiang.xqrcode): a small working replacement, not the library itself.
+package com.xuexiang.xqrcode;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * No camera here: startScan only starts the scan request for a result. Whatever answers it hands its
+ * result to the activity's onActivityResult under the same request code.
+ */
+public class XQRCode {
+    public static void startScan(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent("com.xuexiang.xqrcode.action.SCAN"), requestCode);
+    }
+}
