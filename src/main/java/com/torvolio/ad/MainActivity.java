@@ -20,6 +20,7 @@ import com.torvolio.ad.api.UpushAds;
 import com.torvolio.ad.api.WxApi;
 import com.torvolio.ad.util.BWebView;
 import com.xuexiang.xqrcode.XQRCode;
+import com.xuexiang.xutil.XUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        XUtil.init(getApplication());
         FnAdSDK.initFnSDK(this, new FnConfig.Builder().appId(getString(R.string.fn_app_id)).build());
         WxApi.regToWx(this);
         FuLiSheSdk.getInstance().newInitApplication(this, getString(R.string.fls_app_key));
@@ -115,7 +117,7 @@ public class MainActivity extends Activity {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        toolApi.scanHandle.complete(answer.toString());
+        toolApi.scanHandle.setProgressData(answer.toString());
         toolApi.scanHandle = null;
     }
 }

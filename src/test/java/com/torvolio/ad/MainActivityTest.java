@@ -1,0 +1,61 @@
+package com.torvolio.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fn.sdk.Loops;
+import com.sun.net.httpserver.HttpServer;
+import com.torvolio.ad.util.BWebView;
+import com.xuexiang.xqrcode.XQRCode;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startShowsThenHidesTheSplashOverThePageAndAQrResultReachesThePage() throws Exception {
+        HttpServer server = StandInServer.start(18931);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewGroup splash = activity.findViewById(R.id.splash_container);
+            Loops.idleUntil(() -> splash.getChildCount() > 0);
+            Loops.idleUntil(() -> splash.getVisibility() == View.GONE);
+
+            BWebView webView = activity.findViewById(R.id.web_view);
+            assertEquals(activity.getString(R.string.start_page_url), shadowOf(webView).getLastLoadedUrl());
+            Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+            Method call = bridge.getClass().getMethod("call", String.class, String.class);
+            call.setAccessible(true);
+            for (String api : new String[] {"wx.onCheckInstallWeChat", "daohang.navigate", "realname.getMetaInfo"}) {
+                String direct = (String) call.invoke(bridge, api, "{\"_dscbstub\":\"cb\"}");
+                assertEquals(api, 0, new JSONObject(direct).getInt("code"));
+            }
+
+            call.invoke(bridge, "tool.qrScan", "{\"_dscbstub\":\"scan\"}");
+            Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals("com.xuexiang.xqrcode.action.SCAN", scan.getAction());
+            shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                    .putExtra(XQRCode.RESULT_TYPE, XQRCode.RESULT_SUCCESS).putExtra(XQRCode.RESULT_DATA, "https://qr.example/1"));
+            Loops.idleUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("window.scan("));
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            JSONObject answer = new JSONObject(new JSONObject(script.substring(11, script.length() - 1)).getString("data"));
+            assertEquals("https://qr.example/1", answer.getString("data"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
