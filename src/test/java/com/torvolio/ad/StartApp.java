@@ -3,8 +3,7 @@ package com.torvolio.ad;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -28,10 +29,10 @@ import standin.StandInServer;
 /**
  * README's start command, not a test: starts the stand-in server, launches MainActivity under
  * Robolectric as the app's host would, and prints what the screen shows; target/screen.png is a
- * picture of it.
+ * picture of it, drawn from the views' places, background colours and texts (Robolectric's own
+ * drawing needs a native library that not every machine here has).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -79,11 +80,35 @@ public class StartApp {
         }
     }
 
-    private static void save(View view, String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    private static void save(View root, String path) throws Exception {
+        BufferedImage image = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, root.getWidth(), root.getHeight());
+        draw(g, root);
+        javax.imageio.ImageIO.write(image, "png", new File(path));
+    }
+
+    private static void draw(Graphics2D g, View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getBackground() instanceof ColorDrawable) {
+            g.setColor(new Color(((ColorDrawable) view.getBackground()).getColor(), true));
+            g.fillRect(at[0], at[1], view.getWidth(), view.getHeight());
+        }
+        g.setColor(Color.LIGHT_GRAY);
+        g.drawRect(at[0], at[1], view.getWidth() - 1, view.getHeight() - 1);
+        if (view instanceof TextView) {
+            g.setColor(new Color(((TextView) view).getCurrentTextColor(), true));
+            g.drawString(String.valueOf(((TextView) view).getText()), at[0] + 4, at[1] + view.getHeight() / 2 + 5);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                draw(g, ((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
