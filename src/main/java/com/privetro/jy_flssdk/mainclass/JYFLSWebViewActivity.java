@@ -449,6 +449,7 @@ public class JYFLSWebViewActivity extends Activity {
                     Log.d(logTag,"onVideoAdPreLoadSuccess = " + s);
                 }
             });
+            windRewardAdAd.loadAd();
         }
 
         @JavascriptInterface
@@ -765,7 +766,7 @@ public class JYFLSWebViewActivity extends Activity {
                 JSONObject jsonObj = new JSONObject();
                 MessageHelper.showMessage(getApplicationContext(), "数据获取成功 = " + value);
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("data","123");
+                hashMap.put("data",value);
                 String eventDesc = "获取成功";
                 JYFLSManager.getInstance().eventListener.eventListener(200, eventDesc,hashMap);
             }
