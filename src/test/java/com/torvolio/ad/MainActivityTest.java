@@ -52,7 +52,7 @@ public class MainActivityTest {
                     .putExtra(XQRCode.RESULT_TYPE, XQRCode.RESULT_SUCCESS).putExtra(XQRCode.RESULT_DATA, "https://qr.example/1"));
             Loops.idleUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("window.scan("));
             String script = shadowOf(webView).getLastEvaluatedJavascript();
-            JSONObject answer = new JSONObject(new JSONObject(script.substring(11, script.length() - 1)).getString("data"));
+            JSONObject answer = new JSONObject(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getString("data"));
             assertEquals("https://qr.example/1", answer.getString("data"));
         } finally {
             server.stop(0);
