@@ -27,7 +27,8 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * README's start command, not a test: starts the stand-in server, launches MainActivity under
+ * README's start command, not a test (its name matches none of Surefire's test patterns, so only
+ * -Dtest=StartApp runs it): starts the stand-in server, launches MainActivity under
  * Robolectric as the app's host would, and prints what the screen shows; target/screen.png is a
  * picture of it, drawn from the views' places, background colours and texts (Robolectric's own
  * drawing needs a native library that not every machine here has).
