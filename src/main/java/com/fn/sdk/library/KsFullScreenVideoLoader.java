@@ -70,10 +70,6 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
                 // reports 105.
                 loadManager = (KsLoadManager) super.findMethod(String.format("%s.%s", sdkPackage, "api.KsAdSDK"), "getLoadManager").invoke(null);
 
-            } catch (NumberFormatException e) {
-                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId not a number " + e.getMessage()), true, adBean);
-                AdLogger.error(logTag, new AdError2(107, "adId not a number " + e.getMessage()));
-                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));

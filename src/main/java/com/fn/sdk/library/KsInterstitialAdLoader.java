@@ -97,10 +97,6 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
 
                 loadManager.loadInterstitialAd(scene,interstitialAdListener);
 
-            } catch (NumberFormatException e) {
-                reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId not a number " + e.getMessage()), true, adBean);
-                AdLogger.error(logTag, new AdError2(107, "adId not a number " + e.getMessage()));
-                adBean.setEventTime("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));

@@ -110,12 +110,6 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
                 if (null != callback) callback.onAdRequest(adBean);
                 loadManager.loadRewardVideoAd(scene, rewardVideoListener);
             }
-            catch (NumberFormatException e) {
-                resetState();
-                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId not a number " + e.getMessage()), true, adBean);
-                AdLogger.error(logTag, new AdError2(107, "adId not a number " + e.getMessage()));
-                adBean.setEventTime("6", System.currentTimeMillis());
-            }
             catch (ClassNotFoundException e) {
                 resetState();
                 reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(),

@@ -93,11 +93,6 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
                 if (null != callback) callback.onAdRequest(adBean);
                 loadManager.loadSplashScreenAd(scene, splashListener);
             }
-            catch (NumberFormatException e) {
-                reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId not a number " + e.getMessage()), true, adBean);
-                AdLogger.error(logTag, new AdError2(107, "adId not a number " + e.getMessage()));
-                adBean.setEventTime("6", System.currentTimeMillis());
-            }
             catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()),

@@ -2,6 +2,7 @@ package com.fn.sdk.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -42,12 +43,16 @@ public class KsAdapterErrorsTest {
         assertTrue(kind, report.flag());
     }
 
+    /** The adapters parse the ad id as a long and catch no NumberFormatException: it reaches the caller. */
     @Test
-    public void adIdThatIsNotANumberIsReportedAs107BeforeAnyRequest() throws Exception {
+    public void adIdThatIsNotANumberEndsTheLoadWithNumberFormatException() {
         for (String kind : KsTestCallbacks.KINDS) {
-            KsTestCallbacks cb = run(kind, "ks-slot", true);
-            assertReport(kind, cb.reports.get(0), 107);
-            assertTrue(kind, cb.events.isEmpty());
+            try {
+                run(kind, "ks-slot", true);
+                fail(kind);
+            } catch (NumberFormatException expected) {
+                assertTrue(kind, expected.getMessage().contains("ks-slot"));
+            }
         }
     }
 
