@@ -16,14 +16,6 @@ public class FnConfig {
         return appId;
     }
 
-    public boolean isTest() {
-        return test;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
     public static class Builder {
         private String appId = "";
         private boolean test;

@@ -4,13 +4,8 @@ import java.util.List;
 
 /** The init server's answer: the channel items that serve the app's ad slots. */
 public class InitRequestResponse {
-    private int code;
     private String message;
     private List<ItemInitSdk> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public String getMessage() {
         return message;
