@@ -86,6 +86,19 @@ public class ChannelTestCallbacks implements AdCallbackHost, SplashAdCallback, I
     @Override public void onVideoStart(AdBean bean) { events.add("onVideoStart"); }
     @Override public void onSkip(AdBean bean) { events.add("onSkip"); }
 
+    /** This recorder as an interstitial listener only, so AdChannelLoader picks the interstitial entry point. */
+    public InterstitialAdCallback interstitial() {
+        return new InterstitialAdCallback() {
+            @Override public void onAdRequest(AdBean bean) { events.add("onAdRequest"); }
+            @Override public void onAdLoaded(AdBean bean) { events.add("onAdLoaded"); }
+            @Override public void onAdExposure(AdBean bean) { events.add("onAdExposure"); }
+            @Override public void onAdClick(AdBean bean) { events.add("onAdClick"); }
+            @Override public void onAdClose(AdBean bean) { events.add("onAdClose"); }
+            @Override public void onAdOpened(AdBean bean) { events.add("onAdOpened"); }
+            @Override public void onVideoCached(AdBean bean) { events.add("onVideoCached"); }
+        };
+    }
+
     /** A feed listener writing "loaded" with the items' positions, and the item events. */
     public FeedAdCallback feed(List<FnFlowData> items) {
         return new FeedAdCallback() {

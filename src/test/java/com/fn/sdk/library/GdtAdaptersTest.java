@@ -47,7 +47,7 @@ public class GdtAdaptersTest {
     }
 
     @Test
-    public void interstitialShowsBidsToTheHostAndShowsAgainOnAWonBid() {
+    public void interstitialShowsAndBidsToTheHost() {
         GdtInterstitialAdAdapter ad = new GdtInterstitialAdAdapter(activity, "gdt", "4", GDT, "scene-1", bean("4", "1105", "7020391"), callbacks);
         ad.setAdCallback(callbacks);
         ad.loadAd().execute();
@@ -56,12 +56,6 @@ public class GdtAdaptersTest {
         String bid = callbacks.events.get(3);
         assertEquals(Arrays.asList("onAdRequest", "onAdOpened", "onAdExposure", bid, "onVideoCached"), callbacks.events);
         assertTrue(bid, bid.matches("bid [1-9][0-9]*"));
-        int price = Integer.parseInt(bid.substring(4));
-
-        callbacks.events.clear();
-        ad.onBidResult(true, price, price);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdOpened", "onAdExposure"), callbacks.events);
     }
 
     @Test

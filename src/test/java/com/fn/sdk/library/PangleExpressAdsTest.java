@@ -47,13 +47,16 @@ public class PangleExpressAdsTest {
     }
 
     @Test
-    public void drawAdsArriveAsFnDrawDataAndTheirVideoPausesResumesAndCompletesWithTheActivity() {
+    public void drawAdsArriveAsFnDrawDataShowClickAndTheirVideoPausesResumesAndCompletesWithTheActivity() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         AdBean bean = new AdBean("7", "pangle", "5101001", "945100002", "");
 
         new DrawFeedLoader(controller.get(), "draw", "7", PANGLE, "scene-d", bean, 2, callbacks)
                 .setAdCallback(callbacks).initAd().loadAd();
         idleMainLooper();
+        View first = ((TTNativeExpressAd) callbacks.drawData.get(0).getItem()).getExpressAdView();
+        controller.get().setContentView(first);
+        first.performClick();
         controller.pause();
         controller.resume();
         idleMainLooper(15, TimeUnit.SECONDS);
@@ -62,7 +65,7 @@ public class PangleExpressAdsTest {
         assertEquals(4, callbacks.drawData.get(1).getType());
         assertTrue(callbacks.drawData.get(1).getItem() instanceof TTNativeExpressAd);
         assertEquals(List.of("onAdRequest", "onAdLoaded 2", "onVideoStart 1", "onVideoStart 2",
-                "onVideoPause 1", "onVideoPause 2", "onVideoResume 1", "onVideoResume 2",
+                "onAdExposure 1", "onAdClick 1", "onVideoPause 1", "onVideoPause 2", "onVideoResume 1", "onVideoResume 2",
                 "onVideoComplete 1", "onVideoComplete 2"), callbacks.events);
     }
 }

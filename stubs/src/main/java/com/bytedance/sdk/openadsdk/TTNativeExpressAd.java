@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * One express ad. render() builds a plain ad view and hands it over; the view reports its exposure when it is
- * attached to a window, a click on it reports a click, and its dislike mark reports a dislike. A draw (video) ad
- * starts playing once rendered, pauses while its activity is paused (unless interruption is switched off) and
- * completes after VIDEO_MS of play.
+ * One express ad. render() builds a plain ad view, keeps it for getExpressAdView() and hands it over; the view
+ * reports its exposure when it is attached to a window, a click on it reports a click, and its dislike mark reports a
+ * dislike. A draw (video) ad starts playing once rendered, pauses while its activity is paused (unless interruption
+ * is switched off) and completes after VIDEO_MS of play.
  */
 public class TTNativeExpressAd {
     static final long VIDEO_MS = 15_000;
@@ -35,6 +35,7 @@ public class TTNativeExpressAd {
     private boolean canInterruptVideoPlay = true;
     private long remainingMs;
     private long playingSince = -1;
+    private View expressView;
 
     TTNativeExpressAd(Context context, AdSlot slot, int index, boolean video) {
         this.context = context;
@@ -83,12 +84,18 @@ public class TTNativeExpressAd {
                     interactionListener.onRenderFail(null, "express view size not accepted", 106);
                     return;
                 }
-                interactionListener.onRenderSuccess(new ExpressView(), slot.expressWidth, slot.expressHeight);
+                expressView = new ExpressView();
+                interactionListener.onRenderSuccess(expressView, slot.expressWidth, slot.expressHeight);
                 if (video && videoListener != null) {
                     startVideo();
                 }
             }
         });
+    }
+
+    /** The rendered ad view, null before a successful render. */
+    public View getExpressAdView() {
+        return expressView;
     }
 
     private final Runnable complete = new Runnable() {

@@ -4,14 +4,15 @@ import static com.fn.sdk.library.ChannelTestCallbacks.assertError;
 import static com.fn.sdk.library.ChannelTestCallbacks.bean;
 import static com.fn.sdk.library.ChannelTestCallbacks.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.flow.model.FnFlowData;
+import com.fn.sdk.library.AdRequestHost;
 import com.fn.sdk.library.ChannelTestCallbacks;
 import com.fn.sdk.strategy.databean.AdBean;
 
@@ -79,13 +80,18 @@ public class F4Test {
     }
 
     @Test
-    public void interstitialIsShownAndBidToTheHost() {
-        initialised().interstitialAd(callbacks, activity, container, "scene-1", bean, callbacks);
+    public void interstitialUnderTheRequestHostOpensOnePageUntilItsCloseMark() {
+        activity.setContentView(container);
+        new AdRequestHost(activity, container, Arrays.asList(bean), callbacks.config, callbacks.interstitial(),
+                (code, message, srcId) -> callbacks.events.add("onError " + code)).start();
         ShadowLooper.idleMainLooper();
-        assertEquals(5, callbacks.events.size());
-        assertEquals(Arrays.asList("onAdRequest", "onAdOpened", "onAdExposure"), callbacks.events.subList(0, 3));
-        assertTrue(callbacks.events.get(3), callbacks.events.get(3).matches("bid [1-9][0-9]*"));
-        assertEquals("onVideoCached", callbacks.events.get(4));
+        assertEquals(Arrays.asList("onAdRequest", "onAdOpened", "onAdExposure", "onVideoCached"), callbacks.events);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+
+        find(activity, "gdt_close").performClick();
+        assertEquals(Arrays.asList("onAdRequest", "onAdOpened", "onAdExposure", "onVideoCached", "onAdClose"), callbacks.events);
+        assertEquals(1, content.getChildCount());
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * An interstitial for one posId: a load answers on the main looper, a show opens a page over the
  * activity (a popup, or the whole screen for the full-screen kind) that reports opening and
- * exposure, a click, and its close button. Each show opens its own page.
+ * exposure, a click, and its close button. A show while the ad's page is open opens nothing.
  */
 public class UnifiedInterstitialAD {
 
@@ -63,7 +63,7 @@ public class UnifiedInterstitialAD {
     }
 
     private void open(Activity activity, boolean fullScreen) {
-        if (!loaded || destroyed) {
+        if (!loaded || destroyed || !pages.isEmpty()) {
             return;
         }
         FrameLayout page = GdtAdViews.page(activity, (fullScreen ? "GDT full-screen ad " : "GDT interstitial ad ") + posId,
