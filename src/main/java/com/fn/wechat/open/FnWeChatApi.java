@@ -94,9 +94,6 @@ public class FnWeChatApi {
         req.timeStamp = json.optString("timestamp");
         req.packageValue = json.optString("package", "Sign=WXPay");
         req.sign = json.optString("sign");
-        // The app has no pay entry activity: the result comes back to its WXEntryActivity.
-        req.options = new PayReq.Options();
-        req.options.callbackClassName = activity.getPackageName() + ".wxapi.WXEntryActivity";
         send(req, listener);
     }
 

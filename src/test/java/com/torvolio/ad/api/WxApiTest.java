@@ -32,7 +32,8 @@ public class WxApiTest {
         page.webView.addJavascriptObject(new WxApi(page.webView, activity), "wx");
     }
 
-    private void installWeChat() {
+    /** Installs WeChat with an OpenSDK version that takes every request, and its pay entry. */
+    public static void installWeChat(Activity activity) {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -63,7 +64,7 @@ public class WxApiTest {
     public void installCheckAnswersNotInstalledThenInstalled() throws Exception {
         page.call("wx.onCheckInstallWeChat", "{}");
         assertEquals("-1", lastAnswer().getString("type"));
-        installWeChat();
+        installWeChat(activity);
         page.call("wx.onCheckInstallWeChat", "{}");
         assertEquals("0", lastAnswer().getString("type"));
     }
@@ -79,7 +80,7 @@ public class WxApiTest {
             page.call(call[0], call[1]);
             assertEquals(call[0], "未安装微信", lastAnswer().getString("msg"));
         }
-        installWeChat();
+        installWeChat(activity);
         List<String> started = new java.util.ArrayList<>();
         for (String[] call : calls) {
             page.call(call[0], call[1]);
