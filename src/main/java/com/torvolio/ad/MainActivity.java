@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.fn.sdk.FnAdSDK;
 import com.fn.sdk.api.AdCallback;
 import com.fn.sdk.config.FnConfig;
+import com.tencent.bugly.Bugly;
 import com.torvolio.ad.advertising.defaultAd.SplashAd.FnSplashAdListener;
 import com.torvolio.ad.advertising.defaultAd.SplashAd.SplashAd;
 import com.torvolio.ad.advertising.flsAd.FuLiSheSdk;
@@ -26,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The launcher: starts the ad library, WeChat and the welfare SDK, serves the H5 start page with
- * the four JS APIs, shows the default splash over it and then the in-app message ad.
+ * The launcher: starts the ad library, WeChat, the welfare SDK and Bugly (app upgrades), serves
+ * the H5 start page with the four JS APIs, shows the default splash over it and then the in-app
+ * message ad.
  */
 public class MainActivity extends Activity {
     private static final String TAG = MainActivity.class.getSimpleName();
@@ -42,6 +44,7 @@ public class MainActivity extends Activity {
         FnAdSDK.initFnSDK(this, new FnConfig.Builder().appId(getString(R.string.fn_app_id)).build());
         WxApi.regToWx(this);
         FuLiSheSdk.getInstance().newInitApplication(this, getString(R.string.fls_app_key));
+        Bugly.init(getApplicationContext(), getString(R.string.bugly_app_id), false);
 
         setContentView(R.layout.activity_main);
         splashContainer = findViewById(R.id.splash_container);

@@ -1,6 +1,7 @@
 package com.torvolio.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.Loops;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.upgrade.UpgradeStateListener;
 import com.torvolio.ad.util.BWebView;
 import com.xuexiang.xqrcode.XQRCode;
 
@@ -18,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -27,9 +36,10 @@ import standin.StandInServer;
 public class MainActivityTest {
 
     @Test
-    public void startShowsThenHidesTheSplashOverThePageAndAQrResultReachesThePage() throws Exception {
+    public void startShowsThenHidesTheSplashOverThePageAQrResultReachesThePageAndAppUpgradeRunsBuglysCheck() throws Exception {
         HttpServer server = StandInServer.start(18931);
-        try {
+        try (MainProcess ignored = new MainProcess()) {
+            long start = System.currentTimeMillis();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ViewGroup splash = activity.findViewById(R.id.splash_container);
             Loops.idleUntil(() -> splash.getChildCount() > 0);
@@ -54,6 +64,34 @@ public class MainActivityTest {
             String script = shadowOf(webView).getLastEvaluatedJavascript();
             JSONObject answer = new JSONObject(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getString("data"));
             assertEquals("https://qr.example/1", answer.getString("data"));
+
+            // Bugly finishes starting on its own thread Beta.initDelay after its init: until then the main looper's
+            // clock keeps step with the real one, as on a device. Then the page's upgrade check runs through; Bugly
+            // prints, and does not throw, what fails inside it.
+            while (System.currentTimeMillis() < start + Beta.initDelay + 1000) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            List<Boolean> checks = new ArrayList<>();
+            Beta.upgradeStateListener = new UpgradeStateListener() {
+                @Override public void onUpgrading(boolean isManual) { checks.add(isManual); }
+                @Override public void onUpgradeFailed(boolean isManual) { }
+                @Override public void onUpgradeSuccess(boolean isManual) { }
+                @Override public void onUpgradeNoVersion(boolean isManual) { }
+                @Override public void onDownloadCompleted(boolean isManual) { }
+            };
+            PrintStream stderr = System.err;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            System.setErr(new PrintStream(printed, true));
+            try {
+                call.invoke(bridge, "tool.appUpgrade", "{\"_dscbstub\":\"upgrade\"}");
+                Loops.idleUntil(() -> !checks.isEmpty());
+            } finally {
+                System.setErr(stderr);
+                Beta.upgradeStateListener = null;
+            }
+            assertEquals(List.of(true), checks);
+            assertFalse(printed.toString(), printed.toString().contains("at com.tencent.bugly.beta.Beta.checkUpgrade"));
         } finally {
             server.stop(0);
         }

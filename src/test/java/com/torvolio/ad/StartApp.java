@@ -39,7 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HttpServer server = StandInServer.start(18931);
-        try {
+        try (MainProcess ignored = new MainProcess()) {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ViewGroup splash = activity.findViewById(R.id.splash_container);
             Loops.idleUntil(() -> splash.getChildCount() > 0 || splash.getVisibility() == View.GONE);

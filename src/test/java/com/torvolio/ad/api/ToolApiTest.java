@@ -11,8 +11,6 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.util.Base64;
 
-import com.tencent.bugly.beta.Beta;
-import com.tencent.bugly.beta.upgrade.UpgradeStateListener;
 import com.torvolio.ad.PageBridge;
 import com.torvolio.ad.ShadowMediaImages;
 import com.xuexiang.xutil.XUtil;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -155,24 +152,5 @@ public class ToolApiTest {
         assertEquals(10001, request.requestCode);
         api.scanHandle.setProgressData("{\"result\":\"https://example.org/qr\"}");
         assertEquals("https://example.org/qr", answer(0).getString("result"));
-    }
-
-    @Test
-    public void appUpgradeStartsBuglyManualCheck() throws Exception {
-        List<Boolean> manualChecks = new ArrayList<>();
-        Beta.upgradeStateListener = new UpgradeStateListener() {
-            @Override public void onUpgrading(boolean isManual) { manualChecks.add(isManual); }
-            @Override public void onUpgradeFailed(boolean isManual) { }
-            @Override public void onUpgradeSuccess(boolean isManual) { }
-            @Override public void onUpgradeNoVersion(boolean isManual) { }
-            @Override public void onDownloadCompleted(boolean isManual) { }
-        };
-        try {
-            page.call("tool.appUpgrade", null);
-            page.answers();
-            assertEquals(List.of(true), manualChecks);
-        } finally {
-            Beta.upgradeStateListener = null;
-        }
     }
 }
