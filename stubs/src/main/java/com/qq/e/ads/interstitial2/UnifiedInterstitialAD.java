@@ -7,9 +7,6 @@ import android.widget.FrameLayout;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.GdtAdViews;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An interstitial for one posId: a load answers on the main looper, a show opens a page over the
  * activity (a popup, or the whole screen for the full-screen kind) that reports opening and
@@ -21,7 +18,7 @@ public class UnifiedInterstitialAD {
 
     private final String posId;
     private final UnifiedInterstitialADListener listener;
-    private final List<FrameLayout> pages = new ArrayList<>();
+    private FrameLayout shown;
     private boolean loaded;
     private boolean destroyed;
 
@@ -63,7 +60,7 @@ public class UnifiedInterstitialAD {
     }
 
     private void open(Activity activity, boolean fullScreen) {
-        if (!loaded || destroyed || !pages.isEmpty()) {
+        if (!loaded || destroyed || shown != null) {
             return;
         }
         FrameLayout page = GdtAdViews.page(activity, (fullScreen ? "GDT full-screen ad " : "GDT interstitial ad ") + posId,
@@ -71,14 +68,14 @@ public class UnifiedInterstitialAD {
         page.setOnClickListener(v -> listener.onADClicked());
         GdtAdViews.button(page, GdtAdViews.CLOSE_TAG, "X", v -> {
             GdtAdViews.remove(page);
-            pages.remove(page);
+            shown = null;
             listener.onADClosed();
         });
         GdtAdViews.onFirstAttach(page, () -> {
             listener.onADOpened();
             listener.onADExposure();
         });
-        pages.add(page);
+        shown = page;
         GdtAdViews.open(activity, page, fullScreen ? 0 : POPUP_MARGIN_DP);
     }
 
@@ -99,9 +96,9 @@ public class UnifiedInterstitialAD {
     /** Closes any open page without reporting it and ignores later loads and shows. */
     public void destroy() {
         destroyed = true;
-        for (FrameLayout page : pages) {
-            GdtAdViews.remove(page);
+        if (shown != null) {
+            GdtAdViews.remove(shown);
+            shown = null;
         }
-        pages.clear();
     }
 }
