@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -216,6 +218,22 @@ public class WelfarePageTest {
         assertEquals("任务中心", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
         chrome.onProgressChanged(webView, 40);
         assertEquals(40, ((ProgressBar) page.findViewById(R.id.progress_bar)).getProgress());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+
+        List<String> answers = new ArrayList<>();
+        for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            chrome.onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse("https://page.example/"); }
+                public String[] getResources() { return new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { answers.add("grant " + resources[0]); }
+                public void deny() { answers.add("deny"); }
+            });
+            AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(shadowOf(ask).getMessage().toString().startsWith("https://page.example/"));
+            ask.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("grant " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "deny"), answers);
 
         Uri[][] chosen = new Uri[1][];
         chrome.onShowFileChooser(webView, value -> chosen[0] = value, null);

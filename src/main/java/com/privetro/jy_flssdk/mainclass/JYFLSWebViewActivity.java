@@ -126,7 +126,7 @@ public class JYFLSWebViewActivity extends Activity {
                     result[i] = item.getUri();
                 }
             }
-            if (dataString != null)
+            if (dataString != null && result == null)
                 result = new Uri[] { Uri.parse(dataString) };
         }
         uploadCallbackArray.onReceiveValue(result);
@@ -206,7 +206,7 @@ public class JYFLSWebViewActivity extends Activity {
         webSettings.setTextZoom(100);
         webSettings.setBlockNetworkImage(false); //网络资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         view.addJavascriptInterface(new JsBridge(),"flssdk");
 
@@ -1191,7 +1191,6 @@ public class JYFLSWebViewActivity extends Activity {
                     if (fullScreenView.getFocusedChild() instanceof VideoView) {
                         Log.i("json","hello world");
                         VideoView videoView = (VideoView)fullScreenView.getFocusedChild();
-                        videoView.setVideoURI(Uri.parse("https://www.baidu.com"));
                         videoView.start();
                     }
                 }
@@ -1199,7 +1198,23 @@ public class JYFLSWebViewActivity extends Activity {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                request.grant(request.getResources());
+                new AlertDialog.Builder(JYFLSWebViewActivity.this)
+                        .setTitle("提示")
+                        .setMessage(request.getOrigin() + " 请求使用摄像头或麦克风")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.grant(request.getResources());
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.deny();
+                            }
+                        })
+                        .show();
             }
         });
 
