@@ -71,11 +71,11 @@ public class DaoHangApi extends BaseApi {
         JSONObject jsonObj = (JSONObject) json;
         try {
             // All three keys are required. getString accepts numbers or numeric strings, and a
-            // missing key returns code 1 before any menu is built.
+            // missing key or a coordinate that is not a number returns code 1 before any menu is built.
             longitude = Double.parseDouble(jsonObj.getString("endlongitude"));//目标经度
             latitude = Double.parseDouble(jsonObj.getString("endlatitude"));//目标纬度
             locationName = jsonObj.getString("locationName");//位置名字
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             handler.setProgressData(getJson(1, "参数格式有问题！"));
             return;
         }

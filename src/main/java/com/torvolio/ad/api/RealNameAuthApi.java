@@ -104,6 +104,7 @@ public class RealNameAuthApi extends BaseApi {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d(TAG, "" + e.toString());
+                            onFailure(call, new IOException(e));
                         }
                     }
                 });

@@ -2,6 +2,7 @@ package com.torvolio.ad.api;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -335,7 +336,7 @@ public class ToolApi extends BaseApi {
             aliPayIntent.setSelector(null);
             handler.complete();
             activity.startActivity(aliPayIntent);
-        } catch (JSONException e) {
+        } catch (JSONException | ActivityNotFoundException e) {
             handler.setProgressData(e.getMessage());
         }
 

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,20 @@ public class RealNameAuthApiTest {
         JSONObject down = answerTo("auth.requestCertifyId", "{\"certName\":\"张三\",\"certNo\":\"1\"}");
         assertEquals(0, down.getInt("code"));
         assertEquals("请求出错", down.getString("message"));
+        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18931), 0);
+        notJson.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, 0);
+            exchange.getResponseBody().write("<html>Bad Gateway</html>".getBytes());
+            exchange.close();
+        });
+        notJson.start();
+        try {
+            JSONObject bad = answerTo("auth.requestCertifyId", "{\"certName\":\"张三\",\"certNo\":\"1\"}");
+            assertEquals(0, bad.getInt("code"));
+            assertEquals("请求出错", bad.getString("message"));
+        } finally {
+            notJson.stop(0);
+        }
     }
 
     @Test

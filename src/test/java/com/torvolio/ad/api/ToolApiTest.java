@@ -111,6 +111,10 @@ public class ToolApiTest {
         intent = shadow.getNextStartedActivity();
         assertEquals("alipays://platformapi/startApp", intent.getDataString());
         assertTrue(page.answers().get(0) == JSONObject.NULL);
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(0, new JSONObject(page.call("tool.startApp", "{\"scheme\":\"noapp://open\"}")).getInt("code"));
+        assertEquals(Intent.ACTION_VIEW, page.answers().get(2));
     }
 
     @Test
