@@ -79,7 +79,7 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
     public AnythinkSplashAd loadAd() {
         // An empty ad id stops the request before onRequest fires.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else if (splashAd != null) {

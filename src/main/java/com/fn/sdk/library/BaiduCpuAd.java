@@ -131,7 +131,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
     public BaiduCpuAd loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
             reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106,
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107,
                             "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107,
                     "adId empty error"));

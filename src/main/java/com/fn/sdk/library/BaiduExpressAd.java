@@ -182,8 +182,9 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
 
         @Override
         public void onNativeFail(int arg0, String arg1) {
-            // Only logged. This failure reaches neither the reporter nor the host callback.
+            // Reported as a load failure, as onNoAd reports it.
             AdLogger.debug(logTag, "xxx onRenderFail:" + "[" + arg0 + "]" + arg1);
+            onNoAd(arg0, arg1);
         }
 
         @Override
@@ -288,18 +289,6 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
                 @Override
                 public void onDislikeItemClick(String s) {
                     AdLogger.debug(logTag, "onDislikeItemClick" + s);
-                }
-
-                @Override
-                public void onDislikeWindowClose() {
-                    AdLogger.debug(logTag, "onDislikeWindowClose");
-                }
-
-                // Showing the dislike window is what reaches the host as onAdClosed. Picking an
-                // item or closing the window is only logged.
-                @Override
-                public void onDislikeWindowShow() {
-                    AdLogger.debug(logTag, "onDislikeWindowShow");
                     AdLogger.debug(logTag, "onADClosed");
 
                     FnFlowData v = new FnFlowData<>(8);
@@ -307,6 +296,18 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
                     if (null != flowAdCallback) {
                         flowAdCallback.onAdClose(v, adBean);
                     }
+                }
+
+                @Override
+                public void onDislikeWindowClose() {
+                    AdLogger.debug(logTag, "onDislikeWindowClose");
+                }
+
+                // Picking a dislike reason is what reaches the host as onAdClosed. Showing or
+                // closing the window is only logged.
+                @Override
+                public void onDislikeWindowShow() {
+                    AdLogger.debug(logTag, "onDislikeWindowShow");
                 }
             });
             // Called once per response, after all three listeners are set.

@@ -217,23 +217,26 @@ public class BaiduInterstitialAd extends AdBiddingBase {
         @Override
         public void onAdCacheSuccess() {
             AdLogger.debug(logTag, "onAdCacheSuccess");
-            // After caching, and only if checkCallback passes: the host is notified, the ad is
-            // shown, and then the price is submitted if the reporter is an AdCallbackHost.
+            // After caching, and only if isValid passes: the host is notified. If the reporter is
+            // an AdCallbackHost the price is submitted and a won bid shows the ad (applyBidResult);
+            // otherwise the ad is shown at once.
             if (reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) {
                 if (null != interstitialCallback) {
                     interstitialCallback.onAdLoaded(adBean);
                 }
-                interstitialAd.show(activity);
 
                 if (reporter instanceof AdCallbackHost) {
                     try {
                         // getECPMLevel is parsed as an integer. A null or non-numeric value is
-                        // caught and only logged, so no price is submitted.
+                        // caught and logged, so no price is submitted and the ad is shown at once.
                         reporter.onBidPrice(Integer.parseInt(interstitialAd.getECPMLevel()), slotId, adBean,
                                 BaiduInterstitialAd.this);
                     } catch (Exception e) {
                         AdLogger.debug(logTag, "bd splash ad price is error");
+                        interstitialAd.show(activity);
                     }
+                } else {
+                    interstitialAd.show(activity);
                 }
             }
         }

@@ -112,7 +112,7 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
     public BannerExpressLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
             reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(tag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else if (adNative != null && adSlot != null) {

@@ -81,7 +81,7 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
         if (TextUtils.isEmpty(adBean.getAdId())){
             //信息为空，报错
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true, adBean);
             AdLogger.error(adType, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());

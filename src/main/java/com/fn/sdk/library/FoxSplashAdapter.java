@@ -104,7 +104,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         // when the holder is also missing.
         if (TextUtils.isEmpty(adData.getAdId())) {
 
-            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "adId empty error"), true, adData);
+            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 107, "adId empty error"), true, adData);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adData.setEventTime("6", System.currentTimeMillis());
 

@@ -156,7 +156,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
      */
     public GdtFullScreenAd loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else {

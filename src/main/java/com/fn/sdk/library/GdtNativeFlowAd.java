@@ -160,8 +160,10 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
     public GdtNativeFlowAd loadAd() {
         try {
             adBean.setEventTime("1", System.currentTimeMillis());
-            // The ad size comes from the strategy's request config. adCount is passed here exactly
-            // as given to the constructor.
+            // keep the ad count within 1..3
+            if (adCount <= 0) adCount = 1;
+            if (adCount > 3) adCount = 3;
+            // The ad size comes from the strategy's request config.
             flowInformation = new FnGdtFlowInformation(activity, appId, adBean.getAdId(), adCount, reporter.getConfig().getAdSize(), nativeListener);
             flowInformation.init();
         } catch (NoSuchMethodException | ClassNotFoundException e) {
@@ -193,9 +195,6 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
             adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             if (flowInformation != null) {
-                // keep the ad count within 1..3
-                if (adCount <= 0) adCount = 1;
-                if (adCount > 3) adCount = 3;
                 flowInformation.exec();
             } else {
                 reporter.reportError(adBean.getChannelId(), sourceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);

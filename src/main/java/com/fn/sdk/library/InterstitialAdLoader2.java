@@ -129,7 +129,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
                     , 107
                     , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
-                            , 106
+                            , 107
                             , "adId empty error")
                     , true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));

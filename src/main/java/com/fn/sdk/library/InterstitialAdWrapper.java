@@ -28,6 +28,8 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
     private FullScreenAdCallback callback;
 
     private WMInterstitialAd interstitialAd;
+    /** Set by a close: the reload that follows only caches the next ad, it is not shown. */
+    private boolean closed;
 
     private InterstitialAdWrapper() {
 
@@ -85,6 +87,7 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
                 // The listener is attached on every load, before the request starts.
                 interstitialAd.setInterstitialAdListener(listener);
                 if (callback != null) callback.onAdRequest(adBean);
+                closed = false;
                 interstitialAd.loadAd();
             } else {
                 reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
@@ -105,7 +108,7 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
                 if (callback != null) callback.onAdLoaded(adBean);
                 // Shows only when isReady() agrees. A success with isReady false leaves the ad
                 // loaded but unshown.
-                if (interstitialAd != null && interstitialAd.isReady())
+                if (!closed && interstitialAd != null && interstitialAd.isReady())
                     interstitialAd.show(activity, null);
             }
         }
@@ -132,7 +135,8 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
         @Override
         public void onInterstitialAdClosed(AdInfo adInfo) {
             // Reloads at once, before onAdClose, with the listener from loadAd still attached.
-            // This reload does not call onAdRequest.
+            // This reload does not call onAdRequest, and its ad is not shown.
+            closed = true;
             if (interstitialAd != null) interstitialAd.loadAd();
             AdLogger.debug(logTag, "onInterstitialAdClosed");
             if (callback != null) callback.onAdClose(adBean);

@@ -28,6 +28,8 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
     private InterstitialAdCallback callback;
 
     private WMInterstitialAd interstitialAd;
+    /** Set by a close: the reload that follows only caches the next ad, it is not shown. */
+    private boolean closed;
 
     private InterstitialAdWrapperV2() {
 
@@ -85,6 +87,7 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
                 // The listener is set on every load, before onAdRequest and the request itself.
                 interstitialAd.setInterstitialAdListener(listener);
                 if (callback != null) callback.onAdRequest(adBean);
+                closed = false;
                 interstitialAd.loadAd();
             } else {
                 reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
@@ -105,7 +108,7 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
                 if (callback != null) callback.onAdLoaded(adBean);
                 // Shows only when reporter.isValid holds and isReady() is true; otherwise the
                 // loaded ad stays unshown.
-                if (interstitialAd != null && interstitialAd.isReady())
+                if (!closed && interstitialAd != null && interstitialAd.isReady())
                     interstitialAd.show(activity, null);
             }
         }
@@ -131,7 +134,8 @@ public class InterstitialAdWrapperV2 extends BaseAdLoader<InterstitialAdWrapperV
         @Override
         public void onInterstitialAdClosed(AdInfo adInfo) {
             // Starts a new load before onAdClose is delivered, reusing the attached listener and
-            // skipping onAdRequest.
+            // skipping onAdRequest; its ad is not shown.
+            closed = true;
             if (interstitialAd != null) interstitialAd.loadAd();
             AdLogger.debug(logTag, "onInterstitialAdClosed");
             if (callback != null) callback.onAdClose(adBean);

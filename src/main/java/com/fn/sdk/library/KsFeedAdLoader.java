@@ -129,7 +129,7 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
-            } catch (IllegalAccessException | InvocationTargetException e) {
+            } catch (IllegalAccessException | InvocationTargetException | NumberFormatException e) {
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());

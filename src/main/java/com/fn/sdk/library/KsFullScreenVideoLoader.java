@@ -78,7 +78,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
-            } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (IllegalAccessException | InvocationTargetException | InstantiationException | NumberFormatException e) {
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
                 adBean.setEventTime("6", System.currentTimeMillis());
@@ -90,7 +90,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
 
     public KsFullScreenVideoLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
             return this;

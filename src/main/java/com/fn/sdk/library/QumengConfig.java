@@ -1,8 +1,8 @@
 package com.fn.sdk.library;
 
 /**
- * Fixed metadata of the Qumeng channel (F31): the SDK's package, its manager class relative to
- * that package, the version and the channel id.
+ * Fixed metadata of the Qumeng channel (F31): the SDK's name and package, its manager class
+ * relative to that package, the version and the channel id.
  */
 public class QumengConfig {
 
@@ -12,6 +12,10 @@ public class QumengConfig {
 
     public static String getManagerClassName() {
         return "api.AiClkAdManager";
+    }
+
+    public static String getSdkName() {
+        return "qumeng";
     }
 
     public static String getVersion() {

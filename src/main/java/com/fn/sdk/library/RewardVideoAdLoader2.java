@@ -313,13 +313,15 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 	private volatile boolean ready = false;
 
 	private void openAd(){
-		// Both are set together in onAdGetSuccess. If either is missing, no ad has arrived yet.
+		// Both are set together in onAdGetSuccess. If either is missing, no ad has arrived yet, or
+		// it was opened already.
 		if (foxAdBean != null && videoAd != null) {
 			// The listener goes on first, then the ad's own eCPM is reported as the winning price,
 			// then the activity opens.
 			videoAd.setLoadVideoAdInteractionListener(loadListener);
 			videoAd.setWinPrice(FoxSDK.getSDKName(), videoAd.getECPM(), FoxADXConstant.CURRENCY.RMB);
 			videoAd.openActivity(foxAdBean);
+			foxAdBean = null;
 		}else {
 			AdLogger.debug(logTag, "wait ad loading");
 		}

@@ -91,6 +91,11 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
     public RewardVideoLoader requestAd() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             resetState();
+            if (adBean == null) {
+                reporter.reportError(null, placementId, null, null, 107,
+                        AdErrorBuilder.build(null, null, 107, "adId empty error"), true, null);
+                return this;
+            }
             reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true,
@@ -132,7 +137,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
 
                 adBean.setEventTime("6", System.currentTimeMillis());
-            } catch (IllegalAccessException | InvocationTargetException e) {
+            } catch (IllegalAccessException | InvocationTargetException | NumberFormatException e) {
                 resetState();
                 reporter.reportError(adBean.getChannelId(), placementId,adBean.getAppId(), adBean.getAdId(),
                         106,

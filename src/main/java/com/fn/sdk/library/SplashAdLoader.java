@@ -147,7 +147,7 @@ public class SplashAdLoader extends AdBiddingBase {
                     , 107
                     , AdErrorBuilder.build(adBean.getChannelName()
                             , adBean.getChannelId()
-                            , 106
+                            , 107
                             , "adId empty error")
                     , true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
@@ -246,7 +246,6 @@ public class SplashAdLoader extends AdBiddingBase {
             // The price goes to the strategy with the outer loader as its source. A missing or
             // non-numeric eCPM level is only logged.
             if (reporter instanceof AdCallbackHost) {
-                if (listener != null) listener.onAdLoaded(adBean);
                 try {
                     reporter.onBidPrice(Integer.parseInt(splashAd.getECPMLevel()), posId, adBean, SplashAdLoader.this);
                 } catch (Exception e) {

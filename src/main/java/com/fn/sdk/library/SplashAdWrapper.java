@@ -77,9 +77,9 @@ public class SplashAdWrapper extends BaseAdLoader<SplashAdWrapper> {
 
     public SplashAdWrapper loadAd() {
         // The empty ad id check runs first, so it is reported even when splashApi is null. The
-        // report uses 107 while the built error inside carries 106.
+        // report and the built error inside both use 107.
         if (TextUtils.isEmpty(adBean.getAdId())) {
-            reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"), true, adBean);
+            reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else if (splashApi != null) {

@@ -81,7 +81,7 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
     public SplashLoader requestAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
             reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true,adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
@@ -108,7 +108,7 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
 
                 adBean.setEventTime("6", System.currentTimeMillis());
-            } catch (IllegalAccessException | InvocationTargetException e) {
+            } catch (IllegalAccessException | InvocationTargetException | NumberFormatException e) {
                 reporter.reportError(adBean.getChannelId(), placementId,adBean.getAppId(), adBean.getAdId(), 106,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()),
                         false,adBean);
@@ -162,7 +162,10 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
         @Override
         public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
             AdLogger.info(logTag, "onSplashScreenAdLoad");
-            if (ad == null || !ad.isAdEnable()) return;
+            if (ad == null || !ad.isAdEnable()) {
+                onError(110, "splash ad is not enabled");
+                return;
+            }
             View view = ad.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                 @Override
                 public void onAdClicked() {

@@ -127,6 +127,11 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
     public WindmillRewardAdapter startLoad() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             resetFlags();
+            if (adBean == null) {
+                reporter.reportError(null, placementId, null, null, 107,
+                        AdErrorBuilder.build(null, null, 107, "adId empty error"), true, null);
+                return this;
+            }
             reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true, adBean);
@@ -140,6 +145,8 @@ public class WindmillRewardAdapter extends BaseAdLoader<WindmillRewardAdapter> i
                 if (callback != null) {
                     callback.onAdRequest(adBean);
                 }
+                // A new load may run the success path again.
+                resetFlags();
                 rewardAd.loadAd();
             } else {
                 // Reached when createAd was not called or failed.

@@ -102,10 +102,10 @@ public class WindmillSplashAdapter extends BaseAdLoader<WindmillSplashAdapter> {
      * @return WindmillSplashAdapter
      */
     public WindmillSplashAdapter loadSplashAd() {
-        // An empty ad id is reported as code 107 with inner code 106, and no load is started.
+        // An empty ad id is reported as code 107, inner code 107 too, and no load is started.
         if (TextUtils.isEmpty(adBean.getAdId())) {
             reporter.reportError(adBean.getChannelId(), placementId, adBean.getAppId(), adBean.getAdId(), 107,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "adId empty error"),
+                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true, adBean);
             AdLogger.error(tag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());

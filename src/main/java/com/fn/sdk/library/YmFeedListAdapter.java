@@ -122,6 +122,8 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "class init error " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
             }
 
         }
@@ -324,6 +326,8 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
+                                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 107, "image url error " + e.getMessage()), true, adData);
+                                adData.setEventTime("6", System.currentTimeMillis());
                             }
 
                         }

@@ -90,6 +90,8 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
 
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "class init error " + e.getMessage()), false, adData);
+                adData.setEventTime("6", System.currentTimeMillis());
             }
         }
         return this;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -70,7 +72,14 @@ public class BaiduAdaptersTest {
         container.addView(first);
         ShadowLooper.idleMainLooper();
         first.performClick();
+        first.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdLoaded", "onAdExposure", "onAdClick"), events.names);
+        first.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdExposure", "onAdClick", "onAdClose"), events.names);
         for (FnFlowData data : events.flowEvents) {
             assertSame(first, data.getViews());
         }
@@ -88,9 +97,6 @@ public class BaiduAdaptersTest {
         assertEquals("interKey", host.bidKey);
         assertSame(ad, host.bidder);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup shown = (ViewGroup) content.getChildAt(1);
-        shown.getChildAt(0).performClick();
-        shown.getChildAt(1).performClick();
         assertEquals(1, content.getChildCount());
 
         ad.onBidResult(false, 0, 0);
@@ -98,9 +104,11 @@ public class BaiduAdaptersTest {
         assertEquals(1, content.getChildCount());
         ad.onBidResult(true, 6512, 6512);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, content.getChildCount());
-        assertEquals(Arrays.asList("onAdRequest", "onAdLoaded", "onAdExposure", "onAdClick", "onAdClose",
-                "onAdExposure"), events.names);
+        ViewGroup shown = (ViewGroup) content.getChildAt(1);
+        shown.getChildAt(0).performClick();
+        shown.getChildAt(1).performClick();
+        assertEquals(1, content.getChildCount());
+        assertEquals(Arrays.asList("onAdRequest", "onAdLoaded", "onAdExposure", "onAdClick", "onAdClose"), events.names);
     }
 
     @Test
@@ -138,7 +146,7 @@ public class BaiduAdaptersTest {
         container.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(SplashAd.DISPLAY_MILLIS, TimeUnit.MILLISECONDS);
         assertEquals(0, container.getChildCount());
-        assertEquals(Arrays.asList("onAdRequest", "onAdLoaded", "onAdLoaded", "onAdExposure", "onAdClick",
-                "onAdClose"), events.names);
+        assertEquals(Arrays.asList("onAdRequest", "onAdLoaded", "onAdExposure", "onAdClick", "onAdClose"),
+                events.names);
     }
 }

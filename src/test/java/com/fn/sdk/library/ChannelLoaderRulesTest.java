@@ -53,7 +53,7 @@ public class ChannelLoaderRulesTest {
         splash("com.qq.e", "").load().show();
         ShadowLooper.idleMainLooper();
         assertEquals(1, callbacks.events.size());
-        assertError(callbacks.events.get(0), 107, 106, "adId empty error");
+        assertError(callbacks.events.get(0), 107, 107, "adId empty error");
 
         callbacks.events.clear();
         splash("com.qq.none", "7020391").load().show();

@@ -81,7 +81,7 @@ public class GdtAdaptersTest {
         fullScreen.setAdCallback(callbacks);
         fullScreen.loadAd();
         assertEquals(1, callbacks.events.size());
-        assertError(callbacks.events.get(0), 107, 106, "adId empty error");
+        assertError(callbacks.events.get(0), 107, 107, "adId empty error");
 
         callbacks.events.clear();
         fullScreen = new GdtFullScreenAd(activity, "gdt", "4", GDT, "scene-1", bean("4", "1105", "7020391"), callbacks);

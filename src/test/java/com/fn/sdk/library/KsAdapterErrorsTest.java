@@ -2,7 +2,6 @@ package com.fn.sdk.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -43,17 +42,15 @@ public class KsAdapterErrorsTest {
         assertTrue(kind, report.flag());
     }
 
-    /** The adapters parse the ad id as a long and catch no NumberFormatException: it reaches the caller. */
+    /** The adapters parse the ad id as a long: an id that is not a number is reported as 106, never thrown. */
     @Test
-    public void adIdThatIsNotANumberEndsTheLoadWithNumberFormatException() {
+    public void adIdThatIsNotANumberIsReportedAs106() throws Exception {
         for (String kind : KsTestCallbacks.KINDS) {
-            try {
-                run(kind, "ks-slot", true);
-                fail(kind);
-            } catch (NumberFormatException expected) {
-                assertTrue(kind, expected.getMessage().contains("ks-slot"));
-            }
+            KsTestCallbacks.Report report = run(kind, "ks-slot", true).reports.get(0);
+            assertEquals(kind, 106, report.code());
+            assertTrue(kind, report.error().getString("message").contains("ks-slot"));
         }
+        assertEquals(107, run("fullscreen", "", true).reports.get(1).code());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class WindMillAdaptersTest {
     private final AdBean bean = new AdBean("18", "windmill", "wm-app", "30001", "");
 
     /** Shown on load, clicked, closed through its button, then loaded and shown again as the adapter reloads. */
-    private void assertInterstitialRunsAndReloads() {
+    private void assertInterstitialRunsAndReloadsWithoutShowingAgain() {
         ShadowLooper.idleMainLooper();
         assertEquals(asList("onAdRequest", "onAdLoaded", "onAdExposure"), cb.events);
         View ad = content.findViewWithTag("30001");
@@ -37,27 +37,27 @@ public class WindMillAdaptersTest {
         assertNull(ad.getParent());
         ShadowLooper.idleMainLooper();
         assertEquals(asList("onAdRequest", "onAdLoaded", "onAdExposure", "onAdClick", "onAdClose",
-                "onAdLoaded", "onAdExposure"), cb.events);
-        assertNotNull(content.findViewWithTag("30001"));
+                "onAdLoaded"), cb.events);
+        assertNull(content.findViewWithTag("30001"));
     }
 
     @Test
     public void interstitialWrapperShowsClosesAndLoadsAgain() {
         new InterstitialAdWrapper(activity, "wm", "slot", "placement", "space-1", bean, cb)
                 .setAdCallback(cb).initApi().loadAd();
-        assertInterstitialRunsAndReloads();
+        assertInterstitialRunsAndReloadsWithoutShowingAgain();
     }
 
     @Test
     public void interstitialWrapperV2ShowsClosesAndLoadsAgain() {
         new InterstitialAdWrapperV2(activity, "wm", "slot", "placement", "space-1", bean, cb)
                 .setAdCallback(cb).initApi().loadAd();
-        assertInterstitialRunsAndReloads();
+        assertInterstitialRunsAndReloadsWithoutShowingAgain();
     }
 
     @Test
-    public void rewardShowsOnLoadAndPlaysToTheReward() {
-        new WindmillRewardAdapter(activity, "wm", "slot", "config", "space-1", bean, cb)
+    public void rewardShowsOnLoadAndPlaysToTheRewardAndAgainOnASecondLoad() {
+        WindmillRewardAdapter reward = new WindmillRewardAdapter(activity, "wm", "slot", "config", "space-1", bean, cb)
                 .setAdCallback(cb).createAd().startLoad();
         ShadowLooper.idleMainLooper();
         assertEquals(asList("onAdRequest", "onAdLoaded", "onAdShow"), cb.events);
@@ -67,6 +67,12 @@ public class WindMillAdaptersTest {
                 "onAdClose"), cb.events);
         assertNotNull(bean.getEventTime("5"));
         assertNull(content.findViewWithTag("30001"));
+
+        cb.events.clear();
+        reward.startLoad();
+        ShadowLooper.idleMainLooper();
+        assertEquals(asList("onAdRequest", "onAdLoaded", "onAdShow"), cb.events);
+        assertNotNull(content.findViewWithTag("30001"));
     }
 
     @Test

@@ -84,6 +84,12 @@ public class WmFnErrorPathsTest {
     }
 
     @Test
+    public void aRewardWithoutAnAdBeanIsReportedAs107() throws JSONException {
+        assertError(run(c -> new WindmillRewardAdapter(activity, "wm", "s", "c", "space", null, c).setAdCallback(c)
+                .startLoad()), 107, 107, "adId empty error");
+    }
+
+    @Test
     public void aRefusedResultIsNeitherAnnouncedNorShown() {
         FrameLayout container = new FrameLayout(activity);
         assertEquals(asList("onAdRequest"), refused(c -> new WindmillSplashAdapter(activity, "wm", "s", "c", container,

@@ -34,8 +34,7 @@ public final class F31 extends BaseAdChannel<F31> {
 
     @Override
     public String getSdkName() {
-        // Returns the package name, the same value as getPackageName.
-        return QumengConfig.getPackageName();
+        return QumengConfig.getSdkName();
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api): one express feed ad and its view.
 package com.baidu.mobads.sdk.api;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -26,9 +27,15 @@ public class ExpressResponse {
                 interactionListener.onAdClick();
             }
         });
+        // A long press opens the dislike window: picking a reason reports it, and either way the window closes.
         view.setOnLongClickListener(v -> {
             if (dislikeListener != null) {
                 dislikeListener.onDislikeWindowShow();
+                String[] reasons = {"not interested", "seen too often"};
+                new AlertDialog.Builder(context)
+                        .setItems(reasons, (dialog, which) -> dislikeListener.onDislikeItemClick(reasons[which]))
+                        .setOnDismissListener(dialog -> dislikeListener.onDislikeWindowClose())
+                        .show();
             }
             return true;
         });
