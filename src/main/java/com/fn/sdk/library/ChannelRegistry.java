@@ -1,16 +1,12 @@
 package com.fn.sdk.library;
 
-import com.fn.sdk.sdk.model.f31.F31;
-import com.fn.sdk.sdk.model.f4.F4;
-import com.fn.sdk.sdk.model.f5.F5;
-
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
-/** The channel classes SdkInitManager checks. */
+/** The channel classes SdkInitManager checks: those ChannelClassRegistry serves. */
 public class ChannelRegistry {
 
     public static List<Class<?>> getChannelClasses() {
-        return Arrays.asList(F4.class, F5.class, F31.class);
+        return new ArrayList<>(ChannelClassRegistry.INSTANCE.getChannelClasses());
     }
 }

@@ -18,10 +18,7 @@ public class BaseApi {
         this.activity = activity;
     }
 
-    /**
-     * Sends the map to the page as a JSON object string. Values are taken as objects, since some callers
-     * pass a map whose values are not all strings.
-     */
+    /** Sends the map to the page as a JSON object string. */
     protected void getMsg(Map<String, String> map, CompletionHandler<String> handler) {
         handler.setProgressData(new JSONObject(map).toString());
     }
