@@ -62,9 +62,9 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
             try {
                 // Event "1" is recorded only when creation is attempted.
                 adBean.setEventTime("1", System.currentTimeMillis());
-                // The package comes from ChannelConfig rather than a constructor argument, giving
+                // The package comes from FnMobiConfig rather than a constructor argument, giving
                 // "com.fnmobi.sdk.api.FnInterstitial".
-                Constructor<?> constructor = findConstructor(String.format("%s.%s", ChannelConfig.getSdkPackage(),
+                Constructor<?> constructor = findConstructor(String.format("%s.%s", FnMobiConfig.getSdkPackage(),
                         "api.FnInterstitial"));
                 interstitialApi = (FnInterstitial) constructor.newInstance();
             } catch (NoSuchMethodException e) {

@@ -153,7 +153,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
 
     /**
      * Creates the channel object once; while rewardApi is set, repeated calls create nothing. The
-     * class name is ChannelConfig.getSdkPackage() plus "api.FnReward". Any reflection failure is
+     * class name is FnMobiConfig.getSdkPackage() plus "api.FnReward". Any reflection failure is
      * reported with 106, stamps "6" and leaves rewardApi null, so a later loadAd reports 105.
      */
     public RewardAdWrapper initApi() {
@@ -162,7 +162,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
         if (rewardApi == null) {
             try {
 
-                String cls1 = String.format("%s.%s", ChannelConfig.getSdkPackage(), "api.FnReward");
+                String cls1 = String.format("%s.%s", FnMobiConfig.getSdkPackage(), "api.FnReward");
                 rewardApi = (FnReward) findConstructor(cls1).newInstance();
 
             } catch (ClassNotFoundException exception) {

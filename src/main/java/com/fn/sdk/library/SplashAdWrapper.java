@@ -55,7 +55,7 @@ public class SplashAdWrapper extends BaseAdLoader<SplashAdWrapper> {
                 adBean.setEventTime("1", System.currentTimeMillis());
 
 
-                String cls1 = String.format("%s.%s", ChannelConfig.getSdkPackage(), "api.FnSplash");
+                String cls1 = String.format("%s.%s", FnMobiConfig.getSdkPackage(), "api.FnSplash");
                 splashApi = (FnSplash) findConstructor(cls1).newInstance();
 
             } catch (ClassNotFoundException exception) {

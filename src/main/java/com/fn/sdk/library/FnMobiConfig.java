@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * Ad channel package configuration information
  */
-public class ChannelConfig {
+public class FnMobiConfig {
     public static String getSdkChannelId(){
         return "17";
     }

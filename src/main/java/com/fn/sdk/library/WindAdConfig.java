@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * Fixed identifiers for this channel; every getter returns a constant.
  */
-public class ChannelConfig2 {
+public class WindAdConfig {
 
     public static String getPlatformCode() {
         return "2";

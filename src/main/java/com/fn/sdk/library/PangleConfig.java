@@ -1,6 +1,10 @@
 package com.fn.sdk.library;
 
-public class ChannelConfig3 {
+/**
+ * Fixed metadata of the Pangle (TT) SDK: its ids, package and version, and the names of its config
+ * builder and SDK entry class relative to that package.
+ */
+public class PangleConfig {
     public static String getPlatformId() {
         return "7";
     }
