@@ -15,9 +15,10 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
 
-    protected String adType;
-    protected String tagId;
-    protected String placementId;
+    /** The channel's SDK name; the loaders log under it. */
+    protected String sdkName;
+    /** The channel SDK's package; the loaders build the SDK's class names from it. */
+    protected String packageName;
     //是否初始化成功
     private boolean initialized = false;
     protected Activity activity;
@@ -26,10 +27,9 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
     //广告包装类
     protected AdBean adBean;
 
-    public BaseAdLoader2(Activity mActivity, String adType, String tagId, String placementId, ViewGroup adContainer, String requestId, AdBean adBean){
-        this.adType = adType;
-        this.tagId = tagId;
-        this.placementId = placementId;
+    public BaseAdLoader2(Activity mActivity, String sdkName, String channel, String packageName, ViewGroup adContainer, String requestId, AdBean adBean){
+        this.sdkName = sdkName;
+        this.packageName = packageName;
         this.activity = mActivity;
         this.container = adContainer;
         this.requestId = requestId;
@@ -48,25 +48,19 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
         } catch (NoSuchMethodException e) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-            AdLogger.error(adType, new AdError2(106, "No channel package at present " + e.getMessage()));
+            AdLogger.error(sdkName, new AdError2(106, "No channel package at present " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         } catch (ClassNotFoundException e) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-            AdLogger.error(adType, new AdError2(106, "Channel interface error " + e.getMessage()));
-            adBean.setEventTime("6", System.currentTimeMillis());
-            initialized = false;
-        }  catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                    AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.error(adType, new AdError2(106, "unknown error " + e.getMessage()));
+            AdLogger.error(sdkName, new AdError2(106, "Channel interface error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         } catch (Exception e) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
-            AdLogger.error(adType, new AdError2(106, "unknown error " + e.getMessage()));
+            AdLogger.error(sdkName, new AdError2(106, "unknown error " + e.getMessage()));
             adBean.setEventTime("6", System.currentTimeMillis());
             initialized = false;
         }
@@ -83,7 +77,7 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"),
                     true, adBean);
-            AdLogger.error(adType, new AdError2(107, "adId empty error"));
+            AdLogger.error(sdkName, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         }else {
             if (initialized){
@@ -94,7 +88,7 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
                     reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 105,
                             AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad exec exeception" + e.getMessage()),
                             false, adBean);
-                    AdLogger.error(adType, new AdError2(105, "ad exec exeception" + e.getMessage()));
+                    AdLogger.error(sdkName, new AdError2(105, "ad exec exeception" + e.getMessage()));
                     adBean.setEventTime("6", System.currentTimeMillis());
                 } finally {
                     // Cleared in finally whether or not showAdApi threw. A second show without a
@@ -106,7 +100,7 @@ public abstract class BaseAdLoader2<T> extends BaseAdLoader<T> {
                 reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 105,
                         AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"),
                         false, adBean);
-                AdLogger.error(adType, new AdError2(105, "ad api init failed"));
+                AdLogger.error(sdkName, new AdError2(105, "ad api init failed"));
                 adBean.setEventTime("6", System.currentTimeMillis());
             }
         }

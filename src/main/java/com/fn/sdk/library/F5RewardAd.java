@@ -24,7 +24,7 @@ public class F5RewardAd extends BaseAdLoader2<F5RewardAd> {
         @Override
         public void onAdLoaded() {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.debug(adType, "onAdLoaded");
+            AdLogger.debug(sdkName, "onAdLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {
                     listener.onAdLoaded(adBean);
@@ -36,7 +36,7 @@ public class F5RewardAd extends BaseAdLoader2<F5RewardAd> {
         @Override
         public void onAdFailed(int code, String message) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, message), true, adBean);
-            AdLogger.error(adType, new AdError2(107, String.format("onAdFailed: on ad error, %d, %s", code, message)));
+            AdLogger.error(sdkName, new AdError2(107, String.format("onAdFailed: on ad error, %d, %s", code, message)));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
 
@@ -80,7 +80,7 @@ public class F5RewardAd extends BaseAdLoader2<F5RewardAd> {
 
         @Override
         public void onAdDismissed() {
-            AdLogger.debug(adType, "onAdDismissed");
+            AdLogger.debug(sdkName, "onAdDismissed");
             if (listener != null) {
                 listener.onAdClose(adBean);
             }
@@ -89,7 +89,7 @@ public class F5RewardAd extends BaseAdLoader2<F5RewardAd> {
 
     @Override
     protected boolean prepareAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        rewardVideoAd = (RewardVideoAd) findConstructor(placementId + ".RewardVideoAd", Activity.class, String.class, RewardVideoAd.RewardVideoListener.class).newInstance(activity, adBean.getAdId(), adListener);
+        rewardVideoAd = (RewardVideoAd) findConstructor(packageName + ".RewardVideoAd", Activity.class, String.class, RewardVideoAd.RewardVideoListener.class).newInstance(activity, adBean.getAdId(), adListener);
         return true;
     }
 

@@ -28,7 +28,7 @@ public class GdtBannerAd extends BaseAdLoader2<GdtBannerAd> {
         @Override
         public void onADReceive() {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.debug(adType, "onADReceive");
+            AdLogger.debug(sdkName, "onADReceive");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {
                     listener.onAdLoaded(adBean);
@@ -41,7 +41,7 @@ public class GdtBannerAd extends BaseAdLoader2<GdtBannerAd> {
         @Override
         public void onNoAD(AdError error) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getErrorMsg()), true, adBean);
-            AdLogger.error(adType, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
+            AdLogger.error(sdkName, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
 
@@ -63,7 +63,7 @@ public class GdtBannerAd extends BaseAdLoader2<GdtBannerAd> {
 
         @Override
         public void onADClosed() {
-            AdLogger.debug(adType, "onADClosed");
+            AdLogger.debug(sdkName, "onADClosed");
             if (listener != null) {
                 listener.onAdClose(adBean);
             }
@@ -72,7 +72,7 @@ public class GdtBannerAd extends BaseAdLoader2<GdtBannerAd> {
 
     @Override
     protected boolean prepareAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        bannerView = (UnifiedBannerView) findConstructor(placementId + ".ads.banner2.UnifiedBannerView", Activity.class, String.class, UnifiedBannerADListener.class).newInstance(activity, adBean.getAdId(), adListener);
+        bannerView = (UnifiedBannerView) findConstructor(packageName + ".ads.banner2.UnifiedBannerView", Activity.class, String.class, UnifiedBannerADListener.class).newInstance(activity, adBean.getAdId(), adListener);
         return true;
     }
 

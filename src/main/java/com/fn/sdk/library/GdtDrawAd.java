@@ -37,7 +37,7 @@ public class GdtDrawAd extends BaseAdLoader2<GdtDrawAd> {
         public void onADLoaded(List<NativeExpressADView> views) {
             adBean.setEventTime("22", System.currentTimeMillis());
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
-                AdLogger.debug(adType, "onADLoaded");
+                AdLogger.debug(sdkName, "onADLoaded");
                 List<FnDrawData> drawList = new ArrayList<>();
                 for (int i = 0; i < views.size(); i++) {
                     FnDrawData drawData = new FnDrawData<>();
@@ -56,7 +56,7 @@ public class GdtDrawAd extends BaseAdLoader2<GdtDrawAd> {
         @Override
         public void onNoAD(AdError error) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getErrorMsg()), true, adBean);
-            AdLogger.error(adType, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
+            AdLogger.error(sdkName, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
 
@@ -78,13 +78,13 @@ public class GdtDrawAd extends BaseAdLoader2<GdtDrawAd> {
 
         @Override
         public void onADClosed(NativeExpressADView view) {
-            AdLogger.debug(adType, "onADClosed");
+            AdLogger.debug(sdkName, "onADClosed");
         }
     };
 
     @Override
     protected boolean prepareAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        nativeExpressAD = (NativeExpressAD) findConstructor(placementId + ".ads.nativ.NativeExpressAD", Context.class, int.class, int.class, String.class, NativeExpressAD.NativeExpressADListener.class).newInstance(activity, -1, -1, adBean.getAdId(), adListener);
+        nativeExpressAD = (NativeExpressAD) findConstructor(packageName + ".ads.nativ.NativeExpressAD", Context.class, int.class, int.class, String.class, NativeExpressAD.NativeExpressADListener.class).newInstance(activity, -1, -1, adBean.getAdId(), adListener);
         return true;
     }
 

@@ -26,7 +26,7 @@ public class GdtRewardAd extends BaseAdLoader2<GdtRewardAd> {
         @Override
         public void onADLoad() {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.debug(adType, "onADLoad");
+            AdLogger.debug(sdkName, "onADLoad");
         }
 
         @Override
@@ -80,7 +80,7 @@ public class GdtRewardAd extends BaseAdLoader2<GdtRewardAd> {
 
         @Override
         public void onADClose() {
-            AdLogger.debug(adType, "onADClose");
+            AdLogger.debug(sdkName, "onADClose");
             if (listener != null) {
                 listener.onAdClose(adBean);
             }
@@ -89,14 +89,14 @@ public class GdtRewardAd extends BaseAdLoader2<GdtRewardAd> {
         @Override
         public void onError(AdError error) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getErrorMsg()), true, adBean);
-            AdLogger.error(adType, new AdError2(107, String.format("onError: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
+            AdLogger.error(sdkName, new AdError2(107, String.format("onError: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
     };
 
     @Override
     protected boolean prepareAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        rewardVideoAD = (RewardVideoAD) findConstructor(placementId + ".ads.rewardvideo.RewardVideoAD", Activity.class, String.class, RewardVideoADListener.class).newInstance(activity, adBean.getAdId(), adListener);
+        rewardVideoAD = (RewardVideoAD) findConstructor(packageName + ".ads.rewardvideo.RewardVideoAD", Activity.class, String.class, RewardVideoADListener.class).newInstance(activity, adBean.getAdId(), adListener);
         return true;
     }
 

@@ -27,7 +27,7 @@ public class GdtSplashAd extends BaseAdLoader2<GdtSplashAd> {
         @Override
         public void onADLoaded() {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.debug(adType, "onADLoaded");
+            AdLogger.debug(sdkName, "onADLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {
                     listener.onAdLoaded(adBean);
@@ -39,7 +39,7 @@ public class GdtSplashAd extends BaseAdLoader2<GdtSplashAd> {
         @Override
         public void onNoAD(AdError error) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getErrorMsg()), true, adBean);
-            AdLogger.error(adType, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
+            AdLogger.error(sdkName, new AdError2(107, String.format("onNoAD: on ad error, %d, %s", error.getErrorCode(), error.getErrorMsg())));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
 
@@ -61,7 +61,7 @@ public class GdtSplashAd extends BaseAdLoader2<GdtSplashAd> {
 
         @Override
         public void onADDismissed() {
-            AdLogger.debug(adType, "onADDismissed");
+            AdLogger.debug(sdkName, "onADDismissed");
             if (listener != null) {
                 listener.onAdClose(adBean);
             }
@@ -70,7 +70,7 @@ public class GdtSplashAd extends BaseAdLoader2<GdtSplashAd> {
 
     @Override
     protected boolean prepareAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        splashAD = (SplashAD) findConstructor(placementId + ".ads.splash.SplashAD", Activity.class, String.class, SplashADListener.class).newInstance(activity, adBean.getAdId(), adListener);
+        splashAD = (SplashAD) findConstructor(packageName + ".ads.splash.SplashAD", Activity.class, String.class, SplashADListener.class).newInstance(activity, adBean.getAdId(), adListener);
         return true;
     }
 

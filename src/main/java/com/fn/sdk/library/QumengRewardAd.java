@@ -25,7 +25,7 @@ public class QumengRewardAd extends BaseAdLoader2<QumengRewardAd> {
         @Override
         public void onAdLoaded() {
             adBean.setEventTime("22", System.currentTimeMillis());
-            AdLogger.debug(adType, "onAdLoaded");
+            AdLogger.debug(sdkName, "onAdLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {
                     listener.onAdLoaded(adBean);
@@ -37,7 +37,7 @@ public class QumengRewardAd extends BaseAdLoader2<QumengRewardAd> {
         @Override
         public void onAdFailed(int code, String message) {
             reporter.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, message), true, adBean);
-            AdLogger.error(adType, new AdError2(107, String.format("onAdFailed: on ad error, %d, %s", code, message)));
+            AdLogger.error(sdkName, new AdError2(107, String.format("onAdFailed: on ad error, %d, %s", code, message)));
             adBean.setEventTime("6", System.currentTimeMillis());
         }
 
@@ -60,7 +60,7 @@ public class QumengRewardAd extends BaseAdLoader2<QumengRewardAd> {
 
         @Override
         public void onAdClose() {
-            AdLogger.debug(adType, "onAdClose");
+            AdLogger.debug(sdkName, "onAdClose");
             if (listener != null) {
                 listener.onAdClose(adBean);
             }
@@ -84,7 +84,7 @@ public class QumengRewardAd extends BaseAdLoader2<QumengRewardAd> {
 
     @Override
     protected boolean prepareAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        qmAd = (QMAd) findConstructor(placementId + ".api.QMAd", Activity.class, String.class, int.class, QMAd.AdListener.class).newInstance(activity, adBean.getAdId(), QMAd.TYPE_REWARD_VIDEO, adListener);
+        qmAd = (QMAd) findConstructor(packageName + ".api.QMAd", Activity.class, String.class, int.class, QMAd.AdListener.class).newInstance(activity, adBean.getAdId(), QMAd.TYPE_REWARD_VIDEO, adListener);
         return true;
     }
 
