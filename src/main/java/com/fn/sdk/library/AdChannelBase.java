@@ -57,7 +57,8 @@ public abstract class AdChannelBase<T> implements ChannelSdkInterface {
         noAd(callback, requestId, adBean, "draw");
     }
 
-    private void noAd(AdCallback2 callback, String requestId, AdBean adBean, String kind) {
+    /** Reports 106: this channel has no ad of that kind. */
+    protected void noAd(AdCallback2 callback, String requestId, AdBean adBean, String kind) {
         AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no " + kind + " ad"));
         callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
                 AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no " + kind + " ad"), true, adBean);

@@ -10,7 +10,7 @@ import com.fn.sdk.strategy.databean.AdBean;
  * hands it, together with the host, scene and container, to AdChannelLoader.
  */
 public class AdChannelLauncher {
-    private static final String TAG = "com.fn.sdk.library.d";
+    private static final String TAG = AdChannelLauncher.class.getSimpleName();
 
     Activity activity;
     ViewGroup container;

@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 /**
  * Reward video adapter for the Anythink channel. initAd builds the SDK objects by class name,
  * loadAd requests an ad, and the listener shows the ad as soon as it loads, but only when the
- * controller's canShow allows it.
+ * reporter's isValid allows it.
  */
 public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
     private String logTag = "";
@@ -74,7 +74,8 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
             try {
                 // The SDK is initialised with the app id and key before the ad object is built
                 // from the ad id.
-                Method clazzInit = findMethod(String.format("%s.%s", "com.anythink.core", "api.ATSDK"), "init", Context.class, String.class, String.class);
+                Method clazzInit = findMethod(String.format("%s.%s", AnyThinkChannelInfo.getPackageName(), AnyThinkChannelInfo.getApiClassName()),
+                        AnyThinkChannelInfo.getInitMethodName(), Context.class, String.class, String.class);
                 clazzInit.invoke(null, activity, adBean.getAppId(), adBean.getAppKey());
 
                 Constructor<?> clazz = findConstructor(String.format("%s.%s", "com.anythink.rewardvideo", "api.ATRewardVideoAd"), Context.class, String.class);
@@ -138,10 +139,10 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
 
         @Override
         public void onRewardedVideoAdLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(logTag, "onVideoAdLoadSuccess");
             if (reporter.isValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
-                // Shows the ad only if the SDK reports it ready. If canShow allows it but the ad
+                // Shows the ad only if the SDK reports it ready. If isValid allows it but the ad
                 // is not ready, outer code 107 is reported with inner code 110, and nothing is
                 // shown.
                 if (null != rewardVideoAd && rewardVideoAd.isAdReady()) { //广告已加载，随时调用show方法
@@ -191,7 +192,7 @@ public class AnythinkRewardVideoAd extends BaseAdLoader<AnythinkRewardVideoAd> {
             if (reporter.isRequestValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(logTag, "onVideoAdPlayError");
             }
-            // The error is reported whether or not isShowing is true; that check only decides the
+            // The error is reported whatever isRequestValid says; that check only decides the
             // debug log.
             reporter.reportError(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "onRewardedVideoAdPlayFailed : " + errorMsg.toString()), true, adBean);
             adBean.setEventTime("6", System.currentTimeMillis());

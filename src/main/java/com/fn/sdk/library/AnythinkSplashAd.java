@@ -17,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Splash adapter for Anythink. A loaded ad is shown into container when the controller's canShow
+ * Splash adapter for Anythink. A loaded ad is shown into container when the reporter's isValid
  * allows it.
  */
 public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
@@ -54,7 +54,8 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
             try {
                 //第三方广告SDK实例化准备
                 adBean.setEventTime("1", System.currentTimeMillis());
-                Method clazzInit = findMethod(String.format("%s.%s", "com.anythink.core", "api.ATSDK"), "init", Context.class, String.class, String.class);  //初始化时使用此
+                Method clazzInit = findMethod(String.format("%s.%s", AnyThinkChannelInfo.getPackageName(), AnyThinkChannelInfo.getApiClassName()),
+                        AnyThinkChannelInfo.getInitMethodName(), Context.class, String.class, String.class);  //初始化时使用此
                 clazzInit.invoke(null, activity, adBean.getAppId(), adBean.getAppKey());   //初始化时使用此
 
                 Constructor<?> clazz = findConstructor(String.format("%s.%s", "com.anythink.splashad", "api.ATSplashAd"), Context.class, String.class, ATSplashAdListener.class);
@@ -108,7 +109,7 @@ public class AnythinkSplashAd extends BaseAdLoader<AnythinkSplashAd> {
             if (listener != null) {
                 listener.onAdLoaded(adBean);
             }
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         }
 
         @Override

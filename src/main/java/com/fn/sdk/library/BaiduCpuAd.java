@@ -76,26 +76,25 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
                     // uses it.
                     editor.commit();
                 }
-                Class builderClass;
-                builderClass = findClass(String.format("%s", SdkInfo.getCpuRequestParamBuilderClass()));
-                Object builder = builderClass.newInstance();
+                CPUWebAdRequestParam.Builder builder = (CPUWebAdRequestParam.Builder)
+                        findClass(SdkInfo.getCpuRequestParamBuilderClass()).newInstance();
                 try {
                     // valueOf needs the exact enum constant name, case included. An unknown name
                     // throws IllegalArgumentException, and the inner catch falls back to REGULAR.
                     if (!TextUtils.isEmpty(adBean.getFontSize())) {
-                        ((CPUWebAdRequestParam.Builder) builder).setLpFontSize(CpuLpFontSize.valueOf(adBean.getFontSize()));
+                        builder.setLpFontSize(CpuLpFontSize.valueOf(adBean.getFontSize()));
                     } else {
-                        ((CPUWebAdRequestParam.Builder) builder).setLpFontSize(CpuLpFontSize.REGULAR);
+                        builder.setLpFontSize(CpuLpFontSize.REGULAR);
                     }
                 } catch (Exception e) {
-                    ((CPUWebAdRequestParam.Builder) builder).setLpFontSize(CpuLpFontSize.REGULAR);
+                    builder.setLpFontSize(CpuLpFontSize.REGULAR);
                 }
 
-                ((CPUWebAdRequestParam.Builder) builder).setLpDarkMode(adBean.darkMode);
+                builder.setLpDarkMode(adBean.darkMode);
 
-                ((CPUWebAdRequestParam.Builder) builder).setCustomUserId(outId);
+                builder.setCustomUserId(outId);
                 // Kept as Object and handed to the CpuAdView constructor in loadAd.
-                cpuRequestParam = ((CPUWebAdRequestParam.Builder) builder).build();
+                cpuRequestParam = builder.build();
             } catch (NoSuchMethodException e) {
                 // Every catch here reports 106 and ends with the failure timing mark. Only the
                 // message differs.
@@ -243,9 +242,9 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
         public void onContentImpression(String s) {
             // Content exposure, not a load callback, closes the timing here. It runs on every
             // content impression, not only the first.
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(logTag, "onContentImpression");
-            // onAdLoaded is sent only when checkCallback passes and the view has been assigned.
+            // onAdLoaded is sent only when isValid passes and the view has been assigned.
             // onContentImpression below is forwarded every time.
             if (reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId()) && null != cpuAdView) {
                 FnCpuData cData = new FnCpuData(1);

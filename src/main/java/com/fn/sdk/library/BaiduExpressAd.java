@@ -76,7 +76,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
             AdLogger.error(logTag, new AdError2(106,
                     "No channel package at present " + e.getMessage()));
             //打点耗时结束
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
@@ -87,7 +87,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
             AdLogger.error(logTag, new AdError2(106,
                     "unknown error " + e.getMessage()));
             //打点耗时结束
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         } catch (InstantiationException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId(), 106,
@@ -98,7 +98,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
             AdLogger.error(logTag, new AdError2(106,
                     "class init error " + e.getMessage()));
             //打点耗时结束
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         }
         // Returns this even after a failure, so calls can still chain into loadAd.
         return this;
@@ -115,7 +115,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
             AdLogger.error(logTag, new AdError2(107,
                     "adId empty error"));
             //打点耗时结束
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         } else {
             //请求广告
             nativeAdManager.loadExpressAd(requestParams, expressAdListener);
@@ -133,7 +133,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
         @Override
         public void onNativeLoad(List<ExpressResponse> list) {
             //打点耗时结束
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // A null or empty list produces nothing at all: no error report, no onAdLoaded and no
             // listeners.
             if (null != list && list.size() > 0) {
@@ -303,7 +303,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
                     AdLogger.debug(logTag, "onDislikeWindowClose");
                 }
 
-                // Picking a dislike reason is what reaches the host as onAdClosed. Showing or
+                // Picking a dislike reason is what reaches the host as onAdClose. Showing or
                 // closing the window is only logged.
                 @Override
                 public void onDislikeWindowShow() {

@@ -12,14 +12,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * @description 百度插屏广告
+ * Baidu express interstitial that can take part in bidding: under an AdCallbackHost a cached ad
+ * bids its eCPM and is shown when the bid wins (onBidResult); otherwise it is shown once cached.
  */
 
 public class BaiduInterstitialAd extends AdBiddingBase {
-    /**
-     * Baidu express interstitial that takes part in bidding. Errors go through reportBidError
-     * rather than reportError.
-     */
     private Activity activity;
     private AdBean adBean;
     private InterstitialAdCallback interstitialCallback;
@@ -153,7 +150,7 @@ public class BaiduInterstitialAd extends AdBiddingBase {
             // onAdCacheSuccess.
             AdLogger.debug(logTag, "onAdClick");
             //打点耗时结束
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         }
 
         @Override
@@ -232,7 +229,7 @@ public class BaiduInterstitialAd extends AdBiddingBase {
                         reporter.onBidPrice(Integer.parseInt(interstitialAd.getECPMLevel()), slotId, adBean,
                                 BaiduInterstitialAd.this);
                     } catch (Exception e) {
-                        AdLogger.debug(logTag, "bd splash ad price is error");
+                        AdLogger.debug(logTag, "bd interstitial ad price is error");
                         interstitialAd.show(activity);
                     }
                 } else {

@@ -67,7 +67,7 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
                 // The SDK entry class is looked up by name under sdkPackage at run time. A missing
                 // or moved package therefore shows up as ClassNotFoundException or
                 // NoSuchMethodException below, not as a link error.
-                Method getAdManager = findMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
+                Method getAdManager = findMethod(String.format("%s.%s", sdkPackage, PangleConfig.getSdkClass()), "getAdManager");
                 TTAdManager ttAdManager = (TTAdManager) getAdManager.invoke(null);
                 adNative = ttAdManager.createAdNative(activity);
                 //申请部分权限
@@ -193,7 +193,7 @@ public class BannerExpressLoader extends BaseAdLoader<BannerExpressLoader> {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 AdLogger.debug(tag, "onRenderSuccess");
-                adBean.setEventTime("22", System.currentTimeMillis());
+                adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
                 // The view is attached only when this check returns true. Clearing the container
                 // first keeps at most one banner in it.
                 if (reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) {

@@ -20,27 +20,19 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
      * through the callback and log it instead of throwing.
      */
     protected void loadSplash(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no splash ad"));
-        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no splash ad"), true, adBean);
+        noAd(callback, requestId, adBean, "splash");
     }
 
    protected void loadInterstitial(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no interstitial ad"));
-        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no interstitial ad"), true, adBean);
+        noAd(callback, requestId, adBean, "interstitial");
     }
 
     protected void loadReward(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no reward ad"));
-        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no reward ad"), true, adBean);
+        noAd(callback, requestId, adBean, "reward");
     }
 
     protected void loadFlow(AdCallback2 callback, Activity activity, ViewGroup container, String requestId, AdBean adBean, AdListener adListener) throws Exception {
-        AdLogger.error(getSdkName(), new AdError2(106, getSdkName() + " no flow ad"));
-        callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 106,
-                AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, " no flow ad"), true, adBean);
+        noAd(callback, requestId, adBean, "flow");
     }
     /**
      * Called only from init(). Returning normally marks the channel initialized, and any exception
@@ -101,7 +93,7 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
         if (!initialized) {
             callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error"), true, adBean);
-            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error [%s]"));
+            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> runSplash(callback, activity, container, requestId, adBean, adListener));
         }
@@ -153,7 +145,7 @@ public abstract class BaseAdChannel<T> extends AdChannelBase<T> {
         if (!initialized) {
             callback.reportError(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId(), 102,
                     AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 102, "sdk init error"), false, adBean);
-            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error [%s]"));
+            AdLogger.error(getSdkName(), new AdError2(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> runReward(callback, activity, container, requestId, adBean, adListener));
         }

@@ -78,7 +78,7 @@ public class CloudCodeInterstitialAd extends BaseAdLoader<CloudCodeInterstitialA
                 @Override
                 public void loadSuccess() {
                     AdLogger.info(logTag, "loadSuccess");
-                    // onLoaded fires whenever canShow allows, even if the loader is not ready and
+                    // onAdLoaded fires whenever isValid allows, even if the loader is not ready and
                     // so nothing is shown.
                     if (reporter.isValid(adBean.getChannelId(), scene, adBean.getAppId(), adBean.getAdId())) {
                         if (listener != null) {

@@ -60,7 +60,7 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
         try {
             adBean.setEventTime("1", System.currentTimeMillis());
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            Method getAdManager = findMethod(String.format("%s.%s", sdkPackage, "TTAdSdk"), "getAdManager");
+            Method getAdManager = findMethod(String.format("%s.%s", sdkPackage, PangleConfig.getSdkClass()), "getAdManager");
             TTAdManager ttAdManager = (TTAdManager) getAdManager.invoke(null);
             adNative = ttAdManager.createAdNative(activity);
             //申请部分权限
@@ -146,7 +146,7 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
                 AdLogger.error(tag, new AdError2(107, String.format("[%s] onError: on ad error", tag)));
                 return;
             }
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // When this check fails, no ads reach the listener and none are rendered.
             if (!reporter.isValid(adBean.getChannelId(), slotId, adBean.getAppId(), adBean.getAdId())) return;
             List<FnDrawData> fnDrawDatas = new ArrayList<>();

@@ -23,7 +23,7 @@ public class F5RewardAd extends BaseAdLoader2<F5RewardAd> {
     private final RewardVideoAd.RewardVideoListener adListener = new RewardVideoAd.RewardVideoListener() {
         @Override
         public void onAdLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(sdkName, "onAdLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {

@@ -66,7 +66,7 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
             flowApi = (FnFlow) constructor.newInstance();
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
-            // Failures go through onFailed and leave flowApi null, so loadAd then reports code
+            // Failures go through reportError and leave flowApi null, so loadAd then reports code
             // 105.
             reporter.reportError(adBean.getChannelId()
                     , posId
@@ -204,7 +204,7 @@ public class FeedAdLoader extends BaseAdLoader<FeedAdLoader> {
         @Override
         public void onLoaded(List<View> views) {
             // Recorded before the validity check, so it is logged even when the views are dropped.
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
             if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(logTag, "onADLoad");

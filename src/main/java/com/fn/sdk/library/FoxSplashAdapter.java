@@ -28,13 +28,13 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
     private String slotId = "";
     private String extraId = "";
     private String positionId = "";
-    private AdBean adData;
+    private AdBean adBean;
     private Activity activity;
     private ViewGroup container;
     private SplashAdCallback adCallback;
     private FoxADXSplashHolderImpl splashHolder;
     private FoxADXShView splashView;
-    private FoxADXADBean adBean;
+    private FoxADXADBean foxAdBean;
 
     private FoxSplashAdapter() {
     }
@@ -47,7 +47,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         this.activity = activity;
         this.container = container;
         this.positionId = positionId;
-        this.adData = adBean;
+        this.adBean = adBean;
         this.adCallback = adCallback;
 
     }
@@ -62,29 +62,29 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         if (splashView == null) {
             try {
 
-                adData.setEventTime("1", System.currentTimeMillis());
+                adBean.setEventTime("1", System.currentTimeMillis());
                 // The splash holder is obtained reflectively from the channel package
                 splashHolder = (FoxADXSplashHolderImpl) findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXSplashHolder").invoke(null);
                 splashHolder.setCached(false);
 
             } catch (NoSuchMethodException e) {
 
-                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adData);
+                reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "No channel package at present " + e.getMessage()));
-                adData.setEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
 
             } catch (ClassNotFoundException e) {
 
-                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adData);
+                reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "Channel interface error " + e.getMessage()));
-                adData.setEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
 
 
             } catch (IllegalAccessException | InvocationTargetException e) {
 
-                reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 106, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 106, "unknown error " + e.getMessage()), false, adData);
+                reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "unknown error " + e.getMessage()), false, adBean);
                 AdLogger.error(logTag, new AdError2(106, "unknown error " + e.getMessage()));
-                adData.setEventTime("6", System.currentTimeMillis());
+                adBean.setEventTime("6", System.currentTimeMillis());
 
             }
 
@@ -95,28 +95,28 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
 
     /**
-     * Requests one splash ad. The id from adData.h() must be non-empty and must parse as an int. A
+     * Requests one splash ad. adBean.getAdId() must be non-empty and must parse as an int. A
      * non-numeric id makes Integer.parseInt throw NumberFormatException out of this method.
      */
     public FoxSplashAdapter loadAd() {
 
         // The empty-id check comes before the holder check, so an empty id is reported as 107 even
         // when the holder is also missing.
-        if (TextUtils.isEmpty(adData.getAdId())) {
+        if (TextUtils.isEmpty(adBean.getAdId())) {
 
-            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 107, "adId empty error"), true, adData);
+            reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
-            adData.setEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
 
 
         } else if (splashHolder != null) {
 
             if (adCallback != null) {
 
-                adCallback.onAdRequest(adData);
+                adCallback.onAdRequest(adBean);
             }
 
-            splashHolder.loadAd(Integer.parseInt(adData.getAdId()), "", new FoxADXSplashHolder.LoadAdListener() {
+            splashHolder.loadAd(Integer.parseInt(adBean.getAdId()), "", new FoxADXSplashHolder.LoadAdListener() {
 
                 @Override
                 public void servingSuccessResponse(BidResponse bidResponse) {
@@ -127,32 +127,32 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
                 @Override
                 public void onError(int code, String msg) {
 
-                    reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), code, msg), true, adData);
+                    reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), code, msg), true, adBean);
                     AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", code, msg)));
-                    adData.setEventTime("6", System.currentTimeMillis());
+                    adBean.setEventTime("6", System.currentTimeMillis());
 
                 }
 
                 // The view and bean are stored before the check because showAd reads them from the
                 // fields. onLoaded always runs before showAd, and both are skipped when
-                // reporter.check returns false. A null ad only records the timestamp and produces
+                // reporter.isValid returns false. A null ad only records the timestamp and produces
                 // no callback.
                 @Override
                 public void onAdGetSuccess(FoxADXSplashAd FoxADXSplashAd) {
 
 
-                    adData.setEventTime("22", System.currentTimeMillis());
+                    adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
 
                     if (FoxADXSplashAd != null) {
 
                         AdLogger.info(logTag, "onAdGetSuccess:" + FoxADXSplashAd.getECPM());
                         splashView = (FoxADXShView) FoxADXSplashAd.getView();
-                        adBean = FoxADXSplashAd.getFoxADXADBean();
-                        if (reporter.isValid(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId())) {
+                        foxAdBean = FoxADXSplashAd.getFoxADXADBean();
+                        if (reporter.isValid(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId())) {
                             if (adCallback != null) {
 
-                                adCallback.onAdLoaded(adData);
+                                adCallback.onAdLoaded(adBean);
                             }
 
                             showAd();
@@ -190,9 +190,9 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
         } else {
 
-            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 105, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 105, "ad api object null"), false, adData);
+            reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 105, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 105, "ad api object null"), false, adBean);
             AdLogger.error(logTag, new AdError2(105, "ad api object null"));
-            adData.setEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
 
 
         }
@@ -220,7 +220,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
             // The listener is set before showAd so that events raised while the ad is shown reach
             // it.
             splashView.setAdListener(loadListener);
-            splashView.showAd(activity, adBean);
+            splashView.showAd(activity, foxAdBean);
         }
 
 
@@ -228,7 +228,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
 
     /**
-     * Forwards splash events to adCallback. Both a timeout and a skip end in onDismiss, but only a
+     * Forwards splash events to adCallback. Both a timeout and a skip end in onAdClose, but only a
      * skip destroys the holder and the view.
      */
     private final FoxADXSplashAd.LoadAdInteractionListener loadListener = new FoxADXSplashAd.LoadAdInteractionListener() {
@@ -237,9 +237,9 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         public void onAdLoadFailed() {
 
             AdLogger.info(logTag, "onAdLoadFailed");
-            reporter.reportError(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId(), 107, AdErrorBuilder.build(adData.getChannelName(), adData.getChannelId(), 110, "onAdLoadFailed"), true, adData);
+            reporter.reportError(adBean.getChannelId(), positionId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 110, "onAdLoadFailed"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
-            adData.setEventTime("6", System.currentTimeMillis());
+            adBean.setEventTime("6", System.currentTimeMillis());
         }
 
         @Override
@@ -253,7 +253,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
             AdLogger.info(logTag, "onAdClick");
             if (adCallback != null) {
-                adCallback.onAdClick(adData);
+                adCallback.onAdClick(adBean);
             }
 
         }
@@ -261,11 +261,11 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
         @Override
         public void onAdExposure() {
 
-            adData.setEventTime("2", System.currentTimeMillis());
+            adBean.setEventTime("2", System.currentTimeMillis());
             AdLogger.info(logTag, "onAdExposure");
             if (adCallback != null) {
 
-                adCallback.onAdExposure(adData);
+                adCallback.onAdExposure(adBean);
             }
         }
 
@@ -274,7 +274,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
             AdLogger.warn(logTag, "onTimeout");
             if (adCallback != null) {
-                adCallback.onAdClose(adData);
+                adCallback.onAdClose(adBean);
             }
         }
 
@@ -285,7 +285,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
             AdLogger.info(logTag, "onAdJumpClick");
             if (adCallback != null) {
-                adCallback.onAdClose(adData);
+                adCallback.onAdClose(adBean);
             }
 
             if (splashHolder != null) {

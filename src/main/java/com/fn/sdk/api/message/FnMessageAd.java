@@ -13,6 +13,7 @@ import com.fn.sdk.library.NotificationAdLoader;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows the notification ad of the init item of the Umeng channel through NotificationAdLoader,
@@ -23,12 +24,13 @@ public class FnMessageAd {
 
     public void loadAd(Activity activity, AdCallback callback) {
         FnAdSDK.whenInitDone(() -> {
-            if (FnAdSDK.getChannels() == null) {
+            List<ChannelDataBean> channels = FnAdSDK.getChannels();
+            if (channels == null) {
                 callback.onFailure(FnAdSDK.getInitError());
                 return;
             }
             ChannelDataBean item = null;
-            for (ChannelDataBean channel : FnAdSDK.getChannels()) {
+            for (ChannelDataBean channel : channels) {
                 if (ChannelClassRegistry.UMENG_CHANNEL_ID.equals(channel.getChannelNumber())) {
                     item = channel;
                     break;
