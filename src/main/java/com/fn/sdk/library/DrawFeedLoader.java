@@ -1,7 +1,6 @@
 package com.fn.sdk.library;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -67,10 +66,10 @@ public class DrawFeedLoader extends BaseAdLoader<DrawFeedLoader> {
             ttAdManager.requestPermissionIfNecessary(activity);
             AdSlot.Builder builder = (AdSlot.Builder) findClass(String.format("%s.%s", sdkPackage, "AdSlot$Builder")).newInstance();
             float expandWidth = dm.density;
-            // The (Context) cast picks a different ScreenUtil.a overload than the next line. The
+            // The screen's width and height in dp. The
             // two results are passed as the accepted width and height.
-            float expandedWidth = ScreenUtil.a((Context) activity);
-            float expandedHeight = ScreenUtil.a(activity);
+            float expandedWidth = ScreenUtil.getScreenWidthDp(activity);
+            float expandedHeight = ScreenUtil.getScreenHeightDp(activity);
             int maxCount = 3;
             // At most 3 ads are asked for per request. For example, 5 becomes 3, while values of 3
             // or less, including 0 or negative ones, pass through unchanged.

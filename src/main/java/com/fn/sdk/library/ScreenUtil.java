@@ -8,13 +8,13 @@ import android.util.DisplayMetrics;
 public class ScreenUtil {
 
     /** The screen width in dp. */
-    public static float a(Context context) {
+    public static float getScreenWidthDp(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels / dm.density;
     }
 
     /** The screen height in dp. */
-    public static float a(Activity activity) {
+    public static float getScreenHeightDp(Activity activity) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         return dm.heightPixels / dm.density;
     }
