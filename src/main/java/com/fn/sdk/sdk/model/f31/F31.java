@@ -67,7 +67,7 @@ public final class F31 extends BaseAdChannel<F31> {
         }
         QumengSplashAd splash = new QumengSplashAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
         splash.setAdCallback(callback);
-        ((QumengSplashAd) splash.load()).show();
+        splash.load().show();
     }
 
     @Override
@@ -76,9 +76,9 @@ public final class F31 extends BaseAdChannel<F31> {
         if (eventCallback!=null){
             listenerNormal = (InterstitialAdCallback) eventCallback;
         }
-        QumengInterstitialAd splash = new QumengInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
-        splash.setAdCallback(callback);
-        ((QumengInterstitialAd) splash.load()).show();
+        QumengInterstitialAd interstitial = new QumengInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
+        interstitial.setAdCallback(callback);
+        interstitial.load().show();
     }
 
     @Override
@@ -89,6 +89,6 @@ public final class F31 extends BaseAdChannel<F31> {
         }
         QumengRewardAd reward = new QumengRewardAd(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, sdkSourceKey, serverBean, listenerNormal);
         reward.setAdCallback(callback);
-        ((QumengRewardAd) reward.load()).show();
+        reward.load().show();
     }
 }
