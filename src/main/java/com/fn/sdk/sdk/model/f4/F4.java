@@ -120,9 +120,9 @@ public class F4 extends AdChannelBase<F4> {
             AdLogger.error(getSdkName(), new AdError2(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
-        GdtSplashAd speed = new GdtSplashAd(activity, getSdkName(), getChannel(), getPackageName(), container, sdkSourceKey, adBean, listenerNormal);
-        speed.setAdCallback(callback);
-        speed.load().show();
+        GdtSplashAd splash = new GdtSplashAd(activity, getSdkName(), getChannel(), getPackageName(), container, sdkSourceKey, adBean, listenerNormal);
+        splash.setAdCallback(callback);
+        splash.load().show();
     }
 
     public void bannerAd(AdCallback2 callback, Activity activity, ViewGroup container,  String sdkSourceKey, AdBean adBean, AdListener eventCallback) {
