@@ -59,12 +59,12 @@ public class F5 extends AdChannelBase<F5> {
                 // The getInstance result becomes the receiver for init, so an instance init runs
                 // on that object.
                 Method instance = getStaticMethod(initSdkClass, "getInstance");
-                Object mimoNormal = instance.invoke(null);
+                Object mimoSdk = instance.invoke(null);
 
-                Method isOpen = getStaticMethod(initSdkClass, "init",
+                Method initMethod = getStaticMethod(initSdkClass, "init",
                         Context.class,
                         String.class, boolean.class);
-                isOpen.invoke(mimoNormal, activity, bean.getAppId(), false);
+                initMethod.invoke(mimoSdk, activity, bean.getAppId(), false);
                 // The version comes from F5Config, not from the loaded SDK.
                 bean.setSdkVersion(F5Config.getVersion());
                 initialized = true;
