@@ -47,7 +47,7 @@ public class FnMobiAdaptersTest {
 
     @Test
     public void interstitialLoadsShowsIsClickedAndCloses() {
-        new InterstitialAdLoader2(activity, "fn", "fnmobi", "extra", "pos-1", bean, cb)
+        new FnMobiInterstitialAdLoader(activity, "fn", "fnmobi", "extra", "pos-1", bean, cb)
                 .setAdCallback(cb).createAd().loadAd();
         ShadowLooper.idleMainLooper();
         View ad = content.findViewWithTag("7001");

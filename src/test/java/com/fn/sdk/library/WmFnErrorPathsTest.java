@@ -68,7 +68,7 @@ public class WmFnErrorPathsTest {
         assertError(feed, 107, 40002, "ad id is not numeric");
         assertEquals(asList("onAdRequest", "reportError 107", "onError 107 [fn] onError: on ad error, 40002, ad id is not numeric"),
                 feed.events);
-        assertError(run(c -> new InterstitialAdLoader2(activity, "fn", "fnmobi", "x", "pos", fnBad, c).setAdCallback(c)
+        assertError(run(c -> new FnMobiInterstitialAdLoader(activity, "fn", "fnmobi", "x", "pos", fnBad, c).setAdCallback(c)
                 .createAd().loadAd()), 107, 107, "ad id is not numeric");
         assertError(run(c -> new SplashAdWrapper(activity, "fn", "s", "p", content, "space", fnBad, c).setAdCallback(c)
                 .initApi().loadAd()), 107, 107, "ad id is not numeric");

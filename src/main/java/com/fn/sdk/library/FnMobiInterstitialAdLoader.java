@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
  * Interstitial ad loader
  */
 
-public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
+public class FnMobiInterstitialAdLoader extends BaseAdLoader<FnMobiInterstitialAdLoader> {
     private String logTag = "";
     private String channelName = "";
     private String extraValue = "";
@@ -24,7 +24,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
     private AdBean adBean;
     private FnInterstitial interstitialApi;
 
-    private InterstitialAdLoader2() {
+    private FnMobiInterstitialAdLoader() {
     }
 
     /**
@@ -36,7 +36,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
      * @param adBean      ad info
      * @param callback    ad event callback
      */
-    public InterstitialAdLoader2(Activity activity
+    public FnMobiInterstitialAdLoader(Activity activity
             , String logTag
             , String channelName
             , String extraValue
@@ -55,7 +55,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
     /**
      * Creating an ad instance
      */
-    public InterstitialAdLoader2 createAd() {
+    public FnMobiInterstitialAdLoader createAd() {
         // Creation runs only while no SDK object exists. A failure leaves it null, so loadAd then
         // reports code 105.
         if (interstitialApi == null) {
@@ -118,7 +118,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader<InterstitialAdLoader2> {
     /**
      * Load ad
      */
-    public InterstitialAdLoader2 loadAd() {
+    public FnMobiInterstitialAdLoader loadAd() {
         // An empty ad id fails before the SDK is called. The flag is true, as for the other load
         // failures.
         if (TextUtils.isEmpty(adBean.getAdId())) {
