@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdLoader3Test {
+public class UmengInterstitialAdLoaderTest {
     private final List<String> events = new ArrayList<>();
 
     @Test
@@ -30,7 +30,7 @@ public class InterstitialAdLoader3Test {
                 (code, message, srcId) -> events.add("error " + code)) {
             @Override
             protected void launch(AdBean adBean, String scene) {
-                new InterstitialAdLoader3(activity, "umeng", adBean.getAdId(), scene, scene, adBean, new InterstitialAdCallback() {
+                new UmengInterstitialAdLoader(activity, "umeng", adBean.getAdId(), scene, scene, adBean, new InterstitialAdCallback() {
                     public void onAdRequest(AdBean b) { events.add("request"); }
                     public void onAdLoaded(AdBean b) { events.add("loaded"); }
                     public void onAdExposure(AdBean b) { events.add("exposure"); }

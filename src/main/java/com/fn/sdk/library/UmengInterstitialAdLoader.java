@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * Loads an interstitial through the Umeng union SDK by reflection, so it runs even when that SDK
  * is absent. Each failing step is reported with an error code instead of being thrown.
  */
-public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
+public class UmengInterstitialAdLoader extends BaseAdLoader<UmengInterstitialAdLoader> {
 	private String logTag = "";
 	private String codeId = "";
 	private String sourceId = "";
@@ -23,10 +23,10 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 	private AdBean adBean;
 	private InterstitialAdCallback eventListener;
 
-	private InterstitialAdLoader3() {
+	private UmengInterstitialAdLoader() {
 	}
 
-	public InterstitialAdLoader3(Activity act, String logTag,
+	public UmengInterstitialAdLoader(Activity act, String logTag,
 								 String codeId,
 								 String sourceId, String posId, AdBean adBean, InterstitialAdCallback lis) {
 		this.activity = act;
@@ -42,7 +42,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 	 * Call this before loadAd(). It is the only place adCallback is handed to AdManager, and
 	 * without it show, click and failure events never arrive.
 	 */
-	public InterstitialAdLoader3 register() {
+	public UmengInterstitialAdLoader register() {
 		try {
 			// Fails when the Umeng SDK is not bundled with the app
 			Method method = findMethod("com.umeng.commonsdk.UMConfigure", "getInitStatus");
@@ -81,7 +81,7 @@ public class InterstitialAdLoader3 extends BaseAdLoader<InterstitialAdLoader3> {
 	/**
 	 * A null or empty ad id is reported, and no request is sent.
 	 */
-	public InterstitialAdLoader3 loadAd() {
+	public UmengInterstitialAdLoader loadAd() {
 		if (TextUtils.isEmpty(adBean.getAdId())) {
 			reporter.reportError(adBean.getChannelId(), posId,
 					adBean.getAppId(),
