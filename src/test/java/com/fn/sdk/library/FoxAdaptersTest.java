@@ -53,7 +53,7 @@ public class FoxAdaptersTest {
     public void preloadedRewardVideoIsHeldThenShownAndRewards() {
         AdBean bean = new AdBean("26", "Fox", "fox-app", "3303", "");
         bean.setPreload(true);
-        new RewardVideoAdLoader2(activity, "fox", "code", "source", "fox-key", bean, host)
+        new FoxRewardVideoAdLoader(activity, "fox", "code", "source", "fox-key", bean, host)
                 .setAdCallback(host).initHolder().loadAd();
         ShadowLooper.idleMainLooper();
         assertEquals(asList("request", "ready:IS_READ", "loaded"), host.events);

@@ -59,7 +59,7 @@ public class OctopusYmFoxErrorPathsTest {
                 "slot", "extra", container, "key", zero, host).setAdCallback(host).loadSplash().loadAd()));
         assertEquals(asList("request", "error:107:30001"), eventsOf(() -> new TabScreenAdLoader(activity, "t",
                 "code", "source", "key", zero, host).setAdCallback(host).initHolder().loadAd()));
-        assertEquals(asList("request", "error:107:30001"), eventsOf(() -> new RewardVideoAdLoader2(activity, "t",
+        assertEquals(asList("request", "error:107:30001"), eventsOf(() -> new FoxRewardVideoAdLoader(activity, "t",
                 "code", "source", "key", zero, host).setAdCallback(host).initHolder().loadAd()));
     }
 
@@ -70,7 +70,7 @@ public class OctopusYmFoxErrorPathsTest {
                 .setAdCallback(host).loadSplash();
         TabScreenAdLoader tab = new TabScreenAdLoader(activity, "t", "code", "source", "key", bad, host)
                 .setAdCallback(host).initHolder();
-        RewardVideoAdLoader2 reward = new RewardVideoAdLoader2(activity, "t", "code", "source", "key", bad, host)
+        FoxRewardVideoAdLoader reward = new FoxRewardVideoAdLoader(activity, "t", "code", "source", "key", bad, host)
                 .setAdCallback(host).initHolder();
 
         assertThrows(NumberFormatException.class, splash::loadAd);
@@ -87,7 +87,7 @@ public class OctopusYmFoxErrorPathsTest {
                 "t", "app", "scene", "key", bean("10202", true), host).setAdCallback(host).createAd().loadAd().getResult()));
         assertEquals(asList("request", "ready:IS_READ", "loaded"), eventsOf(() -> new RewardAdAdapter(activity,
                 "t", "app", "scene", "key", bean("7004", true), host).setAdCallback(host).loadScene().loadAd().getResult()));
-        assertEquals(asList("request", "ready:IS_READ", "loaded"), eventsOf(() -> new RewardVideoAdLoader2(activity,
+        assertEquals(asList("request", "ready:IS_READ", "loaded"), eventsOf(() -> new FoxRewardVideoAdLoader(activity,
                 "t", "code", "source", "key", bean("3303", true), host).setAdCallback(host).initHolder().loadAd().getResult()));
         assertEquals(0, content.getChildCount());
     }

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * Loads a reward video through the FoxADX holder. A non-preload ad opens as soon as it arrives. A
  * preloaded one is reported ready and opens later through resolve() or showIfReady().
  */
-public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> implements AdResultProvider{
+public class FoxRewardVideoAdLoader extends BaseAdLoader<FoxRewardVideoAdLoader> implements AdResultProvider{
 	private String logTag = "";
 	private String codeId = "";
 	private String sourceId = "";
@@ -36,7 +36,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 	 * Needed inside the anonymous listeners, where this refers to the listener rather than the
 	 * loader.
 	 */
-	private RewardVideoAdLoader2 self;
+	private FoxRewardVideoAdLoader self;
 
 	/**
 	 * Resolving opens the ad when it is loaded, so this call has a visible side effect.
@@ -46,10 +46,10 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 		return showIfReady();
 	}
 
-	private RewardVideoAdLoader2() {
+	private FoxRewardVideoAdLoader() {
 	}
 
-	public RewardVideoAdLoader2(Activity act, String logTag, String codeId,
+	public FoxRewardVideoAdLoader(Activity act, String logTag, String codeId,
 	                            String sourceId, String posId, AdBean adBean, AdEventCallback lis) {
 		this.activity = act;
 		this.logTag = logTag;
@@ -75,7 +75,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 		this.ready = false;
 	}
 
-	public RewardVideoAdLoader2 initHolder(){
+	public FoxRewardVideoAdLoader initHolder(){
 		if (holder == null) {
 			try {
 				adBean.setEventTime("1", System.currentTimeMillis());
@@ -122,7 +122,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 	 * Needs initHolder() first. An empty id is reported as 107 and a missing holder as 105. The id
 	 * must parse as an int, because parseInt's NumberFormatException is not caught.
 	 */
-	public RewardVideoAdLoader2 loadAd() {
+	public FoxRewardVideoAdLoader loadAd() {
 		if (adBean != null && !TextUtils.isEmpty(adBean.getAdId())) {
 			if(holder != null) {
 				if (this.eventListener != null) {
@@ -303,7 +303,7 @@ public class RewardVideoAdLoader2 extends BaseAdLoader<RewardVideoAdLoader2> imp
 	 * Checks only the holder. Before the ad arrives, openAd() just logs, and a preloaded ad is not
 	 * opened when it arrives, so call again after onAdLoaded.
 	 */
-	public RewardVideoAdLoader2 showIfReady() {
+	public FoxRewardVideoAdLoader showIfReady() {
 		if (holder != null) {
 			openAd();
 		}
