@@ -116,7 +116,7 @@ public class BaiduAdaptersTest {
         AdBean bean = BaiduTestCallbacks.bean("bd01", "7026512");
         bean.setPreload(true);
         host.answer = true;
-        RewardVideoAdLoader loader = new RewardVideoAdLoader(activity, "RewardVideoAdLoader", "",
+        BaiduRewardVideoAdLoader loader = new BaiduRewardVideoAdLoader(activity, "BaiduRewardVideoAdLoader", "",
                 BaiduTestCallbacks.API_PACKAGE, "rewardKey", bean, events);
         loader.setAdCallback(host);
         loader.createAd().loadAd();

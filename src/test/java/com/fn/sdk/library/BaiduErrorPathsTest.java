@@ -39,8 +39,8 @@ public class BaiduErrorPathsTest {
         return ad.prepareRequest().loadAd();
     }
 
-    private RewardVideoAdLoader reward(AdBean bean) {
-        RewardVideoAdLoader loader = new RewardVideoAdLoader(activity, "tag", "", BaiduTestCallbacks.API_PACKAGE,
+    private BaiduRewardVideoAdLoader reward(AdBean bean) {
+        BaiduRewardVideoAdLoader loader = new BaiduRewardVideoAdLoader(activity, "tag", "", BaiduTestCallbacks.API_PACKAGE,
                 "key", bean, events);
         loader.setAdCallback(host);
         return loader.createAd().loadAd();

@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  * callbacks to the event callback and the strategy listener. Instances come only from the public
  * constructor.
  */
-public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvider {
+public class BaiduRewardVideoAdLoader extends AdBiddingBase implements AdResultProvider {
     private String logTag = "";
     private String extraValue = "";
     private String channelPackage = "";
@@ -25,7 +25,7 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
      * Holds this loader so the anonymous SDK listener can pass it on, because "this" inside that
      * listener is the listener itself.
      */
-    private RewardVideoAdLoader self;
+    private BaiduRewardVideoAdLoader self;
     private AdEventCallback listener;
     private RewardVideoAd rewardVideoAd;
     private AdBean adBean;
@@ -180,10 +180,10 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
         return applyBidResult(bidSuccess, pos, price);
     }
 
-    private RewardVideoAdLoader() {
+    private BaiduRewardVideoAdLoader() {
     }
 
-    public RewardVideoAdLoader(Activity activity
+    public BaiduRewardVideoAdLoader(Activity activity
             , String logTag
             , String extraValue
             , String channelPackage
@@ -207,7 +207,7 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
         isShown = false;
     }
 
-    public RewardVideoAdLoader createAd() {
+    public BaiduRewardVideoAdLoader createAd() {
         // Recorded on every call, even when the SDK object already exists and no new one is built.
         adBean.setEventTime("1", System.currentTimeMillis());
         // Creation runs once. Later calls keep the existing SDK object.
@@ -264,7 +264,7 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
         return this;
     }
 
-    public RewardVideoAdLoader loadAd() {
+    public BaiduRewardVideoAdLoader loadAd() {
         if (adBean == null || TextUtils.isEmpty(adBean.getAdId())) {
             resetState();
             reporter.reportError(adBean.getChannelId()
@@ -305,7 +305,7 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
         return this;
     }
 
-    public RewardVideoAdLoader show() {
+    public BaiduRewardVideoAdLoader show() {
         if (rewardVideoAd != null) {
             rewardVideoAd.show();
         }
@@ -316,7 +316,7 @@ public class RewardVideoAdLoader extends AdBiddingBase implements AdResultProvid
      * Settles a bid. A win reports the price only when it is positive and shows the ad in either
      * case. A loss reports "203" to the SDK. Without an SDK object nothing happens.
      */
-    public RewardVideoAdLoader applyBidResult(boolean bidSuccess, int pos, int price) {
+    public BaiduRewardVideoAdLoader applyBidResult(boolean bidSuccess, int pos, int price) {
         if (rewardVideoAd != null) {
             if (bidSuccess) {
                 if (price > 0) rewardVideoAd.biddingSuccess(String.valueOf(price));
