@@ -43,14 +43,14 @@ public class WindMillAdaptersTest {
 
     @Test
     public void interstitialWrapperShowsClosesAndLoadsAgain() {
-        new InterstitialAdWrapper(activity, "wm", "slot", "placement", "space-1", bean, cb)
+        new WindmillFullScreenAdWrapper(activity, "wm", "slot", "placement", "space-1", bean, cb)
                 .setAdCallback(cb).initApi().loadAd();
         assertInterstitialRunsAndReloadsWithoutShowingAgain();
     }
 
     @Test
     public void interstitialWrapperV2ShowsClosesAndLoadsAgain() {
-        new InterstitialAdWrapperV2(activity, "wm", "slot", "placement", "space-1", bean, cb)
+        new WindmillInterstitialAdWrapper(activity, "wm", "slot", "placement", "space-1", bean, cb)
                 .setAdCallback(cb).initApi().loadAd();
         assertInterstitialRunsAndReloadsWithoutShowingAgain();
     }

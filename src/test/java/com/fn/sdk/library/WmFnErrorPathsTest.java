@@ -55,7 +55,7 @@ public class WmFnErrorPathsTest {
     public void sdkLoadErrorsAreReportedWithEachAdaptersCodes() throws JSONException {
         AdBean wmBad = new AdBean("18", "windmill", "wm-app", "3000x", "");
         String wmMessage = "placement id is not numeric: 3000x";
-        assertError(run(c -> new InterstitialAdWrapper(activity, "wm", "s", "p", "space", wmBad, c).setAdCallback(c)
+        assertError(run(c -> new WindmillFullScreenAdWrapper(activity, "wm", "s", "p", "space", wmBad, c).setAdCallback(c)
                 .initApi().loadAd()), 107, 600002, wmMessage);
         assertError(run(c -> new WindmillRewardAdapter(activity, "wm", "s", "c", "space", wmBad, c).setAdCallback(c)
                 .createAd().startLoad()), 107, 600002, wmMessage);
@@ -97,7 +97,7 @@ public class WmFnErrorPathsTest {
         assertEquals(asList("onAdRequest"), refused(c -> new SplashAdWrapper(activity, "fn", "s", "p", container,
                 "space", fn, c).setAdCallback(c).initApi().loadAd()).events);
         assertEquals(0, container.getChildCount());
-        assertEquals(asList("onAdRequest"), refused(c -> new InterstitialAdWrapper(activity, "wm", "s", "p", "space",
+        assertEquals(asList("onAdRequest"), refused(c -> new WindmillFullScreenAdWrapper(activity, "wm", "s", "p", "space",
                 wm, c).setAdCallback(c).initApi().loadAd()).events);
         assertEquals(asList("onAdRequest"), refused(c -> new WindmillRewardAdapter(activity, "wm", "s", "c", "space",
                 wm, c).setAdCallback(c).createAd().startLoad()).events);

@@ -13,10 +13,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 /**
- * Interstitial wrapper over WMInterstitialAd that reports to a FullScreenAdCallback. The ad shows
- * itself once it loads and is ready.
+ * Same flow as WindmillFullScreenAdWrapper, but events go to an InterstitialAdCallback. The ad shows
+ * itself once it loads and isReady() agrees.
  */
-public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
+public class WindmillInterstitialAdWrapper extends BaseAdLoader<WindmillInterstitialAdWrapper> {
     private String logTag = "";
     private String slotId = "";
     private String placementId = "";
@@ -25,17 +25,17 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
     private Activity activity;
 
     private AdBean adBean;
-    private FullScreenAdCallback callback;
+    private InterstitialAdCallback callback;
 
     private WMInterstitialAd interstitialAd;
     /** Set by a close: the reload that follows only caches the next ad, it is not shown. */
     private boolean closed;
 
-    private InterstitialAdWrapper() {
+    private WindmillInterstitialAdWrapper() {
 
     }
 
-    public InterstitialAdWrapper(Activity activity, String logTag, String slotId, String placementId, String adSpaceId, AdBean adBean, FullScreenAdCallback callback) {
+    public WindmillInterstitialAdWrapper(Activity activity, String logTag, String slotId, String placementId, String adSpaceId, AdBean adBean, InterstitialAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.slotId = slotId;
@@ -46,11 +46,11 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
     }
 
     /**
-     * Builds a WMInterstitialAdRequest by reflection from the ad id, with null second and third
-     * arguments, then passes it to the WMInterstitialAd constructor. An empty ad id is not checked
-     * here, only in loadAd. Failures report 106, stamp "6" and leave interstitialAd null.
+     * Creates the request and ad once by reflection. An empty ad id is passed through here and
+     * only rejected in loadAd. Failures report 106, stamp "6" and leave interstitialAd null, so
+     * loadAd then reports 105.
      */
-    public InterstitialAdWrapper initApi() {
+    public WindmillInterstitialAdWrapper initApi() {
         if (interstitialAd == null) {
             try {
                 adBean.setEventTime("1", System.currentTimeMillis());
@@ -59,8 +59,8 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
 
 
                 String cls2 = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAd");
-                // The constructor is looked up with aid.getClass(), so it must accept exactly the
-                // runtime request class.
+                // The lookup uses aid.getClass(), so the constructor must take exactly the runtime
+                // request class.
                 interstitialAd = (WMInterstitialAd) findConstructor(cls2, Activity.class, aid.getClass()).newInstance(activity, aid);
 
             } catch (NoSuchMethodException exception) {
@@ -77,14 +77,14 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
         return this;
     }
 
-    public InterstitialAdWrapper loadAd() {
+    public WindmillInterstitialAdWrapper loadAd() {
         if (TextUtils.isEmpty(adBean.getAdId())) {
             reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "adId empty error"), true, adBean);
             AdLogger.error(logTag, new AdError2(107, "adId empty error"));
             adBean.setEventTime("6", System.currentTimeMillis());
         } else {
             if (interstitialAd != null) {
-                // The listener is attached on every load, before the request starts.
+                // The listener is set on every load, before onAdRequest and the request itself.
                 interstitialAd.setInterstitialAdListener(listener);
                 if (callback != null) callback.onAdRequest(adBean);
                 closed = false;
@@ -106,8 +106,8 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
             AdLogger.debug(logTag, "onInterstitialAdLoadSuccess");
             if (reporter.isValid(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId())) {
                 if (callback != null) callback.onAdLoaded(adBean);
-                // Shows only when isReady() agrees. A success with isReady false leaves the ad
-                // loaded but unshown.
+                // Shows only when reporter.isValid holds and isReady() is true; otherwise the
+                // loaded ad stays unshown.
                 if (!closed && interstitialAd != null && interstitialAd.isReady())
                     interstitialAd.show(activity, null);
             }
@@ -120,7 +120,6 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
             if (callback != null) callback.onAdExposure(adBean);
         }
 
-        // Play end is logged only, with no callback.
         @Override
         public void onInterstitialAdPlayEnd(AdInfo adInfo) {
             AdLogger.debug(logTag, "onInterstitialAdPlayEnd");
@@ -134,8 +133,8 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
 
         @Override
         public void onInterstitialAdClosed(AdInfo adInfo) {
-            // Reloads at once, before onAdClose, with the listener from loadAd still attached.
-            // This reload does not call onAdRequest, and its ad is not shown.
+            // Starts a new load before onAdClose is delivered, reusing the attached listener and
+            // skipping onAdRequest; its ad is not shown.
             closed = true;
             if (interstitialAd != null) interstitialAd.loadAd();
             AdLogger.debug(logTag, "onInterstitialAdClosed");
@@ -145,8 +144,8 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
         @Override
         public void onInterstitialAdLoadError(WindMillError error, String adUnitId) {
             AdLogger.debug(logTag, "onInterstitialAdLoadError");
-            // The channel's error code and message go into the built error; the report and the log
-            // both use 107.
+            // The built error keeps the channel's code and message, while the report code stays
+            // 107.
             reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), error.getErrorCode(), error.getMessage()), true, adBean);
             AdLogger.error(logTag, new AdError2(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", error.getErrorCode(), error.getMessage())));
             adBean.setEventTime("6", System.currentTimeMillis());
@@ -154,7 +153,7 @@ public class InterstitialAdWrapper extends BaseAdLoader<InterstitialAdWrapper> {
 
         @Override
         public void onInterstitialAdPlayError(WindMillError error, String adUnitId) {
-            // Play errors are only logged, with no report, no callback and no "6" timestamp.
+            // Play errors are only logged: no report, no callback, no timestamp.
             AdLogger.debug(logTag, "onInterstitialAdPlayError");
         }
     };
