@@ -105,7 +105,7 @@ public class BaiduRewardVideoAdLoader extends AdBiddingBase implements AdResultP
         public void onAdLoaded() {
             // Recorded before the validity check, so it is logged even when the strategy no longer
             // wants this result.
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {
                 // A load callback without a ready ad becomes an error instead of a load.
                 if (rewardVideoAd == null || !rewardVideoAd.isReady()) {

@@ -161,7 +161,7 @@ public class FnMobiInterstitialAdLoader extends BaseAdLoader<FnMobiInterstitialA
     private final FnBaseListener listener = new FnBaseListener() {
         @Override
         public void onLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // The load is passed on only while the strategy still treats this request as valid.
             // Event "22" is recorded either way.
             if (reporter.isValid(adBean.getChannelId(), posId, adBean.getAppId(), adBean.getAdId())) {

@@ -145,7 +145,7 @@ public class FoxRewardVideoAdLoader extends BaseAdLoader<FoxRewardVideoAdLoader>
 
 					@Override
 					public void onAdGetSuccess(FoxADXRewardVideoAd foxADXRewardVideoAd) {
-						adBean.setEventTime("22", System.currentTimeMillis());
+						adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 						// Set before reportSuccess is checked, so loaded stays true even if the
 						// reporter rejects the success.
 						loaded = true;

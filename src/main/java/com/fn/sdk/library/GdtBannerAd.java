@@ -27,7 +27,7 @@ public class GdtBannerAd extends BaseAdLoader2<GdtBannerAd> {
     private final UnifiedBannerADListener adListener = new UnifiedBannerADListener() {
         @Override
         public void onADReceive() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(sdkName, "onADReceive");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {

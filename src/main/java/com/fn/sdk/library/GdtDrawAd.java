@@ -35,7 +35,7 @@ public class GdtDrawAd extends BaseAdLoader2<GdtDrawAd> {
     private final NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
         @Override
         public void onADLoaded(List<NativeExpressADView> views) {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 AdLogger.debug(sdkName, "onADLoaded");
                 List<FnDrawData> drawList = new ArrayList<>();

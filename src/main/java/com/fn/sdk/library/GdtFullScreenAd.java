@@ -43,7 +43,7 @@ public class GdtFullScreenAd extends BaseAdLoader<GdtFullScreenAd> {
         public void onADReceive() {
             // The caller gets onAdLoaded before the strategy check, so it arrives even when the ad
             // is never shown.
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             if (callback != null) {
                 callback.onAdLoaded(adBean);
             }

@@ -47,7 +47,7 @@ public class GdtInterstitialAdAdapter extends AdBiddingBase {
         @Override
         public void onADReceive() {
             AdLogger.debug(logTag, "onADReceive");
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // This dereferences gdtInterstitialAd, which loadAd() sets before the listener can
             // fire. A missing inner SDK object is reported as 105 instead of showing or bidding.
             if (gdtInterstitialAd.unifiedInterstitialAD != null) {

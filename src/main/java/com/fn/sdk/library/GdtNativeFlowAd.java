@@ -47,7 +47,7 @@ public class GdtNativeFlowAd extends BaseAdLoader<GdtNativeFlowAd> {
     private final FnNativeExpressADListener nativeListener = new FnNativeExpressADListener() {
         @Override
         public void onADLoaded(List<NativeExpressADView> adList) {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // Loaded ads reach the callback only while the strategy still treats this source as
             // active. Otherwise the list is dropped without any callback, although the "22"
             // timestamp above is still recorded.

@@ -25,7 +25,7 @@ public class GdtRewardAd extends BaseAdLoader2<GdtRewardAd> {
     private final RewardVideoADListener adListener = new RewardVideoADListener() {
         @Override
         public void onADLoad() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(sdkName, "onADLoad");
         }
 

@@ -26,7 +26,7 @@ public class GdtSplashAd extends BaseAdLoader2<GdtSplashAd> {
     private final SplashADListener adListener = new SplashADListener() {
         @Override
         public void onADLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(sdkName, "onADLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {

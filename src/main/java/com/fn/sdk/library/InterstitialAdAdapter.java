@@ -133,7 +133,7 @@ public class InterstitialAdAdapter extends BaseAdLoader<InterstitialAdAdapter> {
 
         @Override
         public void onAdLoaded(){
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // Shown only when it is showable and the channel reports it as loaded. runOnUiThread
             // keeps showAd on the main thread, whichever thread delivered this callback.
             if (reporter.isValid(adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId())) {

@@ -162,7 +162,7 @@ public class KsFeedAdLoader extends BaseAdLoader<KsFeedAdLoader> {
         public void onFeedAdLoad(List<KsFeedAd> list) {
             // Stamped before the validity check, so a load that is then dropped still records key
             // "22".
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // A stale load is dropped silently, with no onLoad and no error report.
             if (!reporter.isValid(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId())) {
                 return;

@@ -141,7 +141,7 @@ public class KsFullScreenVideoLoader extends BaseAdLoader<KsFullScreenVideoLoade
         public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
             AdLogger.debug(logTag, "onFullScreenVideoAdLoad");
 
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
             if (list == null || list.size() <= 0) {
                 reporter.reportError(adBean.getChannelId(), channelCode, adBean.getAppId(), adBean.getAdId(), 107, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 107, "no ad"), false, adBean);

@@ -171,7 +171,7 @@ public class KsInterstitialAdLoader extends BaseAdLoader<KsInterstitialAdLoader>
                     callback.onAdLoaded(adBean);
                 }
 
-                adBean.setEventTime("22", System.currentTimeMillis());
+                adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
                 // Only the first ad is used; any others are ignored.
                 KsInterstitialAd interstitialAd = adList.get(0);

@@ -24,7 +24,7 @@ public class QumengRewardAd extends BaseAdLoader2<QumengRewardAd> {
     private final QMAd.AdListener adListener = new QMAd.AdListener() {
         @Override
         public void onAdLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(sdkName, "onAdLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {

@@ -25,7 +25,7 @@ public class QumengSplashAd extends BaseAdLoader2<QumengSplashAd> {
     private final QMAd.AdListener adListener = new QMAd.AdListener() {
         @Override
         public void onAdLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(sdkName, "onAdLoaded");
             if (reporter.isValid(adBean.getChannelId(), requestId, adBean.getAppId(), adBean.getAdId())) {
                 if (listener != null) {

@@ -152,7 +152,7 @@ public class RewardAdAdapter extends BaseAdLoader<RewardAdAdapter> implements Ad
 
                     @Override
                     public void onRewardAdLoad(YmRewardAd ymRewardAd) {
-                        adBean.setEventTime("22", System.currentTimeMillis());
+                        adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
                         // A delivered but disabled ad is reported under 148 and not stored, so
                         // rewardAd stays unset and show() does nothing.
                         if(!ymRewardAd.isAdEnable()) {

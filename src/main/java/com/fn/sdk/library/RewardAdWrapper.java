@@ -67,7 +67,7 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
 
         @Override
         public void onLoad() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(logTag, "onLoad");
             // Nothing is announced or shown unless reporter.isValid returns true for this channel,
             // space, app and ad id. Otherwise only the "22" timestamp and the log are recorded.

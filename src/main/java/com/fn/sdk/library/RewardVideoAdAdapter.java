@@ -179,7 +179,7 @@ public class RewardVideoAdAdapter extends BaseAdLoader<RewardVideoAdAdapter> imp
 
         @Override
         public void onRewardedVideoAdLoaded() {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // When not showable, nothing further happens: no onLoaded, no show and no caching.
             if(reporter.isValid(adBean.getChannelId(), channel, adBean.getAppId(), adBean.getAdId())) {
                 if(!adBean.isPreload()) {

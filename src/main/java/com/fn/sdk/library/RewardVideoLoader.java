@@ -202,7 +202,7 @@ public class RewardVideoLoader extends BaseAdLoader<RewardVideoLoader> implement
         @Override
         public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
             AdLogger.debug(logTag, "onRewardVideoAdLoad");
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             if (list != null && list.size() > 0) {
                 rewardVideoAd = list.get(0);
                 if (rewardVideoAd != null && rewardVideoAd.isAdEnable()) {

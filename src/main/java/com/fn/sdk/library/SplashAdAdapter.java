@@ -137,7 +137,7 @@ public class SplashAdAdapter extends BaseAdLoader<SplashAdAdapter> implements Ad
 
                     @Override
                     public void onSplashAdLoad(YmSplashAd ymSplashAd) {
-                        adBean.setEventTime("22", System.currentTimeMillis());
+                        adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
                         // Checked after the asynchronous load. A finishing activity drops the ad,
                         // reports 148 and leaves splashAd unset.
                         if(activity.isFinishing()) {

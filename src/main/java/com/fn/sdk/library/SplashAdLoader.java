@@ -241,7 +241,7 @@ public class SplashAdLoader extends AdBiddingBase {
             }
             // Recorded after the validity branch, so it is logged whether or not the result was
             // used.
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
             // The price goes to the strategy with the outer loader as its source. A missing or
             // non-numeric eCPM level is only logged.

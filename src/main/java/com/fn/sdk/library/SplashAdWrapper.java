@@ -128,7 +128,7 @@ public class SplashAdWrapper extends BaseAdLoader<SplashAdWrapper> {
                 if (splashApi != null) splashApi.show(container);
             }
             AdLogger.debug(logTag, "onLoaded");
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         }
 
         @Override

@@ -224,7 +224,7 @@ public class SplashLoader extends BaseAdLoader<SplashLoader> {
                 container.addView(view);
             }
 
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
         }
     };
 }

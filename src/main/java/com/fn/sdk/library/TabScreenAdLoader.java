@@ -125,7 +125,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 
 					@Override
 					public void onAdGetSuccess(FoxADXTabScreenAd foxADXTabScreenAd) {
-						adBean.setEventTime("22", System.currentTimeMillis());
+						adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 						AdLogger.debug(logTag, "onAdGetSuccess:" + foxADXTabScreenAd.getECPM());
 						// The ad is kept and shown only if the reporter accepts the success.
 						// Otherwise it is dropped.

@@ -108,7 +108,7 @@ public class WannuosiliRewardVideoAd extends BaseAdLoader<WannuosiliRewardVideoA
 
         @Override
         public void onLoad(WNRewardVideoAd ad) {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             // A new interaction listener is made for each loaded ad. onAdShow sends both an
             // exposure and a play start.
             WNRewardVideoAd.InteractionListener adInteractionListener = new WNRewardVideoAd.InteractionListener() {

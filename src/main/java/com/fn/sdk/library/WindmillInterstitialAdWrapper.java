@@ -102,7 +102,7 @@ public class WindmillInterstitialAdWrapper extends BaseAdLoader<WindmillIntersti
 
         @Override
         public void onInterstitialAdLoadSuccess(String adUnitId) {
-            adBean.setEventTime("22", System.currentTimeMillis());
+            adBean.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
             AdLogger.debug(logTag, "onInterstitialAdLoadSuccess");
             if (reporter.isValid(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId())) {
                 if (callback != null) callback.onAdLoaded(adBean);

@@ -164,7 +164,7 @@ public class YmFeedListAdapter extends BaseAdLoader<YmFeedListAdapter> implement
 
                         // Items are built only when reporter.check passes. Otherwise the loaded
                         // ads are dropped and onLoad is never called.
-                        adData.setEventTime("22", System.currentTimeMillis());
+                        adData.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
                         if (reporter.isValid(adData.getChannelId(), positionId, adData.getAppId(), adData.getAdId())) {
 

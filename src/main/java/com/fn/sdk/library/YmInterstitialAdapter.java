@@ -127,7 +127,7 @@ public class YmInterstitialAdapter extends BaseAdLoader<YmInterstitialAdapter> i
                     @Override
                     public void onInterstitialAdLoad(YmInterstitialAd ymInterstitialAd) {
 
-                        adData.setEventTime("22", System.currentTimeMillis());
+                        adData.setEventTime(AdConstants.getLoadedEventCode(), System.currentTimeMillis());
 
                         // A finishing activity drops the ad. It is reported under 148 and is not
                         // stored, so showInterstitial does nothing afterwards.
