@@ -80,20 +80,20 @@ public class DaoHangApi extends BaseApi {
             return;
         }
 
-        final View  movieContentView =LayoutInflater.from(activity).inflate(
+        final View  menuView =LayoutInflater.from(activity).inflate(
                 R.layout.pop_menu, null);
 
-        TextView gaodeBtn = (TextView) movieContentView.findViewById(R.id.btn_gaode);
-        TextView tengxunBtn = (TextView) movieContentView.findViewById(R.id.btn_tengxun);
-        TextView baiduBtn = (TextView) movieContentView.findViewById(R.id.btn_baidu);
-        TextView cancelBtn = (TextView) movieContentView.findViewById(R.id.btn_cancel);
+        TextView gaodeBtn = menuView.findViewById(R.id.btn_gaode);
+        TextView tengxunBtn = menuView.findViewById(R.id.btn_tengxun);
+        TextView baiduBtn = menuView.findViewById(R.id.btn_baidu);
+        TextView cancelBtn = menuView.findViewById(R.id.btn_cancel);
 
         final int width = activity.getResources().getDisplayMetrics().widthPixels;
         // The menu spans the full screen width and is 220dp tall. At density 3.0 that is 660 px.
         int height = dp2px(activity, 220f);
 
         // 设置popupwindow的尺寸
-        popupwindow = new PopupWindow(movieContentView, width, height);
+        popupwindow = new PopupWindow(menuView, width, height);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
 
@@ -143,9 +143,7 @@ public class DaoHangApi extends BaseApi {
         popupwindow.setOutsideTouchable(false);
         // 设置半透明背景
 
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-
-        popupwindow.setBackgroundDrawable(dw);
+        popupwindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
         // 在窗口底部居中显示
         popupwindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
