@@ -33,7 +33,6 @@ import org.json.JSONObject;
  */
 public class MainActivity extends Activity {
     private static final String TAG = MainActivity.class.getSimpleName();
-    private static final int REQUEST_QR_SCAN = 10001;
     private FrameLayout splashContainer;
     private ToolApi toolApi;
 
@@ -107,7 +106,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_QR_SCAN || toolApi.scanHandle == null) {
+        if (requestCode != ToolApi.REQUEST_QR_SCAN || toolApi.scanHandle == null) {
             return;
         }
         boolean scanned = resultCode == RESULT_OK && data != null

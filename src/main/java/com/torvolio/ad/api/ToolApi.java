@@ -36,7 +36,8 @@ public class ToolApi extends BaseApi {
     private static final String TAG = ToolApi.class.getName();
     private DWebView mWebView;
     private Activity activity;
-    int CAMERA_OK = 101;
+    private static final int REQUEST_CAMERA = 101;
+    public static final int REQUEST_QR_SCAN = 10001;
     public CompletionHandler<String> scanHandle;
 
     public ToolApi(DWebView mWebView, Activity activity) {
@@ -116,7 +117,7 @@ public class ToolApi extends BaseApi {
     @JavascriptInterface
     public void qrScan(Object obj, CompletionHandler<String> scanHandle) {
         this.scanHandle = scanHandle;
-        XQRCode.startScan(activity,10001);
+        XQRCode.startScan(activity,REQUEST_QR_SCAN);
     }
 
     @JavascriptInterface
@@ -234,12 +235,12 @@ public class ToolApi extends BaseApi {
      * 获取权限
      */
     private void getPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             //检查是否有该权限
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_OK);  //开始申请相机权限
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);  //开始申请相机权限
             } else {
                 Log.i("MainActivity", "已经获取了权限");
             }
@@ -330,12 +331,12 @@ public class ToolApi extends BaseApi {
         try {
             String scheme = (String) params.get("scheme");
             Uri uri = Uri.parse(scheme);
-            Intent aliPayIntent = new Intent(Intent.ACTION_VIEW, uri);
-            aliPayIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            aliPayIntent.setComponent(null);
-            aliPayIntent.setSelector(null);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             handler.complete();
-            activity.startActivity(aliPayIntent);
+            activity.startActivity(intent);
         } catch (JSONException | ActivityNotFoundException e) {
             handler.setProgressData(e.getMessage());
         }
