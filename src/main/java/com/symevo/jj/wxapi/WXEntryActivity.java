@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         // handleIntent dispatches the request or response carried by the launching intent to onReq
         // or onResp on this handler.
-        api = WXAPIFactory.createWXAPI(this, "", false);
+        api = WXAPIFactory.createWXAPI(this, WxApi.APP_ID, false);
         api.handleIntent(getIntent(), this);
     }
 
@@ -68,8 +68,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo)field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo)field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -160,12 +160,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if(WxApi.handler != null){
                             Map<String, Object> objectMap = new TreeMap<>();
                             objectMap.put("type",baseResp.errCode);
-                            Map<String, Object> obj2 = new HashMap<>();
-                            obj2.put("weChatCode",code);
-                            Gson gson = new Gson();
+                            Map<String, Object> data = new HashMap<>();
+                            data.put("weChatCode",code);
                             // The code is sent as a JSON string under "data", for example
                             // {"weChatCode":"<code>"}, not as a nested map.
-                            objectMap.put("data",gson.toJson(obj2));
+                            objectMap.put("data",new Gson().toJson(data));
                             objectMap.put("msg","success");
                             Message message = new Message();
                             message.what = 0;
@@ -266,7 +265,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         StringBuffer buffer = new StringBuffer();
         buffer.append("https://api.weixin.qq.com/sns/oauth2/access_token")
                 .append("?appid=")
-                .append("")
+                .append(WxApi.APP_ID)
                 .append("&secret=")
                 .append("")
                 .append("&code=")

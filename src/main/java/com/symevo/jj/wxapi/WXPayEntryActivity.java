@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "", false);
+        api = WXAPIFactory.createWXAPI(this, WxApi.APP_ID, false);
         api.handleIntent(getIntent(), this);
     }
 

@@ -54,7 +54,7 @@ public class WxApi extends BaseApi {
         super(activity);
         this.mWebView = mWebView;
         this.activity = activity;
-        FnWeChatApi.getInstance(activity, ""); // 初始化FnWechat
+        FnWeChatApi.getInstance(activity, APP_ID); // 初始化FnWechat
     }
 
 
@@ -78,7 +78,7 @@ public class WxApi extends BaseApi {
                 return;
             }
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));//浏览网页
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
