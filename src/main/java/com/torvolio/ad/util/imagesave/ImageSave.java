@@ -29,7 +29,7 @@ public class ImageSave {
 
     public interface OnImageLoadListener {
         void onBegin();
-        void onSuccess(String url);
+        void onSuccess(String path);
         void onError(String msg);
     }
     private static final String TAG = ImageSave.class.getName();
@@ -57,13 +57,13 @@ public class ImageSave {
             Message showMsg = new Message();
             showMsg.what = SAVE_BEGIN;
             callback.handleMessage(showMsg);
-            Bitmap getBitmap = ImageBase64.base64ToPicture(base64);
-            saveImageToPhotos(context, getBitmap, callback);
+            Bitmap bitmap = ImageBase64.base64ToPicture(base64);
+            saveImageToPhotos(context, bitmap, callback);
         }).start();
     }
 
     /**
-     * Fetches through returnBitMap, which sets no timeout. A failed download or undecodable data
+     * Fetches through downloadBitmap, which sets no timeout. A failed download or undecodable data
      * reaches the listener as "bitmap is null".
      */
     public void imageNetDownLoad(Context context, String urls, OnImageLoadListener listener) {
@@ -85,8 +85,8 @@ public class ImageSave {
             Message showMsg = new Message();
             showMsg.what = SAVE_BEGIN;
             callback.handleMessage(showMsg);
-            Bitmap getBitmap = returnBitMap(urls);
-            saveImageToPhotos(context, getBitmap, callback);
+            Bitmap bitmap = downloadBitmap(urls);
+            saveImageToPhotos(context, bitmap, callback);
         }).start();
     }
 
@@ -97,7 +97,7 @@ public class ImageSave {
      * @param imageurl
      * @return
      */
-    public Bitmap GetImageInputStream(String imageurl) {
+    public Bitmap downloadBitmapWithTimeout(String imageurl) {
         URL url;
         HttpURLConnection connection = null;
         Bitmap bitmap = null;
@@ -176,7 +176,7 @@ public class ImageSave {
     /**
      * Only IOException is caught, and it yields null.
      */
-    public static final Bitmap returnBitMap(String url) {
+    public static final Bitmap downloadBitmap(String url) {
         URL myFileUrl = null;
         Bitmap bitmap = null;
         try {
