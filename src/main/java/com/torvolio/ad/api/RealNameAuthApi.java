@@ -49,19 +49,16 @@ public class RealNameAuthApi extends BaseApi {
                 String certName = jsonObject.getString("certName");
                 String certNo = jsonObject.getString("certNo");
 
-                StringBuffer body = new StringBuffer();
-                body.append("certName=" + certName).append("&certNo=" + certNo);
-
                 FormBody.Builder formBody = new FormBody.Builder();
                 formBody.add("certName", certName);
                 formBody.add("certNo", certNo);
-                FormBody body1 = formBody.build();
+                FormBody body = formBody.build();
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(activity.getString(R.string.face_verify_url))
                         .header("content-type", "application/x-www-form-urlencoded")
-                        .post(body1)
+                        .post(body)
                         .build();
 
                 Call call = client.newCall(request);
