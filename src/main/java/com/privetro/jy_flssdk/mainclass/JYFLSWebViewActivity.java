@@ -398,7 +398,7 @@ public class JYFLSWebViewActivity extends Activity {
 
                 public void onVideoAdLoadSuccess(String s) {
                     Log.d(logTag,"onVideoAdLoadSuccess = " + s);
-                    windRewardAdAd.show(JYFLSWebViewActivity.this,(HashMap) null);
+                    windRewardAdAd.show(JYFLSWebViewActivity.this,null);
                     String javaScriptString = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
                     JYFLSWebViewActivity.this.webView.post(new Runnable() {
                         @Override
@@ -569,7 +569,7 @@ public class JYFLSWebViewActivity extends Activity {
                     public void onVideoAdLoadSuccess(String s) {
 
                         Log.d(logTag,"onVideoAdLoadSuccess = " + s);
-                        windRewardAdAd.show(JYFLSWebViewActivity.this,(HashMap) null);
+                        windRewardAdAd.show(JYFLSWebViewActivity.this,null);
                         String javaScriptString = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
                         JYFLSWebViewActivity.this.webView.post(new Runnable() {
                             @Override
@@ -1066,14 +1066,14 @@ public class JYFLSWebViewActivity extends Activity {
     }
 
     public void initViews() {
-        webView = (JYFLSWebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        backImage = (ImageView) findViewById(R.id.backback_iv_iv);
-        closeImage = (ImageView) findViewById(R.id.close_iv);
-        titleText = (TextView) findViewById(R.id.title_tv);
-        titleBarLayout = (RelativeLayout) findViewById(R.id.title_bar_layout);
-        titleBarLinearLayout = (LinearLayout) findViewById(R.id.title_bar_linear_layout);
-        swipeRefreshLayout = (JYFLSSwipeRefreshLayout) findViewById(R.id.jy_swiper_layout);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progress_bar);
+        backImage = findViewById(R.id.backback_iv_iv);
+        closeImage = findViewById(R.id.close_iv);
+        titleText = findViewById(R.id.title_tv);
+        titleBarLayout = findViewById(R.id.title_bar_layout);
+        titleBarLinearLayout = findViewById(R.id.title_bar_linear_layout);
+        swipeRefreshLayout = findViewById(R.id.jy_swiper_layout);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(true);
         // 未传titleColor时与"0"相同，按白色样式处理
@@ -1262,7 +1262,7 @@ public class JYFLSWebViewActivity extends Activity {
                 if (url.startsWith("snssdk1128://")) {
 
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse(url + ""));
+                    intent.setData(Uri.parse(url));
                     try {
 
                         Log.d("json","norlmal open zzz");
