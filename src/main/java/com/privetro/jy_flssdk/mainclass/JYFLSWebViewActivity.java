@@ -729,13 +729,13 @@ public class JYFLSWebViewActivity extends Activity {
         }
         //通过ID打开广告详情页
         @JavascriptInterface
-        public void gamePlayWithID(String channelID,String channelAppKey, String channelAppProgram,String userID){
-            Log.d(JYFLSWebViewActivity.getLogTag(),"gamePlayWithID = " + channelID + channelAppKey + channelAppProgram + userID);
+        public void gamePlayWithID(String channelID,String channelAppKey, String advertID,String userID){
+            Log.d(JYFLSWebViewActivity.getLogTag(),"gamePlayWithID = " + channelID + channelAppKey + advertID + userID);
             if (channelID.length() != 0 && channelAppKey.length() != 0
-                    && channelAppProgram.length() != 0 && userID.length() != 0) {
+                    && advertID.length() != 0 && userID.length() != 0) {
                 DyAdApi.getDyAdApi().init(getApplicationContext(),channelID, channelAppKey, "Android", true);
                 DyAdApi.getDyAdApi().setTitleBarColor(R.color.fls_themeColor);
-                DyAdApi.getDyAdApi().jumpAdDetail(JYFLSWebViewActivity.this, channelAppProgram, userID);
+                DyAdApi.getDyAdApi().jumpAdDetail(JYFLSWebViewActivity.this, advertID, userID);
             }
         }
 
@@ -749,11 +749,11 @@ public class JYFLSWebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void gamePlayMine(String channelID,String channelAppKey, String channelAppProgram){
-            if (channelID.length() != 0 && channelAppKey.length() != 0 && channelAppProgram.length() != 0) {
+        public void gamePlayMine(String channelID,String channelAppKey, String userID){
+            if (channelID.length() != 0 && channelAppKey.length() != 0 && userID.length() != 0) {
                 DyAdApi.getDyAdApi().init(getApplicationContext(),channelID, channelAppKey, "Android", true);
                 DyAdApi.getDyAdApi().setTitleBarColor(R.color.fls_themeColor);
-                DyAdApi.getDyAdApi().jumpMine(JYFLSWebViewActivity.this, channelAppProgram);
+                DyAdApi.getDyAdApi().jumpMine(JYFLSWebViewActivity.this, userID);
             }
         }
 
@@ -855,8 +855,8 @@ public class JYFLSWebViewActivity extends Activity {
 
 
         @JavascriptInterface
-        public void openMoku(String channelID,String channelAppKey, String channelAppProgram){
-            Log.d(JYFLSWebViewActivity.getLogTag(),"openMK = " + channelID + ";***;" + channelAppProgram);
+        public void openMoku(String channelID,String channelAppKey, String userID){
+            Log.d(JYFLSWebViewActivity.getLogTag(),"openMK = " + channelID + ";***;" + userID);
 
             StyleConfig styleConfig = new StyleConfig();
             // 设置标题文字
@@ -885,7 +885,7 @@ public class JYFLSWebViewActivity extends Activity {
 
             // 用户id
             MokuOptions options = new MokuOptions();
-            options.putString("userId", channelAppProgram);
+            options.putString("userId", userID);
             // 应用id
             options.putString("appId", channelID);
             // 密钥
