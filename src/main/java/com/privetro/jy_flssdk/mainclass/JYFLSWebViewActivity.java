@@ -361,8 +361,8 @@ public class JYFLSWebViewActivity extends Activity {
             ads.startWithOptions(JYFLSWebViewActivity.this, new WindAdOptions("YOUR_APP_ID","YOUR_APP_KEY",false));
 
             WindRewardAdRequest windRewardAdRequest = new WindRewardAdRequest("YOUR_PLACEMENT_ID", "10086", null);
-            WindRewardedVideoAd windRewardAdAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this,windRewardAdRequest);
-            windRewardAdAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+            WindRewardedVideoAd rewardedVideoAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this,windRewardAdRequest);
+            rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
                 public void onVideoAdClicked(String s) {
                     Log.d(logTag,"onVideoAdClicked = " + s);
                     String javaScriptString = String.format("javascript:rewardAdListener('%s','%s')", "400", "1");
@@ -398,7 +398,7 @@ public class JYFLSWebViewActivity extends Activity {
 
                 public void onVideoAdLoadSuccess(String s) {
                     Log.d(logTag,"onVideoAdLoadSuccess = " + s);
-                    windRewardAdAd.show(JYFLSWebViewActivity.this,null);
+                    rewardedVideoAd.show(JYFLSWebViewActivity.this,null);
                     String javaScriptString = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
                     JYFLSWebViewActivity.this.webView.post(new Runnable() {
                         @Override
@@ -449,7 +449,7 @@ public class JYFLSWebViewActivity extends Activity {
                     Log.d(logTag,"onVideoAdPreLoadSuccess = " + s);
                 }
             });
-            windRewardAdAd.loadAd();
+            rewardedVideoAd.loadAd();
         }
 
         @JavascriptInterface
@@ -564,12 +564,12 @@ public class JYFLSWebViewActivity extends Activity {
                 ads.startWithOptions(JYFLSWebViewActivity.this, new WindAdOptions(channelID,channelAppKey,true));
 
                 WindRewardAdRequest windRewardAdRequest = new WindRewardAdRequest(rewardID, userID, null);
-                WindRewardedVideoAd windRewardAdAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this,windRewardAdRequest);
-                windRewardAdAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+                WindRewardedVideoAd rewardedVideoAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this,windRewardAdRequest);
+                rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
                     public void onVideoAdLoadSuccess(String s) {
 
                         Log.d(logTag,"onVideoAdLoadSuccess = " + s);
-                        windRewardAdAd.show(JYFLSWebViewActivity.this,null);
+                        rewardedVideoAd.show(JYFLSWebViewActivity.this,null);
                         String javaScriptString = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
                         JYFLSWebViewActivity.this.webView.post(new Runnable() {
                             @Override
@@ -653,7 +653,7 @@ public class JYFLSWebViewActivity extends Activity {
                         });
                     }
                 });
-                windRewardAdAd.loadAd();
+                rewardedVideoAd.loadAd();
             }
         }
         //获取SDK版本
