@@ -1123,7 +1123,7 @@ public class JYFLSWebViewActivity extends Activity {
                 startActivityForResult(i, 0);
             }
 
-            public void onOpenFileChooser(ValueCallback<Uri> uploadCallback) {
+            public void openFileChooser(ValueCallback<Uri> uploadCallback) {
                 startImageChooser(uploadCallback);
             }
 
