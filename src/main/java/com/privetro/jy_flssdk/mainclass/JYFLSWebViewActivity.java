@@ -763,12 +763,10 @@ public class JYFLSWebViewActivity extends Activity {
                 MessageHelper.showMessage(getApplicationContext(), "参数传递为空！");
             }
             else{
-                JSONObject jsonObj = new JSONObject();
                 MessageHelper.showMessage(getApplicationContext(), "数据获取成功 = " + value);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("data",value);
-                String eventDesc = "获取成功";
-                JYFLSManager.getInstance().eventListener.eventListener(200, eventDesc,hashMap);
+                JYFLSManager.getInstance().eventListener.eventListener(200, "获取成功",hashMap);
             }
 
         }
@@ -841,8 +839,7 @@ public class JYFLSWebViewActivity extends Activity {
                         if (TextUtils.isEmpty(urlAddress)) {
                             MessageHelper.showMessage(getApplicationContext(), "传入的地址为空");
                         } else {
-                            Uri content_url = Uri.parse(urlAddress);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAddress));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             JYFLSWebViewActivity.this.startActivity(intent);
                         }
@@ -1340,10 +1337,7 @@ public class JYFLSWebViewActivity extends Activity {
             if (msg.what == 1) {
                 if (JYFLSWebViewActivity.getWebView(JYFLSWebViewActivity.this) == null || isFinishing()) return false;
 
-                int arg1 = msg.arg1;
-                int arg2 = msg.arg2;
-
-                String javaScriptString = String.format("javascript:onProgress('%s',%d,%d)", msg.obj != null ? msg.obj.toString() : "", arg1, arg2);
+                String javaScriptString = String.format("javascript:onProgress('%s',%d,%d)", msg.obj != null ? msg.obj.toString() : "", msg.arg1, msg.arg2);
 
                 Log.i("json = FLSJIYI", "javaScriptString = " + javaScriptString);
                 JYFLSWebViewActivity.getWebView(JYFLSWebViewActivity.this).loadUrl(javaScriptString);
