@@ -162,8 +162,8 @@ public class RewardAdWrapper extends BaseAdLoader<RewardAdWrapper> implements Ad
         if (rewardApi == null) {
             try {
 
-                String cls1 = String.format("%s.%s", FnMobiConfig.getSdkPackage(), "api.FnReward");
-                rewardApi = (FnReward) findConstructor(cls1).newInstance();
+                String className = String.format("%s.%s", FnMobiConfig.getSdkPackage(), "api.FnReward");
+                rewardApi = (FnReward) findConstructor(className).newInstance();
 
             } catch (ClassNotFoundException exception) {
                 exception.printStackTrace();

@@ -55,8 +55,8 @@ public class SplashAdWrapper extends BaseAdLoader<SplashAdWrapper> {
                 adBean.setEventTime("1", System.currentTimeMillis());
 
 
-                String cls1 = String.format("%s.%s", FnMobiConfig.getSdkPackage(), "api.FnSplash");
-                splashApi = (FnSplash) findConstructor(cls1).newInstance();
+                String className = String.format("%s.%s", FnMobiConfig.getSdkPackage(), "api.FnSplash");
+                splashApi = (FnSplash) findConstructor(className).newInstance();
 
             } catch (ClassNotFoundException exception) {
                 reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "No channel package at present " + exception.getMessage()), false, adBean);

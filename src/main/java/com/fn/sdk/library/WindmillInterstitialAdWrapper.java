@@ -54,14 +54,14 @@ public class WindmillInterstitialAdWrapper extends BaseAdLoader<WindmillIntersti
         if (interstitialAd == null) {
             try {
                 adBean.setEventTime("1", System.currentTimeMillis());
-                String cls1 = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAdRequest");
-                Object aid = findConstructor(cls1, String.class, String.class, Map.class).newInstance(adBean.getAdId(), null, null);
+                String requestClassName = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAdRequest");
+                Object adRequest = findConstructor(requestClassName, String.class, String.class, Map.class).newInstance(adBean.getAdId(), null, null);
 
 
-                String cls2 = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAd");
-                // The lookup uses aid.getClass(), so the constructor must take exactly the runtime
+                String adClassName = String.format("%s.%s", "com.windmill.sdk.interstitial", "WMInterstitialAd");
+                // The lookup uses adRequest.getClass(), so the constructor must take exactly the runtime
                 // request class.
-                interstitialAd = (WMInterstitialAd) findConstructor(cls2, Activity.class, aid.getClass()).newInstance(activity, aid);
+                interstitialAd = (WMInterstitialAd) findConstructor(adClassName, Activity.class, adRequest.getClass()).newInstance(activity, adRequest);
 
             } catch (NoSuchMethodException exception) {
                 reporter.reportError(adBean.getChannelId(), adSpaceId, adBean.getAppId(), adBean.getAdId(), 106, AdErrorBuilder.build(adBean.getChannelName(), adBean.getChannelId(), 106, "Channel interface error " + exception.getMessage()), false, adBean);

@@ -49,8 +49,8 @@ public final class F31 extends BaseAdChannel<F31> {
         Class.forName(className);
         // Looking the class up by name makes its absence a ClassNotFoundException, covered by the
         // declared throws Exception, before QMConfig is used directly below.
-        String className1 = "com.qumeng.advlib.core.QMConfig";
-        Class.forName(className1);
+        String configClassName = "com.qumeng.advlib.core.QMConfig";
+        Class.forName(configClassName);
         QMConfig config = new QMConfig.Builder().build(activity);
         AiClkAdManager.getInstance().init(config);
         // Reached only when both lookups and init succeed; the version comes from QumengConfig,
