@@ -77,7 +77,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
                     editor.commit();
                 }
                 CPUWebAdRequestParam.Builder builder = (CPUWebAdRequestParam.Builder)
-                        findClass(SdkInfo.getCpuRequestParamBuilderClass()).newInstance();
+                        findClass(BaiduSdkInfo.getCpuRequestParamBuilderClass()).newInstance();
                 try {
                     // valueOf needs the exact enum constant name, case included. An unknown name
                     // throws IllegalArgumentException, and the inner catch falls back to REGULAR.
@@ -143,7 +143,7 @@ public class BaiduCpuAd extends BaseAdLoader<BaiduCpuAd> {
                 // if the reflection below fails.
                 cpuCallback.onAdRequest(adBean);
             }
-            String className = String.format("%s.%s", SdkInfo.getApiPackage(), "CpuAdView");
+            String className = String.format("%s.%s", BaiduSdkInfo.getApiPackage(), "CpuAdView");
             try {
                 // The parameter types must match the constructor exactly, including the primitive
                 // int. A mismatch throws NoSuchMethodException, which is reported as 105.

@@ -58,7 +58,7 @@ public class BaiduExpressAd extends BaseAdLoader<BaiduExpressAd> {
             nativeAdManager = new BaiduNativeManager(activity, adBean.getAdId());
             // Looking the Builder up by name lets a missing class come back as
             // ClassNotFoundException, which the first catch reports as error 106.
-            Class builderClass = findClass(String.format("%s", SdkInfo.getRequestParamsBuilderClass()));
+            Class builderClass = findClass(String.format("%s", BaiduSdkInfo.getRequestParamsBuilderClass()));
             // newInstance needs an accessible no-arg constructor. Otherwise InstantiationException
             // or IllegalAccessException is thrown, and each has its own catch below.
             RequestParameters.Builder builder = (RequestParameters.Builder) builderClass.newInstance();

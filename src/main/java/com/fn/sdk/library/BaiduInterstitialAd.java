@@ -50,7 +50,7 @@ public class BaiduInterstitialAd extends AdBiddingBase {
         if (null == interstitialAd) {
             try {
                 Class[] paramTypes = {Context.class, String.class};
-                // The class name comes from the sdkPackage passed in, not from SdkInfo, so that
+                // The class name comes from the sdkPackage passed in, not from BaiduSdkInfo, so that
                 // argument must be the package holding ExpressInterstitialAd.
                 Constructor constructor = findConstructor(String.format("%s.%s", sdkPackage, "ExpressInterstitialAd"),
                         paramTypes);

@@ -80,7 +80,7 @@ public class FoxRewardVideoAdLoader extends BaseAdLoader<FoxRewardVideoAdLoader>
 			try {
 				adBean.setEventTime("1", System.currentTimeMillis());
 				// Same helper class as the tab-screen loader, but a different getter.
-				Method method = findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXRewardVideoHolder");
+				Method method = findMethod(String.format("%s.%s", FoxSdkInfo.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXRewardVideoHolder");
 				holder = (FoxADXRewardVideoHolderImpl) method
 						.invoke(null);
 				// Cached, unlike the tab-screen holder.

@@ -64,7 +64,7 @@ public class FoxSplashAdapter extends BaseAdLoader<FoxSplashAdapter> {
 
                 adBean.setEventTime("1", System.currentTimeMillis());
                 // The splash holder is obtained reflectively from the channel package
-                splashHolder = (FoxADXSplashHolderImpl) findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXSplashHolder").invoke(null);
+                splashHolder = (FoxADXSplashHolderImpl) findMethod(String.format("%s.%s", FoxSdkInfo.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXSplashHolder").invoke(null);
                 splashHolder.setCached(false);
 
             } catch (NoSuchMethodException e) {

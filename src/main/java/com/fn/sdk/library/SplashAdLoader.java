@@ -62,10 +62,10 @@ public class SplashAdLoader extends AdBiddingBase {
         if (this.splashAd == null) {
             try {
                 adBean.setEventTime("1", System.currentTimeMillis());
-                // The builder class name comes whole from SdkInfo, so the "%s" format leaves it
+                // The builder class name comes whole from BaiduSdkInfo, so the "%s" format leaves it
                 // unchanged.
                 Constructor<?> paramsConstructor = findConstructor(String.format("%s"
-                        , SdkInfo.getRequestParamsBuilderClass()));
+                        , BaiduSdkInfo.getRequestParamsBuilderClass()));
                 final RequestParameters.Builder builder = (RequestParameters.Builder) paramsConstructor.newInstance();
                 // Extras are passed as strings. The parameters are built once here and handed to
                 // the ad constructor.
@@ -77,7 +77,7 @@ public class SplashAdLoader extends AdBiddingBase {
                 // interactionListener must be assignable to that type for newInstance to accept
                 // it.
                 Constructor<?> constructor = findConstructor(String.format("%s.%s"
-                        , SdkInfo.getApiPackage()
+                        , BaiduSdkInfo.getApiPackage()
                         , "SplashAd")
                         , Context.class
                         , String.class

@@ -59,7 +59,7 @@ public class TabScreenAdLoader extends BaseAdLoader<TabScreenAdLoader> {
 				adBean.setEventTime("1", System.currentTimeMillis());
 				// Resolves to com.mediamain.android.view.holder.FoxNativeAdHelper. Reflection lets
 				// the app run without that SDK.
-				Method method = findMethod(String.format("%s.%s", SdkConstants.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXTabScreenVideoHolder");
+				Method method = findMethod(String.format("%s.%s", FoxSdkInfo.getPackageName(), "view.holder.FoxNativeAdHelper"), "getADXTabScreenVideoHolder");
 				holder = (FoxADXTabScreenHolderImpl) method
 						.invoke(null);
 				// Not cached, unlike the reward video holder, which passes true.

@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * @description 百度SDK版本及类名信息
  */
-public class SdkInfo {
+public class BaiduSdkInfo {
     /**
      * Version and build codes are fixed strings and are the same value here.
      */

@@ -1,6 +1,6 @@
 package com.fn.sdk.library;
 
-public class SdkConstants {
+public class FoxSdkInfo {
     public static String getPlatformId() {
         return "26";
     }
